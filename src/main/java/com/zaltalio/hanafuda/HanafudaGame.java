@@ -1,0 +1,190 @@
+package com.zaltalio.hanafuda;
+
+import com.zaltalio.android.IActivityRequestHandler;
+import com.zaltalio.baseframe.BaseGame;
+import com.zaltalio.baseframe.CommunicatorManager;
+import com.zaltalio.baseframe.GameState;
+import com.zaltalio.baseframe.IGameCallbacks;
+import com.zaltalio.baseframe.MatchInfo;
+import com.zaltalio.baseframe.SoundManager;
+import com.zaltalio.baseframe.StageManager;
+import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.net.HanafudaCommunicator;
+import com.zaltalio.hanafuda.net.HanafudaMatchData;
+
+import java.util.Locale;
+
+public class HanafudaGame extends BaseGame implements IGameCallbacks {
+	GameInfo gameInfo;
+
+	/**
+	 * Static, so every instance shares one manager. It is built lazily in getStageManager and
+	 * nulled in dispose so that a later call builds a fresh one.
+	 */
+	private static HanafudaStageManager stageManager;
+	
+	private static final boolean D = false;
+	private static final String TAG = "HanafudaGame";
+	
+  // コンストラクタ
+	public HanafudaGame(boolean showAd, IActivityRequestHandler activityRequestHandler) {
+		super( activityRequestHandler);
+
+		TextureManager tm = TextureManager.getInstance();
+		tm.addPath(HanafudaResource.FONT_MEDIUM, HanafudaResource.getFontPath(HanafudaResource.FONT_MEDIUM));
+		tm.addPath(HanafudaResource.FONT_SMALL, HanafudaResource.getFontPath(HanafudaResource.FONT_SMALL));
+
+		//skinpath
+		TextureManager.getInstance().addPath(HanafudaResource.SKIN_UI,
+				HanafudaResource.getSkinPath(HanafudaResource.SKIN_UI));
+
+		//particlepath
+		TextureManager.getInstance().setParticlePath("data/particle.p");
+
+		// Communicatorの生成
+		CommunicatorManager manager = CommunicatorManager.getInstance();
+		manager.initialize( new HanafudaCommunicator());
+
+		// 정보 설정
+		GameState.getInstance().setAd(showAd);
+	}
+		
+	@Override
+	public StageManager getStageManager() {
+		// The settings info is attached only when the manager is first created. Later calls return
+		// the same manager without reloading settings.
+		if (stageManager == null) {
+			stageManager = new HanafudaStageManager();
+			
+			HanafudaSettingInfo settingInfo = new HanafudaSettingInfo( "SettingPrefs");
+			stageManager.setSettingInfo( settingInfo);
+		}
+		return stageManager;
+	}
+	  
+	@Override
+	public void updateMatchInfo(MatchInfo matchInfo) {}
+	  
+	@Override
+	public void receive(int messageId, byte[] data) {
+		// Only the message id is passed on. The data payload is not used here.
+		receiveEvent(messageId);
+	}
+	
+	@Override
+	public void sendEvent(int eventId) {
+		// The base class handles the event before any stage change. Ids not listed below change no
+		// stage.
+		super.sendEvent(eventId);
+		// イベントIDに応じてステージを切り替える
+		switch (eventId) {
+		case 2:
+			getStageManager().changeStage( 1001);
+			break;
+		case 3:
+			getStageManager().changeStage( 1002);
+			break;
+		case 4:
+			getStageManager().changeStage( 1020);
+			break;
+		case 5:
+			getStageManager().changeStage( 5000);
+			break;
+		case 6:
+			getStageManager().changeStage( 5001);
+			break;
+		case 7:
+			// Only stages 2010, 2050 and 2230 are given the extra argument 200.
+			getStageManager().changeStage( 2010, 200);
+			break;
+		case 8:
+			getStageManager().changeStage( 4200);
+			break;
+		case 9:
+			getStageManager().changeStage( 4400);
+			break;
+		case 10:
+			getStageManager().changeStage( 4300);
+			break;
+		case 12:
+			getStageManager().changeStage( 2050, 200);
+			break;
+		case 13:
+			getStageManager().changeStage( 2230, 200);
+			break;
+		case 15:
+			getStageManager().changeStage( 1040);
+			break;
+		case 20:
+			// Message 50 is sent before the switch to stage 5050, the same message that event 50
+			// sends on its own.
+			GameState.getInstance().sendEventMsg(50, 0, 0, null);
+			getStageManager().changeStage( 5050);
+			break;
+		// ここから通信のためのイベント
+		case 40:
+			GameState.getInstance().sendEventMsg(40, 0, 0, null);
+			break;
+		case 42:
+			GameState.getInstance().sendEventMsg(42, 0, 0, null);
+			break;
+		case 50:
+			GameState.getInstance().sendEventMsg(50, 0, 0, null);
+			break;
+		case 80:
+			GameState.getInstance().sendEventMsg(80, 0, 0, null);
+			break;
+		}
+
+	}
+
+  @Override
+  public void dispose() {
+	  // The stage manager is released before the texture and sound managers are terminated, and
+	  // the base class is disposed last.
+	  if( stageManager != null) {
+		  stageManager.dispose();
+		  stageManager = null;
+	  }
+	  TextureManager.terminate();
+	  SoundManager.terminate();
+
+	  super.dispose();
+	  
+  }
+
+	@Override
+	public void initialize() {
+		// An existing gameInfo is kept across calls, but lang is set again on every call: 1 for
+		// Japanese, 0 for any other default locale.
+		if( gameInfo == null) {
+			gameInfo = new GameInfo();
+		}
+
+		//言語セット
+		if( Locale.getDefault().getLanguage().equals("ja")) {
+			gameInfo.lang = 1;
+		} else {
+			gameInfo.lang = 0;
+		}
+		//GameStateに設定
+		HanafudaMatchData matchData = new HanafudaMatchData();
+		matchData.setGameInfo( gameInfo);
+		MatchInfo matchInfo = GameState.getInstance().getMatchInfo();
+		matchInfo.setMatchData( matchData);
+		
+		// リソースマネージャ参照取得
+		SoundManager sm = SoundManager.getInstance();
+		sm.set(HanafudaResource.SOUND_CLICK, HanafudaResource.getSoundPath(HanafudaResource.SOUND_CLICK));
+		
+		//設定情報
+		HanafudaSettingInfo settingInfo = new HanafudaSettingInfo( "SettingPrefs");
+		// The cast assumes loadSettings returns a HanafudaSettings.
+		HanafudaSettings settings = (HanafudaSettings)settingInfo.loadSettings();
+		// The stored flags mean enabled, while the sound manager takes off flags, hence the
+		// negation.
+		sm.setMusicOff(!settings.bgmEnabled);
+		sm.setSoundOff(!settings.soundEnabled);
+	}
+
+}
