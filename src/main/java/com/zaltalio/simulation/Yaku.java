@@ -167,18 +167,18 @@ public class Yaku {
         tsukimi = newOne.tsukimi;
         hanami = newOne.hanami;
 
-        reach_go_kou = newOne.go_kou;
-        reach_shi_kou = newOne.shi_kou;
-        reach_ame_shikou = newOne.ame_shikou;
-        reach_san_kou = newOne.san_kou;
-        reach_inoshikachou = newOne.inoshikachou;
-        reach_ao_tan = newOne.ao_tan;
-        reach_aka_tan = newOne.aka_tan;
-        reach_tan = newOne.tan;
-        reach_tane = newOne.tane;
-        reach_kasu = newOne.kasu;
-        reach_tsukimi = newOne.tsukimi;
-        reach_hanami = newOne.hanami;
+        reach_go_kou = newOne.reach_go_kou;
+        reach_shi_kou = newOne.reach_shi_kou;
+        reach_ame_shikou = newOne.reach_ame_shikou;
+        reach_san_kou = newOne.reach_san_kou;
+        reach_inoshikachou = newOne.reach_inoshikachou;
+        reach_ao_tan = newOne.reach_ao_tan;
+        reach_aka_tan = newOne.reach_aka_tan;
+        reach_tan = newOne.reach_tan;
+        reach_tane = newOne.reach_tane;
+        reach_kasu = newOne.reach_kasu;
+        reach_tsukimi = newOne.reach_tsukimi;
+        reach_hanami = newOne.reach_hanami;
         hasSakaduki = newOne.hasSakaduki;
 
         hasSakura = newOne.hasSakura;

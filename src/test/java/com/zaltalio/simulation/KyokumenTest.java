@@ -1,0 +1,52 @@
+package com.zaltalio.simulation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The pile the game deals from: hands and field take yamafuda[0..23] (8/8/8) and draws take
+ * [24..47], so the pile must hold each of the 48 cards exactly once.
+ */
+public class KyokumenTest {
+
+    @Test
+    public void deckHasFourCardsPerMonthAndTheStandardTypeCounts() {
+        int[] perMonth = new int[12];
+        int[] perType = new int[Fuda.TYPE.values().length];
+        for (Fuda.FUDAINDEX id : Fuda.FUDAINDEX.values()) {
+            Fuda f = new Fuda(id);
+            perMonth[f.tsuki]++;
+            perType[f.type.ordinal()]++;
+        }
+        int[] four = new int[12];
+        Arrays.fill(four, 4);
+        assertArrayEquals(four, perMonth);
+        // KOU, TANE, TAN, KASU
+        assertArrayEquals(new int[]{5, 9, 10, 24}, perType);
+    }
+
+    @Test
+    public void everyShuffledPileHoldsEachCardOnce() {
+        int[] all = new int[48];
+        for (int i = 0; i < 48; i++) all[i] = i;
+        for (int round = 0; round < 30; round++) {
+            Kyokumen k = new Kyokumen();
+            k.initYamafuda(round % 2 == 0);
+            int[] pile = k.yamafuda.clone();
+            Arrays.sort(pile);
+            assertArrayEquals(all, pile);
+
+            List<Fuda> deck = Fuda.initYamaFuda(round % 2 == 0);
+            assertEquals(48, deck.size());
+            int[] ords = new int[48];
+            for (int i = 0; i < 48; i++) ords[i] = deck.get(i).fudaIndex.ordinal();
+            Arrays.sort(ords);
+            assertArrayEquals(all, ords);
+        }
+    }
+}
