@@ -1,0 +1,103 @@
+package com.zaltalio.android.base;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.zaltalio.android.IActivityRequestHandler;
+import com.zaltalio.android.R;
+import com.zaltalio.baseframe.IGameCallbacks;
+import com.zaltalio.baseframe.net.ComService;
+
+/**
+ * The activity that runs a game: the libGDX view under the layout's overlays, the banner ad and
+ * the link to Google Play games.
+ */
+public abstract class BaseGameActivity extends AndroidApplication implements IActivityRequestHandler {
+	protected String mUnitId;
+
+	private final BaseGameHelper gameHelper;
+	private GameHandler gameHandler;
+	private boolean smartBanner;
+	private boolean immersiveMode;
+	private View adView;
+
+	/** clients: the Google Play services the game asks for. */
+	public BaseGameActivity(int clients) {
+		gameHelper = new BaseGameHelper(this);
+	}
+
+	protected abstract boolean isAd();
+
+	protected abstract ApplicationListener getGame();
+
+	protected abstract IGameCallbacks getGameCallback();
+
+	/** Read once libGDX runs, during onCreate. */
+	protected abstract boolean isAutoSignIn();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		config.useAccelerometer = false;
+		config.useCompass = false;
+		config.useImmersiveMode = immersiveMode;
+		View gameView = initializeForView(getGame(), config);
+		setContentView(R.layout.main);
+		((ViewGroup) findViewById(R.id.layout_game)).addView(gameView);
+		isAutoSignIn();
+	}
+
+	public void setSmartBanner(boolean smartBanner) {
+		this.smartBanner = smartBanner;
+	}
+
+	public void setImmersiveMode(boolean immersiveMode) {
+		this.immersiveMode = immersiveMode;
+	}
+
+	public void setGameHandler(GameHandler gameHandler) {
+		this.gameHandler = gameHandler;
+	}
+
+	public BaseGameHelper getGameHelper() {
+		return gameHelper;
+	}
+
+	public View getDefaultAdView() {
+		return adView;
+	}
+
+	/** 0 follows the sensor, 1 portrait, 2 landscape. */
+	public void lockOrientation(int mode) {
+		setRequestedOrientation(mode == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: mode == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+	}
+
+	/** Keeps the orientation the screen has now. */
+	public void lockOrientation() {
+		lockOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1);
+	}
+
+	@Override
+	public void showAds(boolean show) {
+	}
+
+	@Override
+	public void sendEventMsg(int what, int arg1, int arg2, Object obj) {
+		if (gameHandler != null) {
+			gameHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
+		}
+	}
+
+	@Override
+	public ComService getComService(int serviceType) {
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.zaltalio.baseframe.net;
+
+/**
+ * A command waiting to be sent and accepted.
+ */
+public class SendInfo {
+	public String strData;
+}
