@@ -51,6 +51,8 @@ public class AndroidHost {
     private final AndroidGraphics graphics;
     private final long start = System.nanoTime();
     private long clockMs;
+    private static boolean echo;
+    private final StringBuilder output = new StringBuilder();
     private Stage shown;
     private boolean finished;
 
@@ -72,12 +74,13 @@ public class AndroidHost {
         String script = System.getProperty("host.script", "");
         if (script.isEmpty() || script.startsWith("${")) throw new IllegalArgumentException("set -Dhost.script=FILE");
         List<String> lines = Files.readAllLines(Paths.get(script));
+        echo = true;
         AndroidHost host = new AndroidHost(activityClass);
         for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             if (host.finished) break;
-            System.out.println("> " + line);
+            host.print("> " + line + "\n");
             host.play(line);
         }
     }
@@ -91,7 +94,7 @@ public class AndroidHost {
             case "tapat": String[] xy = arg.split("\\s+"); tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break;
             case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
             case "dialog": pressDialog(arg); frame(); break;
-            case "screen": System.out.print(screen()); break;
+            case "screen": print(screen()); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
     }
@@ -112,9 +115,9 @@ public class AndroidHost {
         Stage stage = stage();
         if (!finished && stage != shown) {
             shown = stage;
-            System.out.print(screen());
+            print(screen());
         } else if (!finished && activity.isFinishing()) {
-            System.out.println("activity finished");
+            print("activity finished\n");
         }
         finished = activity.isFinishing();
         long rest = FRAME_NS - (System.nanoTime() - t);
@@ -123,6 +126,26 @@ public class AndroidHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Renders until the current stage is of the named class, at most maxSeconds. */
+    public void until(String stageKind, double maxSeconds) {
+        long end = System.nanoTime() + (long) (maxSeconds * 1e9);
+        while (System.nanoTime() < end && !finished && (shown == null || !kind(shown).equals(stageKind))) frame();
+    }
+
+    /** Everything printed so far. */
+    public String output() {
+        return output.toString();
+    }
+
+    public Activity activity() {
+        return activity;
+    }
+
+    private void print(String text) {
+        output.append(text);
+        if (echo) System.out.print(text);
     }
 
     /** A finger down then up at screen pixels, a couple of frames apart. */
@@ -202,7 +225,7 @@ public class AndroidHost {
 
     public String screen() {
         StringBuilder sb = new StringBuilder("== " + (shown == null ? "no stage" : kind(shown)) + "\n");
-        if (shown != null) for (Actor a : shown.getRoot().getChildren()) actor(sb, a, 1);
+        if (shown != null) children(sb, shown.getRoot(), 1);
         View content = activity.findViewById(android.R.id.content);
         if (content != null) view(sb, content, 1);
         AlertDialog d = dialog();
@@ -218,15 +241,28 @@ public class AndroidHost {
         return sb.toString();
     }
 
-    private static void actor(StringBuilder sb, Actor a, int depth) {
+    /** The visible children; a run of alike leaves (a tiled background) is one line with its count. */
+    private static void children(StringBuilder sb, Group g, int depth) {
+        Actor[] c = g.getChildren().toArray(Actor.class);
+        for (int i = 0; i < c.length; i++) {
+            int n = 1;
+            while (i + n < c.length && !(c[i] instanceof Group) && kind(c[i + n]).equals(kind(c[i]))
+                    && c[i + n].isVisible() && java.util.Objects.equals(name(c[i + n]), name(c[i]))) n++;
+            actor(sb, c[i], depth, n);
+            i += n - 1;
+        }
+    }
+
+    private static void actor(StringBuilder sb, Actor a, int depth, int count) {
         if (!a.isVisible()) return;
         Vector2 p = a.localToStageCoordinates(new Vector2(0, 0));
         Vector2 q = a.localToStageCoordinates(new Vector2(a.getWidth(), a.getHeight()));
         String name = name(a);
         sb.append("  ".repeat(depth)).append(kind(a)).append(name == null ? "" : " '" + name + "'")
-                .append(String.format(" (%d,%d,%d,%d)%n", Math.round(Math.min(p.x, q.x)), Math.round(Math.min(p.y, q.y)),
-                        Math.round(Math.abs(q.x - p.x)), Math.round(Math.abs(q.y - p.y))));
-        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) actor(sb, c, depth + 1);
+                .append(String.format(" (%d,%d,%d,%d)", Math.round(Math.min(p.x, q.x)), Math.round(Math.min(p.y, q.y)),
+                        Math.round(Math.abs(q.x - p.x)), Math.round(Math.abs(q.y - p.y))))
+                .append(count > 1 ? " x" + count + "\n" : "\n");
+        if (a instanceof Group) children(sb, (Group) a, depth + 1);
     }
 
     private void view(StringBuilder sb, View v, int depth) {

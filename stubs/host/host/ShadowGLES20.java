@@ -26,5 +26,4 @@ public class ShadowGLES20 {
     @Implementation protected static void glGetProgramiv(int s, int p, IntBuffer b) { b.put(b.position(), p == GLES20.GL_LINK_STATUS ? 1 : 0); }
     @Implementation protected static int glCheckFramebufferStatus(int target) { return GLES20.GL_FRAMEBUFFER_COMPLETE; }
     @Implementation protected static String glGetString(int name) { return name == GLES20.GL_VERSION ? "OpenGL ES 2.0" : ""; }
-    // Not reached by libGDX on Android; for the game's own maxima queries (GL_MAX_TEXTURE_SIZE and the like).
 }
