@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -167,7 +167,7 @@ public class AndroidHost {
         AlertDialog dialog = dialog();
         if (dialog != null) {
             for (int which : BUTTONS) {
-                Button b = dialog.getButton(which);
+                android.widget.Button b = dialog.getButton(which);
                 if (b != null && b.getVisibility() == View.VISIBLE && text.contentEquals(b.getText())) {
                     b.performClick();
                     return;
@@ -194,9 +194,18 @@ public class AndroidHost {
 
     private static String name(Actor a) {
         if (a instanceof Label) return ((Label) a).getText().toString();
-        if (a instanceof Image) return name(((Image) a).getDrawable());
-        if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button) return label((Group) a);
+        if (a instanceof Image) return faceDown(a) ? "fudaura" : name(((Image) a).getDrawable());
+        if (a instanceof Button) return label((Group) a);
         return null;
+    }
+
+    /** A card that shows its back (the game's FudaImage.ura) is seen as its back. */
+    private static boolean faceDown(Actor a) {
+        try {
+            return a.getClass().getField("ura").getBoolean(a);
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     private static String label(Group g) {
@@ -232,7 +241,7 @@ public class AndroidHost {
         if (d != null) {
             sb.append("  AlertDialog '").append(shadowOf(d).getTitle()).append("' '").append(shadowOf(d).getMessage()).append("'");
             for (int which : BUTTONS) {
-                Button b = d.getButton(which);
+                android.widget.Button b = d.getButton(which);
                 if (b != null && b.getVisibility() == View.VISIBLE) sb.append(" [").append(b.getText()).append("]");
             }
             sb.append("\n");
@@ -261,6 +270,8 @@ public class AndroidHost {
         sb.append("  ".repeat(depth)).append(kind(a)).append(name == null ? "" : " '" + name + "'")
                 .append(String.format(" (%d,%d,%d,%d)", Math.round(Math.min(p.x, q.x)), Math.round(Math.min(p.y, q.y)),
                         Math.round(Math.abs(q.x - p.x)), Math.round(Math.abs(q.y - p.y))))
+                .append(a instanceof Button && ((Button) a).isChecked() ? " checked" : "")
+                .append(a instanceof Button && ((Button) a).isDisabled() ? " disabled" : "")
                 .append(count > 1 ? " x" + count + "\n" : "\n");
         if (a instanceof Group) children(sb, (Group) a, depth + 1);
     }
