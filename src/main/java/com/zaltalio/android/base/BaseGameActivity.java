@@ -11,8 +11,11 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.android.R;
+import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.IGameCallbacks;
 import com.zaltalio.baseframe.net.ComService;
+import com.zaltalio.baseframe.net.LanService;
+import com.zaltalio.baseframe.net.Utility;
 
 /**
  * The activity that runs a game: the libGDX view under the layout's overlays, the banner ad and
@@ -52,6 +55,12 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		setContentView(R.layout.main);
 		((ViewGroup) findViewById(R.id.layout_game)).addView(gameView);
 		isAutoSignIn();
+	}
+
+	@Override
+	protected void onResume() {
+		GameState.getInstance().setWifiConnected(Utility.getLocalIpAddress().length() > 0);
+		super.onResume();
 	}
 
 	public void setSmartBanner(boolean smartBanner) {
@@ -98,6 +107,6 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 
 	@Override
 	public ComService getComService(int serviceType) {
-		return null;
+		return serviceType == 1 ? new LanService(Utility.getLocalIpAddress()) : null;
 	}
 }

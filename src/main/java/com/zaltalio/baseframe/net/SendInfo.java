@@ -5,4 +5,6 @@ package com.zaltalio.baseframe.net;
  */
 public class SendInfo {
 	public String strData;
+	int cmd;
+	int seq;
 }
