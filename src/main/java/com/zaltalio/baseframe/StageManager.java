@@ -9,7 +9,8 @@ import java.util.Locale;
 
 /**
  * Builds the game's stages and switches between them. A switch asked for while a stage acts
- * takes place at the start of the next frame.
+ * takes place at the start of the next frame: the old stage pauses, the new one loads its
+ * resources and initializes, the old one is disposed, and the new one is laid out and resumed.
  */
 public abstract class StageManager {
 	private BaseGame game;
@@ -100,12 +101,16 @@ public abstract class StageManager {
 		nextStage = null;
 		if (old != null) {
 			old.pause();
-			old.dispose();
-			old.unloadResources(stage);
 		}
 		stage.loadResources(resource);
 		Gdx.input.setCatchKey(Input.Keys.BACK, false);
 		stage.initialize();
+		// The old stage goes once the new one is built, so that the new one still finds what the
+		// old one leaves, such as a match's connection.
+		if (old != null) {
+			old.dispose();
+			old.unloadResources(stage);
+		}
 		Gdx.input.setInputProcessor(stage);
 		stage.resize();
 		stage.resume();
