@@ -63,6 +63,9 @@ public class AndroidHost {
         RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity = Robolectric.buildActivity(activityClass).setup().get();
+        // The device's system bars don't exist here: libGDX's immersive mode, told of every change,
+        // would set them again without end.
+        activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         graphics = (AndroidGraphics) Gdx.graphics;
         graphics.onSurfaceCreated(gl10, null);
         graphics.onSurfaceChanged(gl10, w, h);
@@ -90,7 +93,8 @@ public class AndroidHost {
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
             case "wait": render(Double.parseDouble(arg)); break;
-            case "tap": Vector2 p = find(arg); tap(p.x, p.y); break;
+            case "tap": Vector2 p = find(arg, true); if (p != null) tap(p.x, p.y); break;
+            case "until": until(arg); break;
             case "tapat": String[] xy = arg.split("\\s+"); tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break;
             case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
             case "dialog": pressDialog(arg); frame(); break;
@@ -126,6 +130,21 @@ public class AndroidHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Renders until an actor named TEXT shows and stands still (TEXT may be followed by at most how many seconds; default 30). */
+    private void until(String arg) {
+        String[] w = arg.split("\\s+");
+        boolean timed = w.length > 1 && w[w.length - 1].matches("[0-9.]+");
+        String text = timed ? arg.substring(0, arg.lastIndexOf(' ')).trim() : arg;
+        long end = System.nanoTime() + (long) ((timed ? Double.parseDouble(w[w.length - 1]) : 30) * 1e9);
+        Vector2 last = null, at = null;
+        while (!finished && (at == null || !at.equals(last)) && System.nanoTime() < end) {
+            frame();
+            last = at;
+            at = find(text, false);
+        }
+        if (at == null) print("'" + text + "' did not show\n");
     }
 
     /** Renders until the current stage is of the named class, at most maxSeconds. */
@@ -178,18 +197,27 @@ public class AndroidHost {
     }
 
     /** The screen position of the topmost visible, touchable actor whose text or image name is text. */
-    private Vector2 find(String text) {
+    private Vector2 find(String text, boolean say) {
         List<Actor> found = new ArrayList<>();
         if (shown != null) collect(shown.getRoot(), text, found);
-        if (found.isEmpty()) throw new AssertionError("nothing to tap named '" + text + "'\n" + screen());
+        if (found.isEmpty()) {
+            if (say) print("nothing to tap named '" + text + "'\n");
+            return null;
+        }
         Actor a = found.get(found.size() - 1);
         return shown.stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
     }
 
     private static void collect(Actor a, String text, List<Actor> found) {
         if (!a.isVisible() || a.getTouchable() == Touchable.disabled) return;
-        if (a.getTouchable() == Touchable.enabled && text.equals(name(a))) found.add(a);
+        if (a.getTouchable() == Touchable.enabled && text.equals(name(a)) && onScreen(a)) found.add(a);
         if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, text, found);
+    }
+
+    /** Whether the actor's centre is on the stage. */
+    private static boolean onScreen(Actor a) {
+        Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+        return c.x >= 0 && c.y >= 0 && c.x <= a.getStage().getWidth() && c.y <= a.getStage().getHeight();
     }
 
     private static String name(Actor a) {
