@@ -39,6 +39,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,6 +48,7 @@ public class AndroidHost {
     private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
     private final GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
             (p, m, a) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+    private final ActivityController<? extends Activity> controller;
     private final Activity activity;
     private final AndroidGraphics graphics;
     private final long start = System.nanoTime();
@@ -61,8 +63,10 @@ public class AndroidHost {
         String[] size = System.getProperty("host.size", "480x800").split("x");
         int w = Integer.parseInt(size[0].trim()), h = Integer.parseInt(size[1].trim());
         RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(activityClass).setup().get();
+        // Every track lasts an hour: the shadow player never reaches the end of a looping track.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        controller = Robolectric.buildActivity(activityClass).setup();
+        activity = controller.get();
         // The device's system bars don't exist here: libGDX's immersive mode, told of every change,
         // would set them again without end.
         activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
@@ -153,6 +157,33 @@ public class AndroidHost {
         while (System.nanoTime() < end && !finished && (shown == null || !kind(shown).equals(stageKind))) frame();
     }
 
+    /**
+     * The user leaves the app and comes back. Leaving waits for the render thread to pause the
+     * game, so a frame is drawn on another thread meanwhile, as GLSurfaceView's thread would.
+     */
+    public void leaveAndReturn() {
+        Thread renderer = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                graphics.onDrawFrame(gl10);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        renderer.start();
+        controller.pause().stop();
+        renderer.interrupt();
+        try {
+            renderer.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        controller.restart().start().resume();
+        frame();
+    }
+
     /** Everything printed so far. */
     public String output() {
         return output.toString();
@@ -165,6 +196,12 @@ public class AndroidHost {
     private void print(String text) {
         output.append(text);
         if (echo) System.out.print(text);
+    }
+
+    /** Taps the centre of the actor, as a finger would. */
+    public void tap(Actor a) {
+        Vector2 c = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+        tap(c.x, c.y);
     }
 
     /** A finger down then up at screen pixels, a couple of frames apart. */

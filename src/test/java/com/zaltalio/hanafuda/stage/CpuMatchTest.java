@@ -1,0 +1,117 @@
+package com.zaltalio.hanafuda.stage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltalio.hanafuda.GameResult;
+import com.zaltalio.hanafuda.HanafudaSettingInfo;
+import com.zaltalio.hanafuda.HanafudaSettings;
+import com.zenlelin.hanafudafree.HanafudaActivity;
+import host.AndroidHost;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A match against the CPU, from the menu to the game-over screen, and its pause menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CpuMatchTest {
+
+	/** From the start to a 3-month match against Masamune. */
+	private static AndroidHost startMatch() {
+		AndroidHost host = new AndroidHost(HanafudaActivity.class);
+		for (String line : new String[] {"until tlogo3", "wait 1", "tap tlogo3", "until btntaisen", "tap btntaisen",
+				"until Single Play", "tap Single Play", "until Start", "tap 3", "tap Start",
+				"until facemasamune", "tap facemasamune", "until fudaura", "tap fudaura"}) {
+			host.play(line);
+		}
+		host.until("GameStage", 10);
+		return host;
+	}
+
+	/** One step of the user's play: the first card of the hand, the first card to pick, Show Down, a tap to go on. */
+	private static void step(AndroidHost host, GameStage game) {
+		boolean userTurn = game.gameInfo.turnPlayer == 1;
+		if (userTurn && game.state == GameStage.STATE_WAIT1 && game.tgDownTefuda.getFudaList().size() > 0) {
+			host.tap(game.tgDownTefuda.getFudaImage(game.tgDownTefuda.getFudaList().get(0)));
+			host.tap(game.tgDownTefuda.getFudaImage(game.tgDownTefuda.getFudaList().get(0)));
+		} else if (userTurn && (game.state == GameStage.STATE_SELECT1 || game.state == GameStage.STATE_SELECT2)) {
+			host.tap(game.tgBafuda.getFudaImage(game.tgBafuda.getSelectableFudaList().get(0)));
+		} else if (userTurn && game.state == GameStage.STATE_KOIKOI) {
+			host.play("tap Show Down");
+		} else if (game.state == GameStage.STATE_WAIT_NEXT) {
+			host.tap(240f, 400f);
+		} else {
+			host.render(0.2);
+		}
+	}
+
+	@Test
+	public void playsAMatchToGameOverAndSavesTheResult() {
+		AndroidHost host = startMatch();
+		long end = System.nanoTime() + 600_000_000_000L;
+		while (host.stage() instanceof GameStage && System.nanoTime() < end) {
+			step(host, (GameStage) host.stage());
+		}
+		host.until("GameOverStage", 5);
+		String over = host.screen();
+		assertTrue(over, over.contains("== GameOverStage"));
+
+		HanafudaSettingInfo info = new HanafudaSettingInfo("SettingPrefs");
+		GameResult result = info.loadResults();
+		assertEquals(1, result.totalGame);
+		boolean won = result.totalGameWin == 1;
+		assertEquals(won ? 1 : 0, ((HanafudaSettings) info.loadSettings()).lastStage);
+		assertEquals(over, won, over.contains("Label 'Next'"));
+
+		// A later start shows the next opponent unlocked after a win, still locked after a loss.
+		AndroidHost again = startMatchSelect();
+		String select = again.screen();
+		int grey = select.split("Image 'facegray'", -1).length - 1;
+		assertEquals(select, won ? 4 : 5, grey);
+	}
+
+	private static AndroidHost startMatchSelect() {
+		AndroidHost host = new AndroidHost(HanafudaActivity.class);
+		for (String line : new String[] {"until tlogo3", "wait 1", "tap tlogo3", "until btntaisen", "tap btntaisen",
+				"until Single Play", "tap Single Play", "until Start", "tap Start", "until facemasamune"}) {
+			host.play(line);
+		}
+		return host;
+	}
+
+	@Test
+	public void pauseMenuResumesQuitsAndOpensWhenTheAppLeaves() {
+		AndroidHost host = startMatch();
+		GameStage game = (GameStage) host.stage();
+		while (game.state <= GameStage.STATE_INIT) {
+			host.render(0.1);
+		}
+		host.play("tap pause1");
+		host.render(0.5);
+		assertTrue(game.dialog.isVisible());
+		host.play("tap btnresumee1");
+		host.render(0.5);
+		assertFalse(game.dialog.isVisible());
+
+		host.play("tap pause1");
+		host.render(0.5);
+		host.play("tap btnstope1");
+		host.render(0.5);
+		host.play("tap NO");
+		host.render(0.5);
+		assertFalse(game.dialog.isVisible());
+		assertTrue(host.stage() == game);
+
+		host.leaveAndReturn();
+		host.render(0.5);
+		assertTrue(game.dialog.isVisible());
+		host.play("tap btnstope1");
+		host.render(0.5);
+		host.play("tap YES");
+		host.until("MenuStage", 3);
+		assertEquals("MenuStage", host.stage().getClass().getSimpleName());
+	}
+}
