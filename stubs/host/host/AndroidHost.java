@@ -5,6 +5,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.QueuedWork;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -30,12 +31,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +87,7 @@ public class AndroidHost {
         if (script.isEmpty() || script.startsWith("${")) throw new IllegalArgumentException("set -Dhost.script=FILE");
         List<String> lines = Files.readAllLines(Paths.get(script));
         echo = true;
+        storage(false);
         AndroidHost host = new AndroidHost(activityClass);
         for (String line : lines) {
             line = line.trim();
@@ -89,6 +95,20 @@ public class AndroidHost {
             if (host.finished) break;
             host.print("> " + line + "\n");
             host.play(line);
+        }
+        QueuedWork.waitToFinish();
+        storage(true);
+    }
+
+    /** The device's storage between starts: the app's preferences, kept in host.data (default target/device). */
+    private static void storage(boolean save) throws IOException {
+        Path kept = Paths.get(System.getProperty("host.data", "target/device"));
+        Path prefs = RuntimeEnvironment.getApplication().getDataDir().toPath().resolve("shared_prefs");
+        Path from = save ? prefs : kept, to = save ? kept : prefs;
+        if (!Files.isDirectory(from)) return;
+        Files.createDirectories(to);
+        try (Stream<Path> files = Files.list(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, to.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
