@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,16 +34,21 @@ import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 public class AndroidHost {
     private static final long FRAME_NS = 1_000_000_000L / 60;
@@ -60,13 +68,26 @@ public class AndroidHost {
     public AndroidHost(Class<? extends Activity> activityClass) {
         String[] size = System.getProperty("host.size", "480x800").split("x");
         int w = Integer.parseInt(size[0].trim()), h = Integer.parseInt(size[1].trim());
+        wifi(System.getProperty("host.ip", "127.0.0.1"));
         RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // tracks an hour long: at a looping track's end Robolectric schedules its next pass twice, which floods the looper
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         activity = Robolectric.buildActivity(activityClass).setup().get();
         graphics = (AndroidGraphics) Gdx.graphics;
         graphics.onSurfaceCreated(gl10, null);
         graphics.onSurfaceChanged(gl10, w, h);
         frame();
+    }
+
+    /** The device's Wi-Fi is connected with this address (a loopback one: the devices are on this machine). */
+    private static void wifi(String ip) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        try {
+            shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException("host.ip: " + ip, e);
+        }
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
     /** Runs activityClass with the script file named by the system property host.script. */
@@ -92,6 +113,7 @@ public class AndroidHost {
             case "wait": render(Double.parseDouble(arg)); break;
             case "tap": Vector2 p = find(arg); tap(p.x, p.y); break;
             case "tapat": String[] xy = arg.split("\\s+"); tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break;
+            case "tapany": Vector2 q = findAny(arg); if (q != null) tap(q.x, q.y); break;
             case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
             case "dialog": pressDialog(arg); frame(); break;
             case "screen": print(screen()); break;
@@ -184,6 +206,37 @@ public class AndroidHost {
         if (found.isEmpty()) throw new AssertionError("nothing to tap named '" + text + "'\n" + screen());
         Actor a = found.get(found.size() - 1);
         return shown.stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+    }
+
+    /**
+     * For tapany: the screen position of the topmost actor whose text, image name or kind is the text and that a tap at
+     * its middle reaches; with "X Y W H" after the text, only one whose middle is in that box (in the printed
+     * coordinates). Null when there is none.
+     */
+    private Vector2 findAny(String arg) {
+        Matcher m = Pattern.compile("(.+?)(?:\\s+(-?\\d+)\\s+(-?\\d+)\\s+(\\d+)\\s+(\\d+))?").matcher(arg);
+        m.matches();
+        List<Actor> all = new ArrayList<>();
+        if (shown != null) visible(shown.getRoot(), all);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Actor a = all.get(i);
+            Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+            Actor hit = shown.hit(c.x, c.y, true);
+            if ((m.group(1).equals(name(a)) || m.group(1).equals(kind(a))) && hit != null && a.isAscendantOf(hit)
+                    && (m.group(2) == null || inBox(c, m))) return shown.stageToScreenCoordinates(c);
+        }
+        return null;
+    }
+
+    private static boolean inBox(Vector2 c, Matcher m) {
+        float x = Float.parseFloat(m.group(2)), y = Float.parseFloat(m.group(3));
+        return c.x >= x && c.y >= y && c.x <= x + Float.parseFloat(m.group(4)) && c.y <= y + Float.parseFloat(m.group(5));
+    }
+
+    private static void visible(Actor a, List<Actor> out) {
+        if (!a.isVisible()) return;
+        out.add(a);
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) visible(c, out);
     }
 
     private static void collect(Actor a, String text, List<Actor> found) {

@@ -759,6 +759,8 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 	@Override
 	public int requestRuleData(int version) {
 		// The host shows the same rules it sends, so both sides display identical settings.
+		ruleFrame.setVisible(true);
+		ruleFrame.addAction(Actions.fadeIn(0.2f));
 		ruleFrame.setRule(gameInfo.gameRound, gameInfo.over7, gameInfo.tsukiHanami, gameInfo.oyaken);
 		communicator.sendRuleData(gameInfo.gameRound, gameInfo.over7, gameInfo.tsukiHanami, gameInfo.oyaken);
 		return 0;
@@ -766,6 +768,8 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 
 	@Override
 	public int receiveRule(int gameRound, boolean over7, boolean tsukiHana, boolean oyaken, int version) {
+		ruleFrame.setVisible(true);
+		ruleFrame.addAction(Actions.fadeIn(0.2f));
 		ruleFrame.setRule(gameRound, over7, tsukiHana, oyaken);
 		return 0;
 	}

@@ -1076,9 +1076,10 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	@Override
 	protected void selectDiscardTefuda(FudaImage img)
 	{
+		int ps = state;
 		clearTimeLimit();
 		super.selectDiscardTefuda(img);
-		communicator.sendDiscardTefuda(img.getFuda());
+		if(ps == 10) communicator.sendDiscardTefuda(img.getFuda());
 	}
 
 	@Override
