@@ -1,4 +1,4 @@
-// Stand-in for the device's render thread, touch screen and back key: runs a libGDX activity under
+// Stand-in for the device's render thread, touch screen, back key and Wi-Fi (its address is host.ip): runs a libGDX activity under
 // Robolectric, renders frames on the main looper thread in real time, plays a script, prints the screen.
 package host;
 
