@@ -68,8 +68,10 @@ public class AndroidHost {
     private long clockMs;
     private static boolean echo;
     private final StringBuilder output = new StringBuilder();
+    private static final List<AndroidHost> started = new ArrayList<>();
     private Stage shown;
     private boolean finished;
+    private boolean closed;
 
     /** Builds the activity at the screen size of host.size (default 480x800) and starts its rendering. */
     public AndroidHost(Class<? extends Activity> activityClass) {
@@ -81,6 +83,7 @@ public class AndroidHost {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
+        started.add(this);
         // The device's system bars don't exist here: libGDX's immersive mode, told of every change,
         // would set them again without end.
         activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
@@ -200,9 +203,30 @@ public class AndroidHost {
 
     /**
      * The user leaves the app and comes back. Leaving waits for the render thread to pause the
-     * game, so a frame is drawn on another thread meanwhile, as GLSurfaceView's thread would.
+     * game, so frames are drawn on another thread meanwhile, as GLSurfaceView's thread would.
      */
     public void leaveAndReturn() {
+        whileRendering(() -> controller.pause().stop());
+        controller.restart().start().resume();
+        frame();
+    }
+
+    /** The user closes the app: the activity finishes and the game is disposed. */
+    public void close() {
+        if (!closed) {
+            closed = true;
+            activity.finish();
+            whileRendering(() -> controller.pause().stop().destroy());
+        }
+    }
+
+    /** Closes every app a test started, as a device does before the next test's start. */
+    public static void closeAll() {
+        for (AndroidHost host : started) host.close();
+        started.clear();
+    }
+
+    private void whileRendering(Runnable lifecycle) {
         Thread renderer = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 graphics.onDrawFrame(gl10);
@@ -214,15 +238,13 @@ public class AndroidHost {
             }
         });
         renderer.start();
-        controller.pause().stop();
+        lifecycle.run();
         renderer.interrupt();
         try {
             renderer.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        controller.restart().start().resume();
-        frame();
     }
 
     /** Everything printed so far. */

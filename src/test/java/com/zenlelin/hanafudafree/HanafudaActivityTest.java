@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import host.AndroidHost;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HanafudaActivityTest {
+
+	@After
+	public void closeApp() {
+		AndroidHost.closeAll();
+	}
 
 	private AndroidHost startToMenu() {
 		AndroidHost host = new AndroidHost(HanafudaActivity.class);

@@ -38,7 +38,7 @@ public class LanMatchTest {
 	@After
 	public void tearDown() {
 		peer.dispose();
-		CommunicatorManager.getInstance().getCommunicator().dispose();
+		AndroidHost.closeAll();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
 import com.zenlelin.hanafudafree.HanafudaActivity;
 import host.AndroidHost;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpuMatchTest {
+
+	@After
+	public void closeApp() {
+		AndroidHost.closeAll();
+	}
 
 	/** From the start to a 3-month match against Masamune. */
 	private static AndroidHost startMatch() {
@@ -67,6 +73,7 @@ public class CpuMatchTest {
 		assertEquals(over, won, over.contains("Label 'Next'"));
 
 		// A later start shows the next opponent unlocked after a win, still locked after a loss.
+		host.close();
 		AndroidHost again = startMatchSelect();
 		String select = again.screen();
 		int grey = select.split("Image 'facegray'", -1).length - 1;

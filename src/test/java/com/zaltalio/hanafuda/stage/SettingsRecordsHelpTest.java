@@ -14,6 +14,7 @@ import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
 import com.zenlelin.hanafudafree.HanafudaActivity;
 import host.AndroidHost;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRecordsHelpTest {
+
+	@After
+	public void closeApp() {
+		AndroidHost.closeAll();
+	}
 
 	private static AndroidHost startAt(String menuButton, String stage) {
 		AndroidHost host = new AndroidHost(HanafudaActivity.class);
@@ -60,6 +66,7 @@ public class SettingsRecordsHelpTest {
 		assertFalse(saved.bgmEnabled);
 		assertEquals(2, saved.orientationType);
 
+		host.close();
 		AndroidHost again = startAt("btnsettei", "SettingStage");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, again.activity().getRequestedOrientation());
 		SettingStage shown = (SettingStage) again.stage();
@@ -69,13 +76,12 @@ public class SettingsRecordsHelpTest {
 
 	@Test
 	public void recordsShowTheSavedResults() {
-		AndroidHost host = startAt("btntaisen", "MenuStage");
+		AndroidHost host = startAt("btnseiseki", "MenuStage");
 		HanafudaSettingInfo info = new HanafudaSettingInfo("SettingPrefs");
 		GameResult result = info.loadResults();
 		result.gameOver(0, 30, 12, 3);
 		info.saveResult(result);
 
-		host.play("tap btnseiseki");
 		host.play("until Game Result");
 		host.play("tap Game Result");
 		host.until("ResultStage", 3);
