@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -112,6 +113,7 @@ public class AndroidHost {
         long ms = (System.nanoTime() - start) / 1_000_000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - clockMs));
         clockMs = ms;
+        printStarted();
         Stage stage = stage();
         if (!finished && stage != shown) {
             shown = stage;
@@ -125,6 +127,14 @@ public class AndroidHost {
             Thread.sleep(rest / 1_000_000, (int) (rest % 1_000_000));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Prints each activity the app has started (an ad, a browser, a service's screen) since the last frame. */
+    private void printStarted() {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            print("started " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())
+                    + (i.getData() != null ? " " + i.getData() : "") + "\n");
         }
     }
 

@@ -5,10 +5,14 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.android.R;
 import com.zaltalio.baseframe.GameState;
@@ -54,7 +58,24 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		View gameView = initializeForView(getGame(), config);
 		setContentView(R.layout.main);
 		((ViewGroup) findViewById(R.id.layout_game)).addView(gameView);
+		if (isAd()) {
+			addBanner();
+		}
 		isAutoSignIn();
+	}
+
+	/** The banner over the top of the game, where the portrait game stage keeps room for it. */
+	private void addBanner() {
+		AdView banner = new AdView(this);
+		banner.setAdSize(smartBanner ? AdSize.SMART_BANNER : AdSize.BANNER);
+		banner.setAdUnitId(mUnitId);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		((ViewGroup) findViewById(R.id.layout_root)).addView(banner, params);
+		banner.loadAd(new AdRequest.Builder().build());
+		adView = banner;
 	}
 
 	@Override
@@ -95,7 +116,15 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	}
 
 	@Override
-	public void showAds(boolean show) {
+	public void showAds(final boolean show) {
+		if (adView != null) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					adView.setVisibility(show ? View.VISIBLE : View.GONE);
+				}
+			});
+		}
 	}
 
 	@Override

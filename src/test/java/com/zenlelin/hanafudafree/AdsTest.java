@@ -1,0 +1,46 @@
+package com.zenlelin.hanafudafree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltalio.baseframe.GameState;
+import host.AndroidHost;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The banner follows the stages' showAd; game over's message 50 shows the interstitial once and hides the banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+	private static final String BANNER = "view AdView 'ad' VISIBLE";
+
+	@Test
+	public void bannerFollowsTheStagesAndGameOverShowsTheInterstitialOnce() {
+		AndroidHost host = new AndroidHost(HanafudaActivity.class);
+		host.until("TitleStage", 10);
+		host.render(1);
+		for (String line : new String[] {"tap tlogo3", "wait 2", "tap btntaisen", "wait 1", "tap Single Play", "wait 1",
+				"tap Start", "wait 2", "tap facemasamune", "wait 2", "tap fudaura"}) {
+			host.play(line);
+		}
+		host.until("GameStage", 10);
+		host.render(3);
+		assertTrue(host.screen().contains(BANNER));
+		host.play("tap pause1");
+		host.render(0.5);
+		assertFalse(host.screen().contains("AdView"));
+		host.play("tap btnresumee1");
+		host.render(0.5);
+		assertTrue(host.screen().contains(BANNER));
+
+		// what HanafudaGame.sendEvent(20) sends at game over
+		GameState.getInstance().sendEventMsg(50, 0, 0, null);
+		GameState.getInstance().sendEventMsg(50, 0, 0, null);
+		host.render(0.5);
+		assertFalse(host.screen().contains("AdView"));
+		assertEquals(1, host.output().split("started com.google.android.gms.ads.AdActivity", -1).length - 1);
+	}
+}
