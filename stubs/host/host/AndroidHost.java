@@ -4,10 +4,13 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -37,11 +40,14 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 public class AndroidHost {
     private static final long FRAME_NS = 1_000_000_000L / 60;
@@ -56,13 +62,18 @@ public class AndroidHost {
     private final StringBuilder output = new StringBuilder();
     private Stage shown;
     private boolean finished;
+    private int toasts;
 
     /** Builds the activity at the screen size of host.size (default 480x800) and starts its rendering. */
     public AndroidHost(Class<? extends Activity> activityClass) {
         String[] size = System.getProperty("host.size", "480x800").split("x");
         int w = Integer.parseInt(size[0].trim()), h = Integer.parseInt(size[1].trim());
         RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a track lasts an hour: a short looping one, restarting while a toast waits to hide, kept the looper busy for ever
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // the device's Google account
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(
+                new Account(System.getProperty("host.account", "player" + ProcessHandle.current().pid()), "com.google"));
         activity = Robolectric.buildActivity(activityClass).setup().get();
         graphics = (AndroidGraphics) Gdx.graphics;
         graphics.onSurfaceCreated(gl10, null);
@@ -95,6 +106,7 @@ public class AndroidHost {
             case "tapat": String[] xy = arg.split("\\s+"); tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break;
             case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
             case "dialog": pressDialog(arg); frame(); break;
+            case "result": result(arg); frame(); break;
             case "screen": print(screen()); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
@@ -130,12 +142,33 @@ public class AndroidHost {
         }
     }
 
-    /** Prints each activity the app has started (an ad, a browser, a service's screen) since the last frame. */
+    /** Prints each activity the app has started (an ad, a browser, a service's screen) and each toast since the last frame. */
     private void printStarted() {
-        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            print("started " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())
-                    + (i.getData() != null ? " " + i.getData() : "") + "\n");
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) started.add(0, i);
+        for (Intent i : started) {
+            StringBuilder sb = new StringBuilder("started ")
+                    .append(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())
+                    .append(i.getData() != null ? " " + i.getData() : "");
+            Bundle extras = i.getExtras();
+            if (extras != null) for (String k : new TreeSet<>(extras.keySet())) sb.append(' ').append(k).append('=').append(extras.get(k));
+            print(sb.append('\n').toString());
         }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            print("toast '" + ShadowToast.getTextOfLatestToast() + "'\n");
+        }
+    }
+
+    /** The screen the app started last for a result answers: OK with what it shows (the user takes it), or CANCELED. */
+    private void result(String code) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(activity).getNextStartedActivityForResult()) != null && r.requestCode < 0) { }
+        if (r == null) throw new AssertionError("no screen waits for a result\n" + screen());
+        boolean ok = code.equals("OK");
+        if (!ok && !code.equals("CANCELED")) throw new IllegalArgumentException("result OK or CANCELED: " + code);
+        shadowOf(activity).callOnActivityResult(r.requestCode, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                ok ? new Intent().putExtras(r.intent) : null);
     }
 
     /** Renders until the current stage is of the named class, at most maxSeconds. */

@@ -13,6 +13,10 @@ public abstract class BaseGame implements ApplicationListener {
 	public static final int EVENT_QUIT = 990;
 	/** From the Android side: close the game. */
 	public static final int RECEIVE_FINISH = 999;
+	/** From the Android side: a Google Play games room is ready; the manager's game stage opens. */
+	public static final int RECEIVE_GAME_STAGE = 998;
+	/** From the Android side: the sign-in changed, as a service's screen closes; the stage resumes to show it. */
+	public static final int RECEIVE_RESUME = 997;
 
 	public BaseGame(IActivityRequestHandler activityRequestHandler) {
 		GameState.getInstance().setRequestHandler(activityRequestHandler);
@@ -73,6 +77,10 @@ public abstract class BaseGame implements ApplicationListener {
 			public void run() {
 				if (eventId == RECEIVE_FINISH) {
 					getStageManager().finish();
+				} else if (eventId == RECEIVE_GAME_STAGE) {
+					getStageManager().openGameStage();
+				} else if (eventId == RECEIVE_RESUME) {
+					getStageManager().resume();
 				}
 			}
 		});

@@ -52,6 +52,11 @@ public abstract class StageManager {
 		setNextStage(getFinishStage(), 0);
 	}
 
+	/** Shows the game stage, for a match the Android side has set up. */
+	void openGameStage() {
+		setNextStage(getGameStage(), 0);
+	}
+
 	/** Passes a stage event to the game. */
 	public void sendEvent(int eventId) {
 		game.sendEvent(eventId);

@@ -1,7 +1,11 @@
 package com.zaltalio.android.base;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +65,9 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		if (isAd()) {
 			addBanner();
 		}
-		isAutoSignIn();
+		if (isAutoSignIn()) {
+			gameHelper.signIn(false);
+		}
 	}
 
 	/** The banner over the top of the game, where the portrait game stage keeps room for it. */
@@ -81,7 +87,15 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	@Override
 	protected void onResume() {
 		GameState.getInstance().setWifiConnected(Utility.getLocalIpAddress().length() > 0);
+		NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		GameState.getInstance().setOffline(network == null || !network.isConnected());
 		super.onResume();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		gameHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void setSmartBanner(boolean smartBanner) {
@@ -136,6 +150,9 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 
 	@Override
 	public ComService getComService(int serviceType) {
+		if (serviceType == 10) {
+			return gameHelper.getRoomService();
+		}
 		return serviceType == 1 ? new LanService(Utility.getLocalIpAddress()) : null;
 	}
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zaltalio.baseframe.GameState;
+
 /**
  * Carries out, on the UI thread, the messages the game sends to the activity.
  */
@@ -23,5 +25,40 @@ public class GameHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 150001:
+			gameHelper.signIn(true);
+			break;
+		case 150011:
+			gameHelper.signOut();
+			break;
+		case 150024:
+			gameHelper.showInvitationInbox();
+			break;
+		case 150033:
+			gameHelper.selectPlayers();
+			break;
+		case 150044:
+			gameHelper.quickMatch(GameState.getInstance().getQuickMatchMask());
+			break;
+		case 150066:
+			gameHelper.showAchievements();
+			break;
+		case 150077:
+			gameHelper.showLeaderboard(GameState.getInstance().getLeaderboadKey());
+			break;
+		case 18302:
+			gameHelper.updateInvitations();
+			break;
+		case 17700:
+			gameHelper.submitScore((String) msg.obj, msg.arg1);
+			break;
+		case 17610:
+			gameHelper.unlockAchievement((String) msg.obj);
+			break;
+		case 17600:
+			gameHelper.incrementAchievement((String) msg.obj, msg.arg1);
+			break;
+		}
 	}
 }
