@@ -107,6 +107,7 @@ public class AndroidHost {
             case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
             case "dialog": pressDialog(arg); frame(); break;
             case "result": result(arg); frame(); break;
+            case "until": String[] u = arg.split("\\s+"); until(u[0], Double.parseDouble(u[1])); break;
             case "screen": print(screen()); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }

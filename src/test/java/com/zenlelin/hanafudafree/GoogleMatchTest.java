@@ -13,30 +13,34 @@ import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import host.AndroidHost;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A Random Match over the Google room with a peer on this machine made of the game's communicator and room service:
- * the room opens the match stage, the host's rules reach the peer, both pick a card, and the game starts with the
- * info panel showing both players.
+ * Google Play games with a peer on this machine made of the game's communicator and room service: a Random Match
+ * exchanges the rules and the card pick and starts the game with both players on the info panel; an invitation
+ * from the peer shows on the menu and joins its room from the inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMatchTest {
+	private final String me = "me" + ProcessHandle.current().pid();
+	private final String other = "peer" + ProcessHandle.current().pid();
 	private final List<String> peerGot = new ArrayList<>();
+	private GoogleApiClient client;
+	private RoomService room;
 
-	@Test
-	public void randomMatchExchangesRulesAndCardsWithThePeer() {
-		System.setProperty("host.account", "alice");
+	private AndroidHost startToMenuWithPeer() {
+		System.setProperty("host.account", me);
 		AndroidHost host = new AndroidHost(HanafudaActivity.class);
 		host.until("TitleStage", 10);
 		host.render(1);
 		host.play("tap tlogo3");
 		host.until("MenuStage", 5);
-
-		GoogleApiClient client = new GoogleApiClient.Builder(host.activity()).setAccountName("bob")
+		client = new GoogleApiClient.Builder(host.activity()).setAccountName(other)
 				.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					public void onConnected(Bundle hint) {
 					}
@@ -45,12 +49,25 @@ public class GoogleMatchTest {
 					}
 				}).build();
 		client.connect();
+		room = new RoomService(client, () -> peerGot.add("room"));
+		host.render(0.5);
+		return host;
+	}
+
+	@After
+	public void signOutPeer() {
+		client.disconnect();
+		System.clearProperty("host.account");
+	}
+
+	@Test
+	public void randomMatchExchangesRulesAndCardsWithThePeer() {
+		AndroidHost host = startToMenuWithPeer();
 		HanafudaCommunicator peer = new HanafudaCommunicator();
-		RoomService room = new RoomService(client, () -> peerGot.add("room"));
 		peer.setComService(room);
 		peer.setEventListener((HanafudaInitEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] {HanafudaInitEventListener.class}, (p, m, a) -> {
-					peerGot.add(m.getName() + (a == null ? "" : java.util.Arrays.toString(a)));
+					peerGot.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
 					if (m.getName().equals("receiveReady") && (int) a[1] == 0) peer.requestRuleData();
 					if (m.getName().equals("receiveCursor")) peer.sendCursor(1 - (int) a[0]);
 					return m.getReturnType() == int.class ? 0 : null;
@@ -72,9 +89,26 @@ public class GoogleMatchTest {
 		assertTrue(peerGot.toString(), peerGot.stream().anyMatch(s -> s.startsWith("receiveFudaIndex")));
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("== NetGameStage"));
-		assertTrue(screen, screen.contains("view TextView #TextViewTop 'bob' VISIBLE"));
-		assertTrue(screen, screen.contains("view TextView #TextViewBottom 'alice' VISIBLE"));
-		System.clearProperty("host.account");
+		assertTrue(screen, screen.contains("view TextView #TextViewTop '" + other + "' VISIBLE"));
+		assertTrue(screen, screen.contains("view TextView #TextViewBottom '" + me + "' VISIBLE"));
+	}
+
+	@Test
+	public void invitationFromThePeerJoinsItsRoomFromTheInbox() {
+		AndroidHost host = startToMenuWithPeer();
+		Games.RealTimeMultiplayer.create(client, room.config().addPlayersToInvite(new ArrayList<>(Arrays.asList(me))).build());
+		host.render(1);
+		assertTrue(host.output(), host.screen().contains("Label 'Check check!'"));
+		assertTrue(host.output().contains("toast '" + other + " invites you to a match.'"));
+
+		host.play("tap invitation");
+		host.render(0.5);
+		assertTrue(host.output().contains("started com.google.android.gms.games.SHOW_INVITATIONS invitation="));
+		host.play("result OK");
+		host.until("GMatchStage", 5);
+		host.render(1.5);
+		assertTrue(peerGot.contains("room"));
+		assertTrue(host.screen(), host.screen().contains("Label 'Connected.'"));
 	}
 
 	/** The peer sends again what the activity has not yet taken, as the match stages do each second. */

@@ -66,7 +66,7 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 			addBanner();
 		}
 		if (isAutoSignIn()) {
-			gameHelper.signIn(false);
+			gameHelper.signIn();
 		}
 	}
 

@@ -32,8 +32,6 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 	private GoogleApiClient client;
 	private RoomService roomService;
 	private boolean toastInvitation;
-	/** Whether the stage resumes to show the sign-in, as after the service's sign-in screen. */
-	private boolean showSignIn;
 
 	public BaseGameHelper(BaseGameActivity activity) {
 		this.activity = activity;
@@ -43,8 +41,7 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 		this.toastInvitation = toastInvitation;
 	}
 
-	/** showSignIn: asked by the user, so the stage shows the new state. */
-	public void signIn(boolean showSignIn) {
+	public void signIn() {
 		if (client == null) {
 			client = new GoogleApiClient.Builder(activity).addConnectionCallbacks(this).build();
 			roomService = new RoomService(client, new Runnable() {
@@ -54,7 +51,6 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 				}
 			});
 		}
-		this.showSignIn = showSignIn;
 		client.connect();
 	}
 
@@ -63,7 +59,6 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 			roomService.stop();
 			client.disconnect();
 		}
-		showSignIn = true;
 		signedOut();
 	}
 
@@ -90,11 +85,9 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 		showState();
 	}
 
+	/** The stage resumes to show the sign-in, as it would after the service's sign-in screen. */
 	private void showState() {
-		if (showSignIn) {
-			showSignIn = false;
-			activity.getGameCallback().receive(BaseGame.RECEIVE_RESUME, null);
-		}
+		activity.getGameCallback().receive(BaseGame.RECEIVE_RESUME, null);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class GameHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 150001:
-			gameHelper.signIn(true);
+			gameHelper.signIn();
 			break;
 		case 150011:
 			gameHelper.signOut();
