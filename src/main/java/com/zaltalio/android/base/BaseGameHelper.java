@@ -62,7 +62,7 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 		signedOut();
 	}
 
-	public boolean isSignedIn() {
+	private boolean isSignedIn() {
 		return client != null && client.isConnected();
 	}
 
@@ -75,6 +75,7 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 
 	@Override
 	public void onConnectionSuspended(int cause) {
+		client.disconnect();
 		signedOut();
 	}
 
