@@ -68,9 +68,8 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		GameState.getInstance().setSignIn(true);
 		Games.Invitations.registerInvitationListener(client, this);
-		showState();
+		setSignIn(true);
 	}
 
 	@Override
@@ -80,15 +79,17 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 	}
 
 	private void signedOut() {
-		GameState.getInstance().setSignIn(false);
 		invitations.clear();
 		GameState.getInstance().receiveInvitation(0);
-		showState();
+		setSignIn(false);
 	}
 
-	/** The stage resumes to show the sign-in, as it would after the service's sign-in screen. */
-	private void showState() {
-		activity.getGameCallback().receive(BaseGame.RECEIVE_RESUME, null);
+	/** A change resumes the stage to show it, as the service's sign-in screen closing would. */
+	private void setSignIn(boolean signIn) {
+		if (GameState.getInstance().isSignIn() != signIn) {
+			GameState.getInstance().setSignIn(signIn);
+			activity.getGameCallback().receive(BaseGame.RECEIVE_RESUME, null);
+		}
 	}
 
 	@Override
