@@ -4,13 +4,17 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.QueuedWork;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -45,6 +49,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -52,8 +57,10 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 public class AndroidHost {
@@ -72,6 +79,7 @@ public class AndroidHost {
     private Stage shown;
     private boolean finished;
     private boolean closed;
+    private int toasts;
 
     /** Builds the activity at the screen size of host.size (default 480x800) and starts its rendering. */
     public AndroidHost(Class<? extends Activity> activityClass) {
@@ -81,6 +89,9 @@ public class AndroidHost {
         RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
         // Every track lasts an hour: the shadow player never reaches the end of a looping track.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // the device's Google account
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(
+                new Account(System.getProperty("host.account", "player" + ProcessHandle.current().pid()), "com.google"));
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
         started.add(this);
@@ -146,6 +157,7 @@ public class AndroidHost {
             case "tapany": Vector2 q = findAny(arg); if (q != null) tap(q.x, q.y); break;
             case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
             case "dialog": pressDialog(arg); frame(); break;
+            case "result": result(arg); frame(); break;
             case "screen": print(screen()); break;
             default: throw new IllegalArgumentException("unknown action: " + line);
         }
@@ -164,6 +176,7 @@ public class AndroidHost {
         long ms = (System.nanoTime() - start) / 1_000_000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - clockMs));
         clockMs = ms;
+        printStarted();
         Stage stage = stage();
         if (!finished && stage != shown) {
             shown = stage;
@@ -180,7 +193,7 @@ public class AndroidHost {
         }
     }
 
-    /** Renders until an actor named TEXT shows and stands still (TEXT may be followed by at most how many seconds; default 30). */
+    /** Renders until the stage named TEXT, or an actor named TEXT that stands still, shows (at most 30 s, or the seconds after TEXT). */
     private void until(String arg) {
         String[] w = arg.split("\\s+");
         boolean timed = w.length > 1 && w[w.length - 1].matches("[0-9.]+");
@@ -188,11 +201,41 @@ public class AndroidHost {
         long end = System.nanoTime() + (long) ((timed ? Double.parseDouble(w[w.length - 1]) : 30) * 1e9);
         Vector2 last = null, at = null;
         while (!finished && (at == null || !at.equals(last)) && System.nanoTime() < end) {
+            if (shown != null && kind(shown).equals(text)) return;
             frame();
             last = at;
             at = find(text, false);
         }
         if (at == null) print("'" + text + "' did not show\n");
+    }
+
+    /** Prints each activity the app has started (an ad, a browser, a service's screen) and each toast since the last frame. */
+    private void printStarted() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) started.add(0, i);
+        for (Intent i : started) {
+            StringBuilder sb = new StringBuilder("started ")
+                    .append(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())
+                    .append(i.getData() != null ? " " + i.getData() : "");
+            Bundle extras = i.getExtras();
+            if (extras != null) for (String k : new TreeSet<>(extras.keySet())) sb.append(' ').append(k).append('=').append(extras.get(k));
+            print(sb.append('\n').toString());
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            print("toast '" + ShadowToast.getTextOfLatestToast() + "'\n");
+        }
+    }
+
+    /** The screen the app started last for a result answers: OK with what it shows (the user takes it), or CANCELED. */
+    private void result(String code) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(activity).getNextStartedActivityForResult()) != null && r.requestCode < 0) { }
+        if (r == null) throw new AssertionError("no screen waits for a result\n" + screen());
+        boolean ok = code.equals("OK");
+        if (!ok && !code.equals("CANCELED")) throw new IllegalArgumentException("result OK or CANCELED: " + code);
+        shadowOf(activity).callOnActivityResult(r.requestCode, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                ok ? new Intent().putExtras(r.intent) : null);
     }
 
     /** Renders until the current stage is of the named class, at most maxSeconds. */

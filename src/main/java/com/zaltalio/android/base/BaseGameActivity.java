@@ -1,14 +1,22 @@
 package com.zaltalio.android.base;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.android.R;
 import com.zaltalio.baseframe.GameState;
@@ -54,13 +62,40 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		View gameView = initializeForView(getGame(), config);
 		setContentView(R.layout.main);
 		((ViewGroup) findViewById(R.id.layout_game)).addView(gameView);
-		isAutoSignIn();
+		if (isAd()) {
+			addBanner();
+		}
+		if (isAutoSignIn()) {
+			gameHelper.signIn();
+		}
+	}
+
+	/** The banner over the top of the game, where the portrait game stage keeps room for it. */
+	private void addBanner() {
+		AdView banner = new AdView(this);
+		banner.setAdSize(smartBanner ? AdSize.SMART_BANNER : AdSize.BANNER);
+		banner.setAdUnitId(mUnitId);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		((ViewGroup) findViewById(R.id.layout_root)).addView(banner, params);
+		banner.loadAd(new AdRequest.Builder().build());
+		adView = banner;
 	}
 
 	@Override
 	protected void onResume() {
 		GameState.getInstance().setWifiConnected(Utility.getLocalIpAddress().length() > 0);
+		NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		GameState.getInstance().setOffline(network == null || !network.isConnected());
 		super.onResume();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		gameHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void setSmartBanner(boolean smartBanner) {
@@ -95,7 +130,15 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	}
 
 	@Override
-	public void showAds(boolean show) {
+	public void showAds(final boolean show) {
+		if (adView != null) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					adView.setVisibility(show ? View.VISIBLE : View.GONE);
+				}
+			});
+		}
 	}
 
 	@Override
@@ -107,6 +150,9 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 
 	@Override
 	public ComService getComService(int serviceType) {
+		if (serviceType == 10) {
+			return gameHelper.getRoomService();
+		}
 		return serviceType == 1 ? new LanService(Utility.getLocalIpAddress()) : null;
 	}
 }

@@ -32,7 +32,38 @@ public class GameHandler extends Handler {
 			GameState gs = GameState.getInstance();
 			gs.setMessageIndex(gs.getLastMessageIndex(), gs.getLastMessageIndex());
 			break;
-		default:
+		case 150001:
+			gameHelper.signIn();
+			break;
+		case 150011:
+			gameHelper.signOut();
+			break;
+		case 150024:
+			gameHelper.showInvitationInbox();
+			break;
+		case 150033:
+			gameHelper.selectPlayers();
+			break;
+		case 150044:
+			gameHelper.quickMatch(GameState.getInstance().getQuickMatchMask());
+			break;
+		case 150066:
+			gameHelper.showAchievements();
+			break;
+		case 150077:
+			gameHelper.showLeaderboard(GameState.getInstance().getLeaderboadKey());
+			break;
+		case 18302:
+			gameHelper.updateInvitations();
+			break;
+		case 17700:
+			gameHelper.submitScore((String) msg.obj, msg.arg1);
+			break;
+		case 17610:
+			gameHelper.unlockAchievement((String) msg.obj);
+			break;
+		case 17600:
+			gameHelper.incrementAchievement((String) msg.obj, msg.arg1);
 			break;
 		}
 	}

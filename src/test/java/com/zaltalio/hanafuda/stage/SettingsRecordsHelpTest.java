@@ -3,9 +3,7 @@ package com.zaltalio.hanafuda.stage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.zaltalio.baseframe.SoundManager;
@@ -104,9 +102,7 @@ public class SettingsRecordsHelpTest {
 		assertTrue(host.screen().contains("help_fuda_1"));
 
 		host.play("tap Online");
-		Intent intent = shadowOf(host.activity()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("http://maker.example/index.php?act=hanafuda", intent.getDataString());
+		assertTrue(host.output().contains("started android.intent.action.VIEW http://maker.example/index.php?act=hanafuda"));
 
 		host.play("tap btnback1");
 		host.until("MenuStage", 3);

@@ -1,0 +1,119 @@
+package com.zenlelin.hanafudafree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.zaltalio.android.base.RoomService;
+import com.zaltalio.hanafuda.HanafudaInitEventListener;
+import com.zaltalio.hanafuda.net.HanafudaCommunicator;
+import host.AndroidHost;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Google Play games with a peer on this machine made of the game's communicator and room service: a Random Match
+ * exchanges the rules and the card pick and starts the game with both players on the info panel; an invitation
+ * from the peer shows on the menu and joins its room from the inbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleMatchTest {
+	private final String me = "me" + ProcessHandle.current().pid();
+	private final String other = "peer" + ProcessHandle.current().pid();
+	private final List<String> peerGot = new ArrayList<>();
+	private GoogleApiClient client;
+	private RoomService room;
+
+	private AndroidHost startToMenuWithPeer() {
+		System.setProperty("host.account", me);
+		AndroidHost host = new AndroidHost(HanafudaActivity.class);
+		host.until("TitleStage", 10);
+		host.render(1);
+		host.play("tap tlogo3");
+		host.until("MenuStage", 5);
+		client = new GoogleApiClient.Builder(host.activity()).setAccountName(other)
+				.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+					public void onConnected(Bundle hint) {
+					}
+
+					public void onConnectionSuspended(int cause) {
+					}
+				}).build();
+		client.connect();
+		room = new RoomService(client, () -> peerGot.add("room"));
+		host.render(0.5);
+		return host;
+	}
+
+	@After
+	public void signOutPeer() {
+		client.disconnect();
+		System.clearProperty("host.account");
+	}
+
+	@Test
+	public void randomMatchExchangesRulesAndCardsWithThePeer() {
+		AndroidHost host = startToMenuWithPeer();
+		HanafudaCommunicator peer = new HanafudaCommunicator();
+		peer.setComService(room);
+		peer.setEventListener((HanafudaInitEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {HanafudaInitEventListener.class}, (p, m, a) -> {
+					peerGot.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
+					if (m.getName().equals("receiveReady") && (int) a[1] == 0) peer.requestRuleData();
+					if (m.getName().equals("receiveCursor")) peer.sendCursor(1 - (int) a[0]);
+					return m.getReturnType() == int.class ? 0 : null;
+				}));
+		host.play("tap btntaisen");
+		host.render(1);
+		host.play("tap Random Match");
+		host.render(1);
+		Games.RealTimeMultiplayer.create(client, room.config().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+		host.until("GMatchStage", 5);
+		assertTrue(peerGot.contains("room"));
+		assertEquals(15, room.getState());
+		for (int i = 0; i < 10 && !host.screen().contains("fudaura"); i++) run(host, peer, 0.5);
+		assertTrue(peerGot.toString(), peerGot.contains("receiveRule[6, true, true, true, 2]"));
+
+		host.play("tap fudaura");
+		for (int i = 0; i < 20 && !host.screen().contains("== NetGameStage"); i++) run(host, peer, 0.5);
+		run(host, peer, 1);
+		assertTrue(peerGot.toString(), peerGot.stream().anyMatch(s -> s.startsWith("receiveFudaIndex")));
+		String screen = host.screen();
+		assertTrue(screen, screen.contains("== NetGameStage"));
+		assertTrue(screen, screen.contains("view TextView #TextViewTop '" + other + "' VISIBLE"));
+		assertTrue(screen, screen.contains("view TextView #TextViewBottom '" + me + "' VISIBLE"));
+	}
+
+	@Test
+	public void invitationFromThePeerJoinsItsRoomFromTheInbox() {
+		AndroidHost host = startToMenuWithPeer();
+		Games.RealTimeMultiplayer.create(client, room.config().addPlayersToInvite(new ArrayList<>(Arrays.asList(me))).build());
+		host.render(1);
+		assertTrue(host.output(), host.screen().contains("Label 'Check check!'"));
+		assertTrue(host.output().contains("toast '" + other + " invites you to a match.'"));
+
+		host.play("tap invitation");
+		host.render(0.5);
+		assertTrue(host.output().contains("started com.google.android.gms.games.SHOW_INVITATIONS invitation="));
+		host.play("result OK");
+		host.until("GMatchStage", 5);
+		host.render(1.5);
+		assertTrue(peerGot.contains("room"));
+		assertTrue(host.screen(), host.screen().contains("Label 'Connected.'"));
+	}
+
+	/** The peer sends again what the activity has not yet taken, as the match stages do each second. */
+	private static void run(AndroidHost host, HanafudaCommunicator peer, double seconds) {
+		host.render(seconds);
+		peer.updateConnected();
+	}
+}
