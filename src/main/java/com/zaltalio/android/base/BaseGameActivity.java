@@ -1,5 +1,10 @@
 package com.zaltalio.android.base;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -13,6 +18,8 @@ import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.android.R;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.IGameCallbacks;
+import com.zaltalio.baseframe.net.BluetoothService;
+import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComService;
 import com.zaltalio.baseframe.net.LanService;
 import com.zaltalio.baseframe.net.Utility;
@@ -29,6 +36,12 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	private boolean smartBanner;
 	private boolean immersiveMode;
 	private View adView;
+	private final BroadcastReceiver bluetoothState = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updateBtDevice();
+		}
+	};
 
 	/** clients: the Google Play services the game asks for. */
 	public BaseGameActivity(int clients) {
@@ -55,12 +68,32 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		setContentView(R.layout.main);
 		((ViewGroup) findViewById(R.id.layout_game)).addView(gameView);
 		isAutoSignIn();
+		registerReceiver(bluetoothState, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 	}
 
 	@Override
 	protected void onResume() {
 		GameState.getInstance().setWifiConnected(Utility.getLocalIpAddress().length() > 0);
+		updateBtDevice();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(bluetoothState);
+		super.onDestroy();
+	}
+
+	/** This device's Bluetooth adapter, once it is on. */
+	private void updateBtDevice() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter != null && adapter.isEnabled()) {
+			ComDevice device = new ComDevice();
+			device.address = adapter.getAddress();
+			device.name = adapter.getName();
+			device.bluetooth = true;
+			GameState.getInstance().setBtDevice(device);
+		}
 	}
 
 	public void setSmartBanner(boolean smartBanner) {
@@ -107,6 +140,9 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 
 	@Override
 	public ComService getComService(int serviceType) {
+		if (serviceType == 2) {
+			return new BluetoothService(this, BluetoothAdapter.getDefaultAdapter());
+		}
 		return serviceType == 1 ? new LanService(Utility.getLocalIpAddress()) : null;
 	}
 }

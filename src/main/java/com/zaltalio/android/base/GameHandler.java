@@ -1,8 +1,21 @@
 package com.zaltalio.android.base;
 
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import com.zaltalio.android.R;
+import com.zaltalio.baseframe.CommunicatorManager;
+import com.zaltalio.baseframe.net.ComDevice;
+import com.zaltalio.baseframe.net.ComService;
+import com.zaltalio.baseframe.net.Communicator;
+import com.zaltalio.baseframe.net.LocalService;
+
+import java.util.ArrayList;
 
 /**
  * Carries out, on the UI thread, the messages the game sends to the activity.
@@ -23,5 +36,56 @@ public class GameHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 12520:
+			activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 12520);
+			break;
+		case 12525:
+			LocalService service = localService();
+			if (service != null) {
+				service.scan();
+			}
+			break;
+		case 12550:
+			activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE), 12550);
+			break;
+		case 12560:
+			showDevices();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private LocalService localService() {
+		Communicator c = CommunicatorManager.getInstance().getCommunicator();
+		ComService s = c == null ? null : c.getComService();
+		return s instanceof LocalService ? (LocalService) s : null;
+	}
+
+	/** Offers the devices the search found, and connects the one chosen. */
+	private void showDevices() {
+		final LocalService service = localService();
+		if (service == null) {
+			return;
+		}
+		final ArrayList<ComDevice> found;
+		synchronized (service.getDeviceList()) {
+			found = new ArrayList<ComDevice>(service.getDeviceList());
+		}
+		String[] names = new String[found.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = found.get(i).name == null ? found.get(i).address : found.get(i).name;
+		}
+		new AlertDialog.Builder(activity).setTitle(R.string.bt_devices)
+				.setItems(names, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						ComDevice d = found.get(which);
+						if (localService() == service) {
+							service.connect((d.paired ? "1" : "0") + "\n" + d.address);
+						}
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 }
