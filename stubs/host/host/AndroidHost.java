@@ -35,10 +35,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,6 +51,7 @@ public class AndroidHost {
     private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
     private final GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
             (p, m, a) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+    private final ActivityController<? extends Activity> controller;
     private final Activity activity;
     private final AndroidGraphics graphics;
     private final long start = System.nanoTime();
@@ -54,6 +59,8 @@ public class AndroidHost {
     private static boolean echo;
     private final StringBuilder output = new StringBuilder();
     private Stage shown;
+    private Stage cardStage;
+    private final Map<String, Integer> cards = new HashMap<>();
     private boolean finished;
 
     /** Builds the activity at the screen size of host.size (default 480x800) and starts its rendering. */
@@ -61,8 +68,11 @@ public class AndroidHost {
         String[] size = System.getProperty("host.size", "480x800").split("x");
         int w = Integer.parseInt(size[0].trim()), h = Integer.parseInt(size[1].trim());
         RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(activityClass).setup().get();
+        // tracks an hour long: at a looping track's end Robolectric schedules its next pass twice, which floods the looper
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        Radio.start();
+        controller = Robolectric.buildActivity(activityClass).setup();
+        activity = controller.get();
         graphics = (AndroidGraphics) Gdx.graphics;
         graphics.onSurfaceCreated(gl10, null);
         graphics.onSurfaceChanged(gl10, w, h);
@@ -90,7 +100,9 @@ public class AndroidHost {
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
             case "wait": render(Double.parseDouble(arg)); break;
-            case "tap": Vector2 p = find(arg); tap(p.x, p.y); break;
+            case "tap": Vector2 p = find(arg, false); tap(p.x, p.y); break;
+            case "tapany": Vector2 q = find(arg, true); if (q != null) tap(q.x, q.y); break;
+            case "until": until(arg); break;
             case "tapat": String[] xy = arg.split("\\s+"); tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break;
             case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
             case "dialog": pressDialog(arg); frame(); break;
@@ -112,6 +124,7 @@ public class AndroidHost {
         long ms = (System.nanoTime() - start) / 1_000_000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - clockMs));
         clockMs = ms;
+        Radio.answer(this, activity);
         Stage stage = stage();
         if (!finished && stage != shown) {
             shown = stage;
@@ -119,6 +132,7 @@ public class AndroidHost {
         } else if (!finished && activity.isFinishing()) {
             print("activity finished\n");
         }
+        if (!finished && stage != null) moves(stage);
         finished = activity.isFinishing();
         long rest = FRAME_NS - (System.nanoTime() - t);
         if (rest > 0) try {
@@ -126,6 +140,34 @@ public class AndroidHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * The activity goes behind another one (a system dialog) while during runs, then comes back. libGDX's
+     * pause waits for its render thread to pause the game, so a thread renders until the pause is done.
+     */
+    void away(Runnable during) {
+        AtomicBoolean paused = new AtomicBoolean();
+        Thread render = new Thread(() -> {
+            while (!paused.get()) {
+                graphics.onDrawFrame(gl10);
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        render.start();
+        controller.pause();
+        paused.set(true);
+        try {
+            render.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        during.run();
+        controller.resume();
     }
 
     /** Renders until the current stage is of the named class, at most maxSeconds. */
@@ -173,23 +215,76 @@ public class AndroidHost {
                     return;
                 }
             }
+            CharSequence[] items = items(dialog);
+            for (int i = 0; i < items.length; i++) {
+                if (text.contentEquals(items[i])) {
+                    shadowOf(dialog).clickOnItem(i);
+                    return;
+                }
+            }
         }
         throw new AssertionError("no dialog button '" + text + "'\n" + screen());
     }
 
-    /** The screen position of the topmost visible, touchable actor whose text or image name is text. */
-    private Vector2 find(String text) {
+    /**
+     * until STAGE SECONDS [A; B; ...]: plays the actions over and over (without actions: renders) until the
+     * screen is STAGE, at most SECONDS.
+     */
+    private void until(String arg) {
+        String[] w = arg.split("\\s+", 3);
+        long end = System.nanoTime() + (long) (Double.parseDouble(w[1]) * 1e9);
+        String[] actions = (w.length > 2 ? w[2] : "wait 0.1").split(";");
+        while (!finished && System.nanoTime() < end) {
+            for (String a : actions) {
+                if (finished || shown != null && kind(shown).equals(w[0])) return;
+                play(a.trim());
+            }
+        }
+    }
+
+    /**
+     * The screen position of the topmost visible actor whose text or image name is text: a touchable one,
+     * or with any, also a picture over what takes the touch (null when there is none).
+     */
+    private Vector2 find(String text, boolean any) {
         List<Actor> found = new ArrayList<>();
-        if (shown != null) collect(shown.getRoot(), text, found);
+        if (shown != null) collect(shown.getRoot(), text, found, any);
+        if (found.isEmpty() && any) return null;
         if (found.isEmpty()) throw new AssertionError("nothing to tap named '" + text + "'\n" + screen());
         Actor a = found.get(found.size() - 1);
         return shown.stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
     }
 
-    private static void collect(Actor a, String text, List<Actor> found) {
-        if (!a.isVisible() || a.getTouchable() == Touchable.disabled) return;
-        if (a.getTouchable() == Touchable.enabled && text.equals(name(a))) found.add(a);
-        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, text, found);
+    private static void collect(Actor a, String text, List<Actor> found, boolean any) {
+        if (!a.isVisible() || !any && a.getTouchable() == Touchable.disabled) return;
+        if ((any || a.getTouchable() == Touchable.enabled) && text.equals(name(a))) found.add(a);
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, text, found, any);
+    }
+
+    /**
+     * Prints the face-up cards (the game's FudaImage) that came into another group of the stage since the
+     * frame before: name, then from>to by the group's place among the stage's actors.
+     */
+    private void moves(Stage stage) {
+        if (stage != cardStage) {
+            cards.clear();
+            cardStage = stage;
+        }
+        Map<String, Integer> now = new HashMap<>();
+        Actor[] top = stage.getRoot().getChildren().toArray(Actor.class);
+        for (int i = 0; i < top.length; i++) {
+            if (top[i] instanceof Group) for (Actor c : ((Group) top[i]).getChildren())
+                if (kind(c).equals("FudaImage") && !faceDown(c)) now.putIfAbsent(name(c), i);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Integer> e : now.entrySet()) {
+            Integer was = cards.get(e.getKey());
+            if (!e.getValue().equals(was))
+                sb.append(sb.length() == 0 ? "moves:" : ",").append(" ").append(e.getKey()).append(" ").append(was == null ? "" : was).append(">").append(e.getValue());
+        }
+        cards.clear();
+        cards.putAll(now);
+        if (sb.length() > 0) print(sb + "\n");
     }
 
     private static String name(Actor a) {
@@ -240,6 +335,7 @@ public class AndroidHost {
         AlertDialog d = dialog();
         if (d != null) {
             sb.append("  AlertDialog '").append(shadowOf(d).getTitle()).append("' '").append(shadowOf(d).getMessage()).append("'");
+            for (CharSequence item : items(d)) sb.append(" {").append(item).append("}");
             for (int which : BUTTONS) {
                 android.widget.Button b = d.getButton(which);
                 if (b != null && b.getVisibility() == View.VISIBLE) sb.append(" [").append(b.getText()).append("]");
@@ -289,6 +385,11 @@ public class AndroidHost {
         if (v instanceof TextView) sb.append(" '").append(((TextView) v).getText()).append("'");
         sb.append(" VISIBLE\n");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) view(sb, ((ViewGroup) v).getChildAt(i), depth + 1);
+    }
+
+    /** The dialog's list items. */
+    private static CharSequence[] items(AlertDialog d) {
+        return d.getListView() == null ? new CharSequence[0] : shadowOf(d).getItems();
     }
 
     private static AlertDialog dialog() {
