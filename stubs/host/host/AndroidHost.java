@@ -48,11 +48,13 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import java.util.Map;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +79,8 @@ public class AndroidHost {
     private final StringBuilder output = new StringBuilder();
     private static final List<AndroidHost> started = new ArrayList<>();
     private Stage shown;
+    private Stage cardStage;
+    private final Map<String, Integer> cards = new HashMap<>();
     private boolean finished;
     private boolean closed;
     private int toasts;
@@ -92,6 +96,7 @@ public class AndroidHost {
         // the device's Google account
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(
                 new Account(System.getProperty("host.account", "player" + ProcessHandle.current().pid()), "com.google"));
+        Radio.start();
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
         started.add(this);
@@ -153,6 +158,7 @@ public class AndroidHost {
             case "wait": render(Double.parseDouble(arg)); break;
             case "tap": Vector2 p = find(arg, true); if (p != null) tap(p.x, p.y); break;
             case "until": until(arg); break;
+            case "repeat": repeat(arg); break;
             case "tapat": String[] xy = arg.split("\\s+"); tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break;
             case "tapany": Vector2 q = findAny(arg); if (q != null) tap(q.x, q.y); break;
             case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
@@ -177,6 +183,7 @@ public class AndroidHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - clockMs));
         clockMs = ms;
         printStarted();
+        Radio.answer(this, activity);
         Stage stage = stage();
         if (!finished && stage != shown) {
             shown = stage;
@@ -184,6 +191,7 @@ public class AndroidHost {
         } else if (!finished && activity.isFinishing()) {
             print("activity finished\n");
         }
+        if (!finished && stage != null) moves(stage);
         finished = activity.isFinishing();
         long rest = FRAME_NS - (System.nanoTime() - t);
         if (rest > 0) try {
@@ -236,6 +244,13 @@ public class AndroidHost {
         if (!ok && !code.equals("CANCELED")) throw new IllegalArgumentException("result OK or CANCELED: " + code);
         shadowOf(activity).callOnActivityResult(r.requestCode, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
                 ok ? new Intent().putExtras(r.intent) : null);
+    }
+
+    /** The activity goes behind another one (a system dialog) while during runs, then comes back. */
+    void away(Runnable during) {
+        whileRendering(() -> controller.pause());
+        during.run();
+        controller.resume();
     }
 
     /** Renders until the current stage is of the named class, at most maxSeconds. */
@@ -335,8 +350,28 @@ public class AndroidHost {
                     return;
                 }
             }
+            CharSequence[] items = items(dialog);
+            for (int i = 0; i < items.length; i++) {
+                if (text.contentEquals(items[i])) {
+                    shadowOf(dialog).clickOnItem(i);
+                    return;
+                }
+            }
         }
         throw new AssertionError("no dialog button '" + text + "'\n" + screen());
+    }
+
+    /** repeat TEXT SECONDS A; B; ...: plays the actions over and over until the stage TEXT or an actor TEXT shows, at most SECONDS. */
+    private void repeat(String arg) {
+        String[] w = arg.split("\\s+", 3);
+        long end = System.nanoTime() + (long) (Double.parseDouble(w[1]) * 1e9);
+        String[] actions = w[2].split(";");
+        while (!finished && System.nanoTime() < end) {
+            for (String a : actions) {
+                if (finished || shown != null && kind(shown).equals(w[0]) || find(w[0], false) != null) return;
+                play(a.trim());
+            }
+        }
     }
 
     /** The screen position of the topmost visible, touchable actor whose text or image name is text. */
@@ -386,6 +421,32 @@ public class AndroidHost {
         if (!a.isVisible() || a.getTouchable() == Touchable.disabled) return;
         if (a.getTouchable() == Touchable.enabled && text.equals(name(a)) && onScreen(a)) found.add(a);
         if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, text, found);
+    }
+
+    /**
+     * Prints the face-up cards (the game's FudaImage) that came into another group of the stage since the
+     * frame before: name, then from>to by the group's place among the stage's actors.
+     */
+    private void moves(Stage stage) {
+        if (stage != cardStage) {
+            cards.clear();
+            cardStage = stage;
+        }
+        Map<String, Integer> now = new HashMap<>();
+        Actor[] top = stage.getRoot().getChildren().toArray(Actor.class);
+        for (int i = 0; i < top.length; i++) {
+            if (top[i] instanceof Group) for (Actor c : ((Group) top[i]).getChildren())
+                if (kind(c).equals("FudaImage") && !faceDown(c)) now.putIfAbsent(name(c), i);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Integer> e : now.entrySet()) {
+            Integer was = cards.get(e.getKey());
+            if (!e.getValue().equals(was))
+                sb.append(sb.length() == 0 ? "moves:" : ",").append(" ").append(e.getKey()).append(" ").append(was == null ? "" : was).append(">").append(e.getValue());
+        }
+        cards.clear();
+        cards.putAll(now);
+        if (sb.length() > 0) print(sb + "\n");
     }
 
     /** Whether the actor's centre is on the stage. */
@@ -442,6 +503,7 @@ public class AndroidHost {
         AlertDialog d = dialog();
         if (d != null) {
             sb.append("  AlertDialog '").append(shadowOf(d).getTitle()).append("' '").append(shadowOf(d).getMessage()).append("'");
+            for (CharSequence item : items(d)) sb.append(" {").append(item).append("}");
             for (int which : BUTTONS) {
                 android.widget.Button b = d.getButton(which);
                 if (b != null && b.getVisibility() == View.VISIBLE) sb.append(" [").append(b.getText()).append("]");
@@ -491,6 +553,11 @@ public class AndroidHost {
         if (v instanceof TextView) sb.append(" '").append(((TextView) v).getText()).append("'");
         sb.append(" VISIBLE\n");
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) view(sb, ((ViewGroup) v).getChildAt(i), depth + 1);
+    }
+
+    /** The dialog's list items. */
+    private static CharSequence[] items(AlertDialog d) {
+        return d.getListView() == null ? new CharSequence[0] : shadowOf(d).getItems();
     }
 
     private static AlertDialog dialog() {

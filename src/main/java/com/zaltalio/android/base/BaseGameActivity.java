@@ -1,7 +1,10 @@
 package com.zaltalio.android.base;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -21,6 +24,8 @@ import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.android.R;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.IGameCallbacks;
+import com.zaltalio.baseframe.net.BluetoothService;
+import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComService;
 import com.zaltalio.baseframe.net.LanService;
 import com.zaltalio.baseframe.net.Utility;
@@ -37,6 +42,12 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	private boolean smartBanner;
 	private boolean immersiveMode;
 	private View adView;
+	private final BroadcastReceiver bluetoothState = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updateBtDevice();
+		}
+	};
 
 	/** clients: the Google Play services the game asks for. */
 	public BaseGameActivity(int clients) {
@@ -68,6 +79,7 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		if (isAutoSignIn()) {
 			gameHelper.signIn();
 		}
+		registerReceiver(bluetoothState, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 	}
 
 	/** The banner over the top of the game, where the portrait game stage keeps room for it. */
@@ -89,6 +101,7 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		GameState.getInstance().setWifiConnected(Utility.getLocalIpAddress().length() > 0);
 		NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		GameState.getInstance().setOffline(network == null || !network.isConnected());
+		updateBtDevice();
 		super.onResume();
 	}
 
@@ -96,6 +109,24 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		gameHelper.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(bluetoothState);
+		super.onDestroy();
+	}
+
+	/** This device's Bluetooth adapter, once it is on. */
+	private void updateBtDevice() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter != null && adapter.isEnabled()) {
+			ComDevice device = new ComDevice();
+			device.address = adapter.getAddress();
+			device.name = adapter.getName();
+			device.bluetooth = true;
+			GameState.getInstance().setBtDevice(device);
+		}
 	}
 
 	public void setSmartBanner(boolean smartBanner) {
@@ -152,6 +183,9 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	public ComService getComService(int serviceType) {
 		if (serviceType == 10) {
 			return gameHelper.getRoomService();
+		}
+		if (serviceType == 2) {
+			return new BluetoothService(this, BluetoothAdapter.getDefaultAdapter());
 		}
 		return serviceType == 1 ? new LanService(Utility.getLocalIpAddress()) : null;
 	}
