@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaltalio.baseframe.GameState;
 import host.AndroidHost;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+
+	@After
+	public void closeApp() {
+		AndroidHost.closeAll();
+	}
 	private static final String BANNER = "view AdView 'ad' VISIBLE";
 
 	@Test

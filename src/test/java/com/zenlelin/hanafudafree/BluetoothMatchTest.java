@@ -50,6 +50,7 @@ public class BluetoothMatchTest {
 	@After
 	public void tearDown() {
 		peer.dispose();
+		AndroidHost.closeAll();
 	}
 
 	@Test

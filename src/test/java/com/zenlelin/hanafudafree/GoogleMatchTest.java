@@ -58,6 +58,7 @@ public class GoogleMatchTest {
 	public void signOutPeer() {
 		client.disconnect();
 		System.clearProperty("host.account");
+		AndroidHost.closeAll();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import com.zaltalio.baseframe.GameState;
 import host.AndroidHost;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMenuTest {
+
+	@After
+	public void closeApp() {
+		AndroidHost.closeAll();
+	}
 	private static AndroidHost startToMenu() {
 		AndroidHost host = new AndroidHost(HanafudaActivity.class);
 		host.until("TitleStage", 10);
