@@ -1,5 +1,6 @@
-// Stand-in for the device's render thread, touch screen, back key and Wi-Fi (its address is host.ip): runs a libGDX activity under
-// Robolectric, renders frames on the main looper thread in real time, plays a script, prints the screen.
+// Stand-in for the device: its render thread, touch screen, back key, Wi-Fi (its address is host.ip), Google
+// account (host.account) and storage (host.data). Runs a libGDX activity under Robolectric, renders frames on
+// the main looper thread in real time, plays a script, prints the screen.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.QueuedWork;
 import android.app.AlertDialog;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -21,7 +23,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -33,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
@@ -44,17 +46,17 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
-import java.util.Map;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -255,8 +257,7 @@ public class AndroidHost {
 
     /** Renders until the current stage is of the named class, at most maxSeconds. */
     public void until(String stageKind, double maxSeconds) {
-        long end = System.nanoTime() + (long) (maxSeconds * 1e9);
-        while (System.nanoTime() < end && !finished && (shown == null || !kind(shown).equals(stageKind))) frame();
+        until(stageKind + " " + maxSeconds);
     }
 
     /**
@@ -510,6 +511,9 @@ public class AndroidHost {
             }
             sb.append("\n");
         }
+        int o = activity.getRequestedOrientation();
+        if (o != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) sb.append("  orientation ").append(
+                o == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "portrait" : o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "landscape" : "sensor").append("\n");
         if (activity.isFinishing()) sb.append("activity finished\n");
         return sb.toString();
     }

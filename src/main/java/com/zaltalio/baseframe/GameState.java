@@ -167,16 +167,4 @@ public class GameState {
 			}
 		});
 	}
-
-	/** From the Android side: the match has changed. */
-	public void updateMatchInfo() {
-		Gdx.app.postRunnable(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onUpdateMatchInfo(matchInfo);
-				}
-			}
-		});
-	}
 }

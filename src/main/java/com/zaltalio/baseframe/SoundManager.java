@@ -108,8 +108,4 @@ public class SoundManager {
 			music.setVolume(volume);
 		}
 	}
-
-	public float getMusicVolume() {
-		return musicVolume;
-	}
 }

@@ -846,6 +846,8 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 	@Override
 	public int requestRuleData(int version) {
 		// The host shows the rules locally and sends the same four values to the client.
+		ruleFrame.setVisible(true);
+		ruleFrame.addAction(Actions.fadeIn(0.2f));
 		ruleFrame.setRule(gameInfo.gameRound, gameInfo.over7, gameInfo.tsukiHanami, gameInfo.oyaken);
 		com.sendRuleData(gameInfo.gameRound, gameInfo.over7, gameInfo.tsukiHanami, gameInfo.oyaken);
 		return 0;
@@ -858,6 +860,8 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 	public int receiveRule(int gameRound, boolean over7, boolean tsukiHana, boolean oyaken, int version) {
 		// Rules arriving after the start do not replace the ones already shown.
 		if (startGameFlg == false) {
+			ruleFrame.setVisible(true);
+			ruleFrame.addAction(Actions.fadeIn(0.2f));
 			ruleFrame.setRule(gameRound, over7, tsukiHana, oyaken);
 		}
 		return 0;

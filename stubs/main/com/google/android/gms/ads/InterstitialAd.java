@@ -5,12 +5,11 @@ import android.content.Intent;
 
 /**
  * Stand-in for Google Mobile Ads' InterstitialAd: loading finishes at once with no network, and
- * showing opens the ad's full-screen activity and marks the ad shown.
+ * showing opens the ad's full-screen activity; a shown ad is no longer loaded.
  */
 public class InterstitialAd {
 	private final Context context;
 	private boolean loaded;
-	private boolean shown;
 
 	public InterstitialAd(Context context) {
 		this.context = context;
@@ -29,11 +28,6 @@ public class InterstitialAd {
 
 	public void show() {
 		loaded = false;
-		shown = true;
 		context.startActivity(new Intent().setClassName(context, "com.google.android.gms.ads.AdActivity"));
-	}
-
-	public boolean isShown() {
-		return shown;
 	}
 }
