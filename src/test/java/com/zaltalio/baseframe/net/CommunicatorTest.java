@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Two devices on this machine, 127.0.0.1 and 127.0.0.2, over real sockets. The test thread is the
+ * Devices on this machine, on loopback addresses of their own, over real sockets. The test thread is the
  * game thread: it runs what the communicators post.
  */
 public class CommunicatorTest {
@@ -112,8 +112,8 @@ public class CommunicatorTest {
 	public void lanMatchFromSearchToQuit() throws InterruptedException {
 		Stage sa = new Stage();
 		Stage sb = new Stage();
-		HanafudaCommunicator a = device(new HanafudaCommunicator(), "127.0.0.1", sa);
-		HanafudaCommunicator b = device(new HanafudaCommunicator(), "127.0.0.2", sb);
+		HanafudaCommunicator a = device(new HanafudaCommunicator(), "127.0.1.1", sa);
+		HanafudaCommunicator b = device(new HanafudaCommunicator(), "127.0.1.2", sb);
 		a.resume();
 		b.resume();
 		pump(() -> a.getServiceState() == 2 && b.getServiceState() == 2);
@@ -122,16 +122,16 @@ public class CommunicatorTest {
 		b.scanServer();
 		pump(() -> sb.has("onFinishScan"));
 		assertEquals(1, b.getDeviceList().size());
-		assertEquals("127.0.0.1", b.getDeviceList().get(0).address);
+		assertEquals("127.0.1.1", b.getDeviceList().get(0).address);
 
-		b.connectServer("127.0.0.1");
+		b.connectServer("127.0.1.1");
 		pump(() -> sa.has("onConnected") && sb.has("onConnected"));
 		assertTrue(a.isHost());
 		assertFalse(b.isHost());
 		assertEquals(15, b.getServiceState());
 		assertEquals(1, a.getConnectedNum());
-		assertEquals("127.0.0.2", a.getConnectedDevices().get(0).address);
-		assertEquals("127.0.0.1", b.getConnectedDevices().get(0).address);
+		assertEquals("127.0.1.2", a.getConnectedDevices().get(0).address);
+		assertEquals("127.0.1.1", b.getConnectedDevices().get(0).address);
 
 		// READY reaches the other device, and the sender once the other has taken it
 		a.readyStart();
@@ -173,22 +173,22 @@ public class CommunicatorTest {
 		Stage sa = new Stage();
 		Stage so = new Stage();
 		Stage sb = new Stage();
-		HanafudaCommunicator a = device(new HanafudaCommunicator(), "127.0.0.1", sa);
+		HanafudaCommunicator a = device(new HanafudaCommunicator(), "127.0.2.1", sa);
 		HanafudaCommunicator other = device(new HanafudaCommunicator() {
 			@Override
 			public String getAppCode() {
 				return "OTHR";
 			}
-		}, "127.0.0.2", so);
+		}, "127.0.2.2", so);
 		a.resume();
 		pump(() -> a.getServiceState() == 2);
-		other.connectServer("127.0.0.1");
+		other.connectServer("127.0.2.1");
 		pump(() -> so.has("onError -3,") && sa.has("onError -4,"));
 		assertFalse(sa.has("onConnected") || so.has("onConnected"));
 
 		// a frame its command cannot decode is not taken: no crash, and it comes again
-		HanafudaCommunicator b = device(new HanafudaCommunicator(), "127.0.0.3", sb);
-		b.connectServer("127.0.0.1");
+		HanafudaCommunicator b = device(new HanafudaCommunicator(), "127.0.2.3", sb);
+		b.connectServer("127.0.2.1");
 		pump(() -> sa.has("onConnected") && sb.has("onConnected"));
 		SendInfo bad = new SendInfo();
 		bad.strData = "AAAAA!AAAAAA";
