@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 /**
  * Devices near each other over Bluetooth RFCOMM. The device waits on an insecure server socket
@@ -96,35 +98,22 @@ public class BluetoothService extends StreamService<BluetoothSocket> {
 				return;
 			}
 		}
-		thread("BtAccept", new Runnable() {
+		acceptAll("Bt", ss, new Callable<BluetoothSocket>() {
 			@Override
-			public void run() {
-				try {
-					while (true) {
-						final BluetoothSocket s = ss.accept();
-						thread("BtLink", new Runnable() {
-							@Override
-							public void run() {
-								open(s, true);
-							}
-						});
-					}
-				} catch (IOException e) {
-					boolean ours;
-					synchronized (BluetoothService.this) {
-						ours = server == ss;
-						if (ours) {
-							server = null;
-							failed = true;
-						}
-					}
-					close(ss);
-					if (ours) {
-						error(-2, e.toString());
-					}
-				}
+			public BluetoothSocket call() throws IOException {
+				return ss.accept();
 			}
 		});
+	}
+
+	@Override
+	synchronized boolean serverLost(Closeable ss) {
+		if (server != ss) {
+			return false;
+		}
+		server = null;
+		failed = true;
+		return true;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zaltalio.baseframe.net;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -8,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -73,42 +75,31 @@ public class LanService extends StreamService<Socket> {
 				return;
 			}
 		}
-		thread("LanAccept", new Runnable() {
+		acceptAll("Lan", ss, new Callable<Socket>() {
 			@Override
-			public void run() {
-				try {
+			public Socket call() throws IOException {
+				if (!ss.isBound()) {
 					ss.setReuseAddress(true);
 					ss.bind(new InetSocketAddress(address, PORT));
 					synchronized (LanService.this) {
 						listening = server == ss;
 						failed = false;
 					}
-					while (true) {
-						final Socket s = ss.accept();
-						thread("LanLink", new Runnable() {
-							@Override
-							public void run() {
-								open(s, true);
-							}
-						});
-					}
-				} catch (IOException e) {
-					boolean ours;
-					synchronized (LanService.this) {
-						ours = server == ss;
-						if (ours) {
-							server = null;
-							listening = false;
-							failed = true;
-						}
-					}
-					close(ss);
-					if (ours) {
-						error(-2, e.toString());
-					}
 				}
+				return ss.accept();
 			}
 		});
+	}
+
+	@Override
+	synchronized boolean serverLost(Closeable ss) {
+		if (server != ss) {
+			return false;
+		}
+		server = null;
+		listening = false;
+		failed = true;
+		return true;
 	}
 
 	@Override

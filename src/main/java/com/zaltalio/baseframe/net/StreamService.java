@@ -12,6 +12,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,37 @@ public abstract class StreamService<S extends Closeable> extends LocalService {
 
 	/** The device at the other end of s. */
 	abstract ComDevice peer(S s);
+
+	/** Whether server, which has failed, was the one waiting; if so it waits no more. */
+	abstract boolean serverLost(Closeable server);
+
+	/**
+	 * Opens each connection that accept takes, on a thread of its own, until server closes; a
+	 * server lost while waiting is reported as a connection error.
+	 */
+	void acceptAll(final String name, final Closeable server, final Callable<S> accept) {
+		thread(name + "Accept", new Runnable() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						final S s = accept.call();
+						thread(name + "Link", new Runnable() {
+							@Override
+							public void run() {
+								open(s, true);
+							}
+						});
+					}
+				} catch (Exception e) {
+					close(server);
+					if (serverLost(server)) {
+						error(-2, e.toString());
+					}
+				}
+			}
+		});
+	}
 
 	/** Makes reads on s fail after ms without data, where the socket can. */
 	void setTimeout(S s, int ms) throws IOException {
