@@ -163,7 +163,7 @@ public class AndroidHost {
             case "repeat": repeat(arg); break;
             case "tapat": String[] xy = arg.split("\\s+"); tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break;
             case "tapany": Vector2 q = findAny(arg); if (q != null) tap(q.x, q.y); break;
-            case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frame(); break;
+            case "back": back(); break;
             case "dialog": pressDialog(arg); frame(); break;
             case "result": result(arg); frame(); break;
             case "screen": print(screen()); break;
@@ -334,6 +334,16 @@ public class AndroidHost {
         frame();
         frame();
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        frame();
+    }
+
+    /** The back key held down over a few frames, as a finger holds it, then let go. */
+    public void back() {
+        key(KeyEvent.ACTION_DOWN);
+        frame();
+        frame();
+        frame();
+        key(KeyEvent.ACTION_UP);
         frame();
     }
 

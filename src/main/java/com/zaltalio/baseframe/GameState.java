@@ -28,7 +28,6 @@ public class GameState {
 	private boolean wifiConnected;
 	private String leaderboadKey = "";
 	private int quickMatchMask;
-	private int comService;
 	private ComDevice btDevice = new ComDevice();
 	private int checkedMessageIndex;
 	private int lastMessageIndex;
@@ -120,15 +119,10 @@ public class GameState {
 
 	/** Attaches the activity's service of this type to the communicator. */
 	public void setComService(int serviceType) {
-		comService = serviceType;
 		Communicator communicator = CommunicatorManager.getInstance().getCommunicator();
 		if (communicator != null && requestHandler != null) {
 			communicator.setComService(requestHandler.getComService(serviceType));
 		}
-	}
-
-	public int getComService() {
-		return comService;
 	}
 
 	public void setBtDevice(ComDevice btDevice) {

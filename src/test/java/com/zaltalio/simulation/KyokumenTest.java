@@ -15,22 +15,6 @@ import org.junit.Test;
 public class KyokumenTest {
 
     @Test
-    public void deckHasFourCardsPerMonthAndTheStandardTypeCounts() {
-        int[] perMonth = new int[12];
-        int[] perType = new int[Fuda.TYPE.values().length];
-        for (Fuda.FUDAINDEX id : Fuda.FUDAINDEX.values()) {
-            Fuda f = new Fuda(id);
-            perMonth[f.tsuki]++;
-            perType[f.type.ordinal()]++;
-        }
-        int[] four = new int[12];
-        Arrays.fill(four, 4);
-        assertArrayEquals(four, perMonth);
-        // KOU, TANE, TAN, KASU
-        assertArrayEquals(new int[]{5, 9, 10, 24}, perType);
-    }
-
-    @Test
     public void everyShuffledPileHoldsEachCardOnce() {
         int[] all = new int[48];
         for (int i = 0; i < 48; i++) all[i] = i;

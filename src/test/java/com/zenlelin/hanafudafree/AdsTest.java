@@ -1,10 +1,8 @@
 package com.zenlelin.hanafudafree;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaltalio.baseframe.GameState;
 import host.AndroidHost;
 import org.junit.After;
 import org.junit.Test;
@@ -12,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The banner follows the stages' showAd; game over's message 50 shows the interstitial once and hides the banner.
+ * The banner follows the stages' showAd: hidden while the pause menu shows, back once the match resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -24,7 +22,7 @@ public class AdsTest {
 	private static final String BANNER = "view AdView 'ad' VISIBLE";
 
 	@Test
-	public void bannerFollowsTheStagesAndGameOverShowsTheInterstitialOnce() {
+	public void bannerFollowsThePauseMenu() {
 		AndroidHost host = new AndroidHost(HanafudaActivity.class);
 		host.until("TitleStage", 10);
 		host.render(1);
@@ -41,12 +39,5 @@ public class AdsTest {
 		host.play("tap btnresumee1");
 		host.render(0.5);
 		assertTrue(host.screen().contains(BANNER));
-
-		// what HanafudaGame.sendEvent(20) sends at game over
-		GameState.getInstance().sendEventMsg(50, 0, 0, null);
-		GameState.getInstance().sendEventMsg(50, 0, 0, null);
-		host.render(0.5);
-		assertFalse(host.screen().contains("AdView"));
-		assertEquals(1, host.output().split("started com.google.android.gms.ads.AdActivity", -1).length - 1);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.zaltalio.android.base.RoomService;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
@@ -54,6 +53,18 @@ public class GoogleMatchTest {
 		return host;
 	}
 
+	/** From the menu, a Random Match that the peer joins; then the peer's communicator takes the room. */
+	private void randomMatch(AndroidHost host, HanafudaCommunicator peer) {
+		host.play("tap btntaisen");
+		host.render(1);
+		host.play("tap Random Match");
+		host.render(1);
+		room.quickMatch(0);
+		host.until("GMatchStage", 5);
+		assertTrue(peerGot.contains("room"));
+		peer.setComService(room);
+	}
+
 	@After
 	public void signOutPeer() {
 		client.disconnect();
@@ -65,7 +76,6 @@ public class GoogleMatchTest {
 	public void randomMatchExchangesRulesAndCardsWithThePeer() {
 		AndroidHost host = startToMenuWithPeer();
 		HanafudaCommunicator peer = new HanafudaCommunicator();
-		peer.setComService(room);
 		peer.setEventListener((HanafudaInitEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] {HanafudaInitEventListener.class}, (p, m, a) -> {
 					peerGot.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
@@ -73,13 +83,7 @@ public class GoogleMatchTest {
 					if (m.getName().equals("receiveCursor")) peer.sendCursor(1 - (int) a[0]);
 					return m.getReturnType() == int.class ? 0 : null;
 				}));
-		host.play("tap btntaisen");
-		host.render(1);
-		host.play("tap Random Match");
-		host.render(1);
-		Games.RealTimeMultiplayer.create(client, room.config().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
-		host.until("GMatchStage", 5);
-		assertTrue(peerGot.contains("room"));
+		randomMatch(host, peer);
 		assertEquals(15, room.getState());
 		for (int i = 0; i < 10 && !host.screen().contains("fudaura"); i++) run(host, peer, 0.5);
 		assertTrue(peerGot.toString(), peerGot.contains("receiveRule[6, true, true, true, 2]"));
@@ -92,6 +96,23 @@ public class GoogleMatchTest {
 		assertTrue(screen, screen.contains("== NetGameStage"));
 		assertTrue(screen, screen.contains("view TextView #TextViewTop '" + other + "' VISIBLE"));
 		assertTrue(screen, screen.contains("view TextView #TextViewBottom '" + me + "' VISIBLE"));
+	}
+
+	@Test
+	public void randomMatchWaitsAgainAfterThePeerLeavesBeforeTheStart() {
+		AndroidHost host = startToMenuWithPeer();
+		HanafudaCommunicator peer = new HanafudaCommunicator();
+		randomMatch(host, peer);
+		host.render(1);
+
+		peer.dispose();
+		host.render(1.5);
+		assertTrue(host.screen(), host.screen().contains("Label 'Disconnected.'"));
+		peerGot.clear();
+		room.quickMatch(0);
+		host.render(1.5);
+		assertTrue(peerGot.contains("room"));
+		assertTrue(host.screen(), host.screen().contains("Label 'Connected.'"));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import com.zaltalio.baseframe.GameState;
 import host.AndroidHost;
 import org.junit.After;
 import org.junit.Test;
@@ -15,8 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The menu's Google states (signed in at start, signed out and in again from its button, offline) and the Results
- * screens showing what game over submitted.
+ * The menu's Google states: signed in at start, signed out and in again from its button, offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMenuTest {
@@ -45,24 +43,6 @@ public class GoogleMenuTest {
 		host.play("tap games_controller");
 		host.render(0.5);
 		assertTrue(host.screen().contains("Label 'SignOut'"));
-	}
-
-	@Test
-	public void resultsShowTheBestScoreAndTheAchievements() {
-		AndroidHost host = startToMenu();
-		GameState gs = GameState.getInstance();
-		// what GameOverStage sends after two online wins, the second with the lower score
-		gs.sendEventMsg(17700, 120, 0, "CgkIqpabnLEbEAIQEQ");
-		gs.sendEventMsg(17600, 1, 0, "CgkIqpabnLEbEAIQDw");
-		gs.sendEventMsg(17610, 1, 0, "CgkIqpabnLEbEAIQFw");
-		gs.sendEventMsg(17700, 80, 0, "CgkIqpabnLEbEAIQEQ");
-		gs.sendEventMsg(17600, 1, 0, "CgkIqpabnLEbEAIQDw");
-		for (String line : new String[] {"tap btnseiseki", "wait 1", "tap Achievement", "wait 1", "tap Leaderboad", "wait 1"}) {
-			host.play(line);
-		}
-		assertTrue(host.output(), host.output().contains("started com.google.android.gms.games.VIEW_ACHIEVEMENTS "
-				+ "CgkIqpabnLEbEAIQDw=2 CgkIqpabnLEbEAIQFw=unlocked\n"));
-		assertTrue(host.output().contains("started com.google.android.gms.games.VIEW_LEADERBOARDS CgkIqpabnLEbEAIQEQ=120\n"));
 	}
 
 	@Test

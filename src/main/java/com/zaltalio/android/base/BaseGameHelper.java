@@ -10,7 +10,6 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
-import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.zaltalio.android.R;
 import com.zaltalio.baseframe.BaseGame;
 import com.zaltalio.baseframe.GameState;
@@ -119,11 +118,9 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, OnIn
 		}
 	}
 
-	/** A room with one player that the service picks, among those whose mask has no bit in common. */
 	public void quickMatch(int mask) {
 		if (isSignedIn()) {
-			Games.RealTimeMultiplayer.create(client,
-					roomService.config().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, mask)).build());
+			roomService.quickMatch(mask);
 		}
 	}
 

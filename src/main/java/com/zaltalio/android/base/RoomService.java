@@ -1,5 +1,7 @@
 package com.zaltalio.android.base;
 
+import android.os.Bundle;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -17,8 +19,9 @@ import java.util.List;
 
 /**
  * A Google Play games real-time room of two as the communicator's service (type 10): each frame is
- * a message to the other participant. The room is made from the menu (RoomConfig from config());
- * the creator is the host. Room callbacks come on the main thread.
+ * a message to the other participant. The room is made from the menu (RoomConfig from config()),
+ * and a random match's again by resume(); the creator is the host. Room callbacks come on the main
+ * thread.
  */
 public class RoomService extends ComService implements RoomUpdateListener, RoomStatusUpdateListener,
 		RealTimeMessageReceivedListener {
@@ -29,8 +32,13 @@ public class RoomService extends ComService implements RoomUpdateListener, RoomS
 	private volatile boolean reliable = true;
 	/** Whether the communicator is told when this device has left the room. */
 	private volatile boolean tellLeft;
+	/** The criteria of the last random match, or null when the last room came from an invitation. */
+	private volatile Bundle autoMatch;
 
-	/** onConnected runs once all the room's places are taken. */
+	/**
+	 * Once all the room's places are taken, a communicator waiting on this service is told; with
+	 * none (the room was made from the menu), onConnected runs.
+	 */
 	public RoomService(GoogleApiClient client, Runnable onConnected) {
 		this.client = client;
 		this.onConnected = onConnected;
@@ -39,6 +47,7 @@ public class RoomService extends ComService implements RoomUpdateListener, RoomS
 	/** A room with this service's listeners, to create or join. */
 	public RoomConfig.Builder config() {
 		leave(false);
+		autoMatch = null;
 		return RoomConfig.builder(this).setRoomStatusUpdateListener(this).setMessageReceivedListener(this);
 	}
 
@@ -80,9 +89,26 @@ public class RoomService extends ComService implements RoomUpdateListener, RoomS
 		return connected ? 1 : 0;
 	}
 
-	/** The room is made from the menu: there is nothing to wait for here. */
+	/** A room with one player that the service picks, among those whose mask has no bit in common. */
+	public void quickMatch(int mask) {
+		create(RoomConfig.createAutoMatchCriteria(1, 1, mask));
+	}
+
+	private void create(Bundle criteria) {
+		Games.RealTimeMultiplayer.create(client, config().setAutoMatchCriteria(criteria).build());
+		autoMatch = criteria;
+	}
+
+	/**
+	 * Waits for a new opponent of a random match: with no room open, a new room with the last
+	 * criteria. A room made from an invitation is not made again here; the menu makes those.
+	 */
 	@Override
 	public void resume() {
+		Bundle criteria = autoMatch;
+		if (room == null && criteria != null && client.isConnected()) {
+			create(criteria);
+		}
 	}
 
 	@Override
@@ -161,7 +187,12 @@ public class RoomService extends ComService implements RoomUpdateListener, RoomS
 	public void onRoomConnected(int statusCode, Room room) {
 		this.room = room;
 		connected = true;
-		onConnected.run();
+		Communicator c = communicator;
+		if (c != null) {
+			c.linkConnected();
+		} else {
+			onConnected.run();
+		}
 	}
 
 	@Override

@@ -28,7 +28,6 @@ public class BluetoothService extends StreamService<BluetoothSocket> {
 
 	private final Context context;
 	private final BluetoothAdapter adapter;
-	private BluetoothServerSocket server;
 	private boolean failed;
 	private boolean scanning;
 
@@ -91,7 +90,7 @@ public class BluetoothService extends StreamService<BluetoothSocket> {
 				return;
 			}
 			try {
-				ss = server = adapter.listenUsingInsecureRfcommWithServiceRecord(NAME, SERVICE);
+				server = ss = adapter.listenUsingInsecureRfcommWithServiceRecord(NAME, SERVICE);
 				failed = false;
 			} catch (IOException e) {
 				failed = true;
@@ -134,21 +133,13 @@ public class BluetoothService extends StreamService<BluetoothSocket> {
 			}
 			dialSocket = s;
 		}
-		thread("BtDial", new Runnable() {
+		dial("Bt", s, new Callable<Void>() {
 			@Override
-			public void run() {
+			public Void call() throws IOException {
 				// a search going on slows the connection down
 				adapter.cancelDiscovery();
-				try {
-					s.connect();
-				} catch (IOException e) {
-					close(s);
-					if (endDial(s)) {
-						error(-2, e.toString());
-					}
-					return;
-				}
-				open(s, false);
+				s.connect();
+				return null;
 			}
 		});
 	}
@@ -216,16 +207,5 @@ public class BluetoothService extends StreamService<BluetoothSocket> {
 	@Override
 	ComDevice peer(BluetoothSocket s) {
 		return device(s.getRemoteDevice());
-	}
-
-	@Override
-	public void stop() {
-		BluetoothServerSocket ss;
-		synchronized (this) {
-			ss = server;
-			server = null;
-		}
-		close(ss);
-		stopLink();
 	}
 }

@@ -19,6 +19,7 @@ import java.util.Random;
 public abstract class Communicator {
 	private static final int COMMAND_READY = 10;
 	private static final int COMMAND_QUIT = 12;
+	private static final boolean D = false;
 	private static final String TAG = "Communicator";
 	private static final int CONNECTED = 0;
 	private static final int DISCONNECTED = 1;
@@ -101,7 +102,7 @@ public abstract class Communicator {
 	public void printActives() {
 		synchronized (sendList) {
 			for (SendInfo info : sendList) {
-				Gdx.app.debug(TAG, "active " + info.cmd + " #" + info.seq + " " + info.strData);
+				if(D) Gdx.app.log(TAG, "active " + info.cmd + " #" + info.seq + " " + info.strData);
 			}
 		}
 	}
@@ -244,7 +245,7 @@ public abstract class Communicator {
 		tell(SCANNED, 0, null);
 	}
 
-	/** A frame from the other device; shorter ones are the service's own. */
+	/** A frame from the other device; a shorter one holds no command. */
 	public void received(final String frame) {
 		if (frame.length() >= 10) {
 			Gdx.app.postRunnable(new Runnable() {
@@ -305,7 +306,7 @@ public abstract class Communicator {
 				try {
 					result = command.readRcvData(frame.substring(10));
 				} catch (RuntimeException e) {
-					Gdx.app.error(TAG, "command " + cmd, e);
+					if(D) Gdx.app.log(TAG, "command " + cmd, e);
 					result = -1;
 				}
 				if (result != 0) {

@@ -26,7 +26,6 @@ public class LanService extends StreamService<Socket> {
 	private static final int SCAN_THREADS = 32;
 
 	private final String address;
-	private ServerSocket server;
 	private boolean listening;
 	private boolean failed;
 	private volatile boolean scanning;
@@ -55,7 +54,7 @@ public class LanService extends StreamService<Socket> {
 		if (scanning) {
 			return 3;
 		}
-		if (listening) {
+		if (listening && server != null) {
 			return 2;
 		}
 		return failed ? 0 : 1;
@@ -69,7 +68,7 @@ public class LanService extends StreamService<Socket> {
 				return;
 			}
 			try {
-				ss = server = new ServerSocket();
+				server = ss = new ServerSocket();
 			} catch (IOException e) {
 				failed = true;
 				return;
@@ -111,20 +110,12 @@ public class LanService extends StreamService<Socket> {
 			}
 			dialSocket = s;
 		}
-		thread("LanDial", new Runnable() {
+		dial("Lan", s, new Callable<Void>() {
 			@Override
-			public void run() {
-				try {
-					s.bind(new InetSocketAddress(address, 0));
-					s.connect(new InetSocketAddress(to.trim(), PORT), CONNECT_TIMEOUT);
-				} catch (IOException e) {
-					close(s);
-					if (endDial(s)) {
-						error(-2, e.toString());
-					}
-					return;
-				}
-				open(s, false);
+			public Void call() throws IOException {
+				s.bind(new InetSocketAddress(address, 0));
+				s.connect(new InetSocketAddress(to.trim(), PORT), CONNECT_TIMEOUT);
+				return null;
 			}
 		});
 	}
@@ -208,17 +199,5 @@ public class LanService extends StreamService<Socket> {
 	@Override
 	void setTimeout(Socket s, int ms) throws IOException {
 		s.setSoTimeout(ms);
-	}
-
-	@Override
-	public void stop() {
-		ServerSocket ss;
-		synchronized (this) {
-			ss = server;
-			server = null;
-			listening = false;
-		}
-		close(ss);
-		stopLink();
 	}
 }

@@ -13,26 +13,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A local service whose connection is a stream socket S (TCP, RFCOMM): the connection part that
  * LAN and Bluetooth share. One connection at a time: while dialling, or connected to another
- * device, new ones are closed at once. The subclass waits, dials and searches, and hands each new
- * socket to open on its own thread.
+ * device, new ones are closed at once. The subclass waits on server, dials and searches, and
+ * hands each new socket to open on its own thread.
  */
 public abstract class StreamService<S extends Closeable> extends LocalService {
 	static final int HELLO_TIMEOUT = 5000;
-	/** A connection says P this often, and one silent for SILENCE_LIMIT is taken as lost. */
-	static final int ALIVE_TIME = 5000;
-	static final int SILENCE_LIMIT = 20000;
 
 	final List<ComDevice> devices = Collections.synchronizedList(new ArrayList<ComDevice>());
 	final ArrayList<ComDevice> connectedDevices = new ArrayList<ComDevice>();
 	/** The socket being dialled. */
 	S dialSocket;
+	/** The server socket waiting for connections. */
+	Closeable server;
 	Link link;
 	private boolean host;
 
@@ -74,7 +72,29 @@ public abstract class StreamService<S extends Closeable> extends LocalService {
 		});
 	}
 
-	/** Makes reads on s fail after ms without data, where the socket can. */
+	/**
+	 * Dials on a thread of its own with connect, then opens the connection on s; a failed dial
+	 * is a connection error.
+	 */
+	void dial(String name, final S s, final Callable<?> connect) {
+		thread(name + "Dial", new Runnable() {
+			@Override
+			public void run() {
+				try {
+					connect.call();
+				} catch (Exception e) {
+					close(s);
+					if (endDial(s)) {
+						error(-2, e.toString());
+					}
+					return;
+				}
+				open(s, false);
+			}
+		});
+	}
+
+	/** Makes reads on s fail after ms without data (0: never), where the socket can. */
 	void setTimeout(S s, int ms) throws IOException {
 	}
 
@@ -124,7 +144,7 @@ public abstract class StreamService<S extends Closeable> extends LocalService {
 				}
 				return;
 			}
-			setTimeout(s, SILENCE_LIMIT);
+			setTimeout(s, 0);
 			synchronized (this) {
 				if (accepted ? busy(peer) : dialSocket != s) {
 					close(s);
@@ -229,16 +249,21 @@ public abstract class StreamService<S extends Closeable> extends LocalService {
 		}
 	}
 
-	/** Stops dialling and the connection, without telling the communicator. */
-	void stopLink() {
+	/** Stops waiting, dialling and the connection, without telling the communicator. */
+	@Override
+	public void stop() {
+		Closeable ss;
 		S ds;
 		Link l;
 		synchronized (this) {
+			ss = server;
 			ds = dialSocket;
 			l = link;
+			server = null;
 			dialSocket = null;
 			link = null;
 		}
+		close(ss);
 		close(ds);
 		if (l != null) {
 			l.close();
@@ -268,21 +293,15 @@ public abstract class StreamService<S extends Closeable> extends LocalService {
 		t.start();
 	}
 
-	/** A connection; its frames, and a P now and then, are written in order on its own thread. */
+	/** A connection; its frames are written in order on its own thread. */
 	static class Link {
 		private final Closeable socket;
 		private final Writer out;
-		private final ScheduledExecutorService writer = Executors.newSingleThreadScheduledExecutor();
+		private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
 		Link(Closeable socket, Writer out) {
 			this.socket = socket;
 			this.out = out;
-			writer.scheduleWithFixedDelay(new Runnable() {
-				@Override
-				public void run() {
-					write("P");
-				}
-			}, ALIVE_TIME, ALIVE_TIME, TimeUnit.MILLISECONDS);
 		}
 
 		private void write(String frame) {

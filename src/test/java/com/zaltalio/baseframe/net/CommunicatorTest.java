@@ -33,7 +33,6 @@ import org.junit.Test;
  */
 public class CommunicatorTest {
 	private final ConcurrentLinkedQueue<Runnable> posted = new ConcurrentLinkedQueue<Runnable>();
-	private final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
 	private final List<Communicator> made = new ArrayList<Communicator>();
 
 	/** A stage: records each call as "name arg,arg" and answers -1 for the names in reject. */
@@ -71,8 +70,6 @@ public class CommunicatorTest {
 				(proxy, m, args) -> {
 					if (m.getName().equals("postRunnable")) {
 						posted.add((Runnable) args[0]);
-					} else if (m.getName().equals("error")) {
-						errors.add((String) args[1]);
 					}
 					return null;
 				});
@@ -165,7 +162,6 @@ public class CommunicatorTest {
 		a.sendQuit();
 		pump(() -> sb.has("receiveQuit 1") && sa.has("onDisconnected") && sb.has("onDisconnected"));
 		pump(() -> a.getServiceState() == 2 && b.getServiceState() == 2 && a.getConnectedNum() == 0);
-		assertTrue(errors.isEmpty());
 	}
 
 	@Test
@@ -173,7 +169,14 @@ public class CommunicatorTest {
 		Stage sa = new Stage();
 		Stage so = new Stage();
 		Stage sb = new Stage();
-		HanafudaCommunicator a = device(new HanafudaCommunicator(), "127.0.2.1", sa);
+		List<String> frames = Collections.synchronizedList(new ArrayList<String>());
+		HanafudaCommunicator a = device(new HanafudaCommunicator() {
+			@Override
+			public void received(String frame) {
+				frames.add(frame);
+				super.received(frame);
+			}
+		}, "127.0.2.1", sa);
 		HanafudaCommunicator other = device(new HanafudaCommunicator() {
 			@Override
 			public String getAppCode() {
@@ -194,9 +197,9 @@ public class CommunicatorTest {
 		bad.strData = "AAAAA!AAAAAA";
 		b.addSendInfo(HanafudaCommunicator.COMMAND_SENDCURSOR, bad);
 		b.sendCursor(0);
-		pump(() -> sa.has("receiveCursor 0,-1") && errors.size() == 1);
+		pump(() -> sa.has("receiveCursor 0,-1"));
 		b.updateConnected();
-		pump(() -> errors.size() == 2);
+		pump(() -> frames.stream().filter(f -> f.endsWith(bad.strData)).count() == 2);
 		assertEquals(1, sa.count("receiveCursor 0,-1"));
 		assertEquals(1, sa.calls.stream().filter(c -> c.startsWith("receiveCursor")).count());
 	}

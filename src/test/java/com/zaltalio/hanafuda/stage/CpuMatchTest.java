@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A match against the CPU, from the menu to the game-over screen, and its pause menu.
+ * A match against the CPU, from the menu to the game-over screen and what it submits, and its pause menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpuMatchTest {
@@ -72,6 +72,17 @@ public class CpuMatchTest {
 		assertEquals(won ? 1 : 0, ((HanafudaSettings) info.loadSettings()).lastStage);
 		assertEquals(over, won, over.contains("Label 'Next'"));
 
+		// Game over shows the interstitial once and hides the banner; Google Play games has the win.
+		assertFalse(over, over.contains("AdView"));
+		assertEquals(1, host.output().split("started com.google.android.gms.ads.AdActivity", -1).length - 1);
+		for (String line : new String[] {"tap btnback1", "until MenuStage 10", "tap btnseiseki", "wait 1", "tap Achievement",
+				"wait 1", "tap Leaderboad", "wait 1"}) {
+			host.play(line);
+		}
+		assertTrue(host.output(), host.output().contains("started com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
+		assertEquals(host.output(), won, host.output().contains("CgkIqpabnLEbEAIQDw=1"));
+		assertEquals(won, host.output().contains(" CgkIqpabnLEbEAIQBw="));
+
 		// A later start shows the next opponent unlocked after a win, still locked after a loss.
 		host.close();
 		AndroidHost again = startMatchSelect();
@@ -103,8 +114,9 @@ public class CpuMatchTest {
 		host.render(0.5);
 		assertFalse(game.dialog.isVisible());
 
-		host.play("tap pause1");
+		host.play("back");
 		host.render(0.5);
+		assertTrue(game.dialog.isVisible());
 		host.play("tap btnstope1");
 		host.render(0.5);
 		host.play("tap NO");
