@@ -104,8 +104,9 @@ public class CpuMatchTest {
 	public void pauseMenuResumesQuitsAndOpensWhenTheAppLeaves() {
 		AndroidHost host = startMatch();
 		GameStage game = (GameStage) host.stage();
-		while (game.state <= GameStage.STATE_INIT) {
-			host.render(0.1);
+		// the user's turn, with no card moving: the game's actions read the board that Quit clears
+		while (!(game.state == GameStage.STATE_WAIT1 && game.gameInfo.turnPlayer == 1)) {
+			step(host, game);
 		}
 		host.play("tap pause1");
 		host.render(0.5);
