@@ -81,10 +81,8 @@ public class AndroidHost {
     private final StringBuilder output = new StringBuilder();
     private static final List<AndroidHost> started = new ArrayList<>();
     private Stage shown;
-    private Stage cardStage;
     private final Map<String, Integer> cards = new HashMap<>();
     private boolean finished;
-    private boolean closed;
     private int toasts;
 
     /** Builds the activity at the screen size of host.size (default 480x800) and starts its rendering. */
@@ -189,6 +187,7 @@ public class AndroidHost {
         Stage stage = stage();
         if (!finished && stage != shown) {
             shown = stage;
+            cards.clear();
             print(screen());
         } else if (!finished && activity.isFinishing()) {
             print("activity finished\n");
@@ -216,14 +215,14 @@ public class AndroidHost {
             last = at;
             at = find(text, false);
         }
-        if (at == null) print("'" + text + "' did not show\n");
+        if (at == null && (shown == null || !kind(shown).equals(text))) print("'" + text + "' did not show\n");
     }
 
     /** Prints each activity the app has started (an ad, a browser, a service's screen) and each toast since the last frame. */
     private void printStarted() {
-        List<Intent> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) started.add(0, i);
-        for (Intent i : started) {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) intents.add(0, i);
+        for (Intent i : intents) {
             StringBuilder sb = new StringBuilder("started ")
                     .append(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())
                     .append(i.getData() != null ? " " + i.getData() : "");
@@ -272,8 +271,7 @@ public class AndroidHost {
 
     /** The user closes the app: the activity finishes and the game is disposed. */
     public void close() {
-        if (!closed) {
-            closed = true;
+        if (!activity.isDestroyed()) {
             activity.finish();
             whileRendering(() -> controller.pause().stop().destroy());
         }
@@ -322,7 +320,7 @@ public class AndroidHost {
 
     /** Taps the centre of the actor, as a finger would. */
     public void tap(Actor a) {
-        Vector2 c = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+        Vector2 c = a.getStage().stageToScreenCoordinates(centre(a));
         tap(c.x, c.y);
     }
 
@@ -338,7 +336,7 @@ public class AndroidHost {
     }
 
     /** The back key held down over a few frames, as a finger holds it, then let go. */
-    public void back() {
+    private void back() {
         key(KeyEvent.ACTION_DOWN);
         frame();
         frame();
@@ -393,8 +391,7 @@ public class AndroidHost {
             if (say) print("nothing to tap named '" + text + "'\n");
             return null;
         }
-        Actor a = found.get(found.size() - 1);
-        return shown.stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+        return shown.stageToScreenCoordinates(centre(found.get(found.size() - 1)));
     }
 
     /**
@@ -409,7 +406,7 @@ public class AndroidHost {
         if (shown != null) visible(shown.getRoot(), all);
         for (int i = all.size() - 1; i >= 0; i--) {
             Actor a = all.get(i);
-            Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+            Vector2 c = centre(a);
             Actor hit = shown.hit(c.x, c.y, true);
             if ((m.group(1).equals(name(a)) || m.group(1).equals(kind(a))) && hit != null && a.isAscendantOf(hit)
                     && (m.group(2) == null || inBox(c, m))) return shown.stageToScreenCoordinates(c);
@@ -439,10 +436,6 @@ public class AndroidHost {
      * frame before: name, then from>to by the group's place among the stage's actors.
      */
     private void moves(Stage stage) {
-        if (stage != cardStage) {
-            cards.clear();
-            cardStage = stage;
-        }
         Map<String, Integer> now = new HashMap<>();
         Actor[] top = stage.getRoot().getChildren().toArray(Actor.class);
         for (int i = 0; i < top.length; i++) {
@@ -460,9 +453,14 @@ public class AndroidHost {
         if (sb.length() > 0) print(sb + "\n");
     }
 
+    /** The actor's centre in stage coordinates. */
+    private static Vector2 centre(Actor a) {
+        return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+    }
+
     /** Whether the actor's centre is on the stage. */
     private static boolean onScreen(Actor a) {
-        Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+        Vector2 c = centre(a);
         return c.x >= 0 && c.y >= 0 && c.x <= a.getStage().getWidth() && c.y <= a.getStage().getHeight();
     }
 

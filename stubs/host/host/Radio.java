@@ -236,11 +236,6 @@ public class Radio {
         }
 
         @Implementation
-        protected synchronized boolean isConnected() {
-            return tcp != null && !closed;
-        }
-
-        @Implementation
         protected void close() throws IOException {
             Socket s;
             synchronized (this) {

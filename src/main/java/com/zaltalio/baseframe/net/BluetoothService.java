@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,7 +27,6 @@ public class BluetoothService extends StreamService<BluetoothSocket> {
 
 	private final Context context;
 	private final BluetoothAdapter adapter;
-	private boolean failed;
 	private boolean scanning;
 
 	/** Takes the found devices and the end of a search. */
@@ -103,16 +101,6 @@ public class BluetoothService extends StreamService<BluetoothSocket> {
 				return ss.accept();
 			}
 		});
-	}
-
-	@Override
-	synchronized boolean serverLost(Closeable ss) {
-		if (server != ss) {
-			return false;
-		}
-		server = null;
-		failed = true;
-		return true;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.zaltalio.baseframe.net;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,8 +25,6 @@ public class LanService extends StreamService<Socket> {
 	private static final int SCAN_THREADS = 32;
 
 	private final String address;
-	private boolean listening;
-	private boolean failed;
 	private volatile boolean scanning;
 
 	/** address: this device's Wi-Fi address, "" without Wi-Fi. */
@@ -54,7 +51,7 @@ public class LanService extends StreamService<Socket> {
 		if (scanning) {
 			return 3;
 		}
-		if (listening && server != null) {
+		if (server != null && ((ServerSocket) server).isBound()) {
 			return 2;
 		}
 		return failed ? 0 : 1;
@@ -81,24 +78,12 @@ public class LanService extends StreamService<Socket> {
 					ss.setReuseAddress(true);
 					ss.bind(new InetSocketAddress(address, PORT));
 					synchronized (LanService.this) {
-						listening = server == ss;
 						failed = false;
 					}
 				}
 				return ss.accept();
 			}
 		});
-	}
-
-	@Override
-	synchronized boolean serverLost(Closeable ss) {
-		if (server != ss) {
-			return false;
-		}
-		server = null;
-		listening = false;
-		failed = true;
-		return true;
 	}
 
 	@Override

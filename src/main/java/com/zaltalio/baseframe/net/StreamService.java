@@ -31,6 +31,8 @@ public abstract class StreamService<S extends Closeable> extends LocalService {
 	S dialSocket;
 	/** The server socket waiting for connections. */
 	Closeable server;
+	/** Whether the last try to wait failed. */
+	boolean failed;
 	Link link;
 	private boolean host;
 
@@ -42,7 +44,14 @@ public abstract class StreamService<S extends Closeable> extends LocalService {
 	abstract ComDevice peer(S s);
 
 	/** Whether server, which has failed, was the one waiting; if so it waits no more. */
-	abstract boolean serverLost(Closeable server);
+	private synchronized boolean serverLost(Closeable ss) {
+		if (server != ss) {
+			return false;
+		}
+		server = null;
+		failed = true;
+		return true;
+	}
 
 	/**
 	 * Opens each connection that accept takes, on a thread of its own, until server closes; a

@@ -15,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A match against the CPU, from the menu to the game-over screen and what it submits, and its pause menu.
+ * A match against the CPU, from the menu to the game-over screen and what it submits, and its pause menu with the
+ * banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpuMatchTest {
@@ -108,12 +109,16 @@ public class CpuMatchTest {
 		while (!(game.state == GameStage.STATE_WAIT1 && game.gameInfo.turnPlayer == 1)) {
 			step(host, game);
 		}
+		assertTrue(host.screen().contains("view AdView 'ad' VISIBLE"));
 		host.play("tap pause1");
 		host.render(0.5);
 		assertTrue(game.dialog.isVisible());
+		// the banner hides while the pause menu shows
+		assertFalse(host.screen().contains("AdView"));
 		host.play("tap btnresumee1");
 		host.render(0.5);
 		assertFalse(game.dialog.isVisible());
+		assertTrue(host.screen().contains("view AdView 'ad' VISIBLE"));
 
 		host.play("back");
 		host.render(0.5);

@@ -1,8 +1,10 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
@@ -42,8 +44,9 @@ public final class Games {
 		/** Shows the newest invitation. */
 		public static Intent getInvitationInboxIntent(GoogleApiClient client) {
 			Intent intent = screen("SHOW_INVITATIONS");
-			if (c(client).getNewestInvitation() != null) {
-				intent.putExtra(Multiplayer.EXTRA_INVITATION, c(client).getNewestInvitation());
+			Invitation newest = c(client).getNewestInvitation();
+			if (newest != null) {
+				intent.putExtra(Multiplayer.EXTRA_INVITATION, newest);
 			}
 			return intent;
 		}
@@ -70,15 +73,13 @@ public final class Games {
 			c(client).leave(listener, roomId);
 		}
 
-		public static int sendReliableMessage(GoogleApiClient client, ReliableMessageSentCallback callback, byte[] messageData,
+		public static void sendReliableMessage(GoogleApiClient client, ReliableMessageSentCallback callback, byte[] messageData,
 				String roomId, String recipientParticipantId) {
 			c(client).send(messageData, roomId, recipientParticipantId);
-			return 0;
 		}
 
-		public static int sendUnreliableMessage(GoogleApiClient client, byte[] messageData, String roomId, String recipientParticipantId) {
+		public static void sendUnreliableMessage(GoogleApiClient client, byte[] messageData, String roomId, String recipientParticipantId) {
 			c(client).send(messageData, roomId, recipientParticipantId);
-			return 0;
 		}
 	}
 
@@ -93,8 +94,9 @@ public final class Games {
 
 		public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
 			Intent intent = screen("VIEW_LEADERBOARD_SCORES");
-			if (c(client).getScores().containsKey(leaderboardId)) {
-				intent.putExtra(leaderboardId, c(client).getScores().getLong(leaderboardId));
+			Bundle scores = c(client).getScores();
+			if (scores.containsKey(leaderboardId)) {
+				intent.putExtra(leaderboardId, scores.getLong(leaderboardId));
 			}
 			return intent;
 		}

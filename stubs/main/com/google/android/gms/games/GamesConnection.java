@@ -45,7 +45,8 @@ public class GamesConnection {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final String playerId;
 	private final List<String> players = Collections.synchronizedList(new ArrayList<String>());
-	private final List<Invitation> invitations = Collections.synchronizedList(new ArrayList<Invitation>());
+	/** Taken and read on the main thread. */
+	private final List<Invitation> invitations = new ArrayList<Invitation>();
 	private Socket socket;
 	private Writer out;
 	private volatile boolean connected;
@@ -70,15 +71,21 @@ public class GamesConnection {
 			Socket s = new Socket(InetAddress.getLoopbackAddress(), PORT);
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
 			synchronized (this) {
+				if (closed) {
+					s.close();
+					return;
+				}
 				socket = s;
 				out = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
 			}
 			write("HELLO " + playerId);
 			connected = !closed;
-			post(new Runnable() {
+			main.post(new Runnable() {
 				@Override
 				public void run() {
-					callbacks.onConnected(null);
+					if (connected) {
+						callbacks.onConnected(null);
+					}
 				}
 			});
 			for (String line; (line = in.readLine()) != null;) {
@@ -89,7 +96,7 @@ public class GamesConnection {
 		}
 		connected = false;
 		if (!closed) {
-			post(new Runnable() {
+			main.post(new Runnable() {
 				@Override
 				public void run() {
 					callbacks.onConnectionSuspended(2);
@@ -105,7 +112,7 @@ public class GamesConnection {
 			players.remove(playerId);
 			return;
 		}
-		post(new Runnable() {
+		main.post(new Runnable() {
 			@Override
 			public void run() {
 				if (w[0].equals("INVITED")) {
@@ -140,10 +147,6 @@ public class GamesConnection {
 		} else if (w[0].equals("PEERLEFT")) {
 			config.getRoomStatusUpdateListener().onPeerLeft(room, Collections.singletonList(w[4]));
 		}
-	}
-
-	private void post(Runnable r) {
-		main.post(r);
 	}
 
 	private void write(String line) {
@@ -192,27 +195,23 @@ public class GamesConnection {
 
 	/** The newest invitation not yet accepted, or null. */
 	public Invitation getNewestInvitation() {
-		synchronized (invitations) {
-			return invitations.isEmpty() ? null : invitations.get(invitations.size() - 1);
-		}
+		return invitations.isEmpty() ? null : invitations.get(invitations.size() - 1);
 	}
 
 	public void create(RoomConfig config) {
 		this.config = config;
-		String[] invited = config.getInvitedPlayerIds();
+		List<String> invited = config.getInvitedPlayerIds();
 		Bundle auto = config.getAutoMatchCriteria();
-		write("CREATE " + (invited.length == 0 ? "-" : String.join(",", invited)) + " "
+		write("CREATE " + (invited.isEmpty() ? "-" : String.join(",", invited)) + " "
 				+ (auto == null ? 0 : auto.getInt(RoomConfig.MAX_AUTOMATCH_PLAYERS)) + " "
 				+ (auto == null ? 0 : auto.getLong(RoomConfig.EXCLUSIVE_BIT_MASK)));
 	}
 
 	public void join(RoomConfig config) {
 		this.config = config;
-		synchronized (invitations) {
-			for (int i = invitations.size() - 1; i >= 0; i--) {
-				if (invitations.get(i).getInvitationId().equals(config.getInvitationId())) {
-					invitations.remove(i);
-				}
+		for (int i = invitations.size() - 1; i >= 0; i--) {
+			if (invitations.get(i).getInvitationId().equals(config.getInvitationId())) {
+				invitations.remove(i);
 			}
 		}
 		write("JOIN " + config.getInvitationId());
@@ -404,7 +403,7 @@ public class GamesConnection {
 		}
 
 		private static String describe(ServerRoom room) {
-			return room.id + " " + room.creator + " " + (room.members.isEmpty() ? "-" : String.join(",", room.members));
+			return room.id + " " + room.creator + " " + String.join(",", room.members);
 		}
 
 		private void sendPlayers() {

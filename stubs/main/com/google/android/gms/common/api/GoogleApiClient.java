@@ -56,6 +56,9 @@ public class GoogleApiClient {
 
 	/** Signs in; without a Google account on the device nothing happens. */
 	public void connect() {
+		if (connection != null) {
+			return;
+		}
 		String name = accountName;
 		if (name == null) {
 			Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
@@ -64,9 +67,7 @@ public class GoogleApiClient {
 			}
 			name = accounts[0].name;
 		}
-		if (connection == null) {
-			connection = new GamesConnection(name, callbacks);
-		}
+		connection = new GamesConnection(name, callbacks);
 	}
 
 	public void disconnect() {

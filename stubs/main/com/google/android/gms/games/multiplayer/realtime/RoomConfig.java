@@ -3,6 +3,7 @@ package com.google.android.gms.games.multiplayer.realtime;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for Google Play games' RoomConfig: the listeners of a room to create or join, the
@@ -25,7 +26,6 @@ public class RoomConfig {
 	/** Players are matched when their masks have no bit in common. */
 	public static Bundle createAutoMatchCriteria(int minAutoMatchPlayers, int maxAutoMatchPlayers, long exclusiveBitMask) {
 		Bundle criteria = new Bundle();
-		criteria.putInt("min_automatch_players", minAutoMatchPlayers);
 		criteria.putInt(MAX_AUTOMATCH_PLAYERS, maxAutoMatchPlayers);
 		criteria.putLong(EXCLUSIVE_BIT_MASK, exclusiveBitMask);
 		return criteria;
@@ -43,8 +43,8 @@ public class RoomConfig {
 		return builder.messageReceivedListener;
 	}
 
-	public String[] getInvitedPlayerIds() {
-		return builder.invitedPlayerIds.toArray(new String[0]);
+	public List<String> getInvitedPlayerIds() {
+		return builder.invitedPlayerIds;
 	}
 
 	public Bundle getAutoMatchCriteria() {
