@@ -207,11 +207,17 @@ public class AndroidHost {
         String[] w = arg.split("\\s+");
         boolean timed = w.length > 1 && w[w.length - 1].matches("[0-9.]+");
         String text = timed ? arg.substring(0, arg.lastIndexOf(' ')).trim() : arg;
-        long end = System.nanoTime() + (long) ((timed ? Double.parseDouble(w[w.length - 1]) : 30) * 1e9);
+        until(text, timed ? Double.parseDouble(w[w.length - 1]) : 30, () -> { });
+    }
+
+    /** Renders until the stage of that kind, or an actor named text that stands still, shows, at most maxSeconds; after each frame, runs each. */
+    public void until(String text, double maxSeconds, Runnable each) {
+        long end = System.nanoTime() + (long) (maxSeconds * 1e9);
         Vector2 last = null, at = null;
         while (!finished && (at == null || !at.equals(last)) && System.nanoTime() < end) {
             if (shown != null && kind(shown).equals(text)) return;
             frame();
+            each.run();
             last = at;
             at = find(text, false);
         }
@@ -256,7 +262,7 @@ public class AndroidHost {
 
     /** Renders until the current stage is of the named class, at most maxSeconds. */
     public void until(String stageKind, double maxSeconds) {
-        until(stageKind + " " + maxSeconds);
+        until(stageKind, maxSeconds, () -> { });
     }
 
     /**

@@ -90,7 +90,7 @@ public class BluetoothMatchTest {
 		peer.readyStart();
 		await(() -> called("requestRuleData 2"));
 		peer.sendRuleData(3, false, true, false);
-		host.render(1);
+		host.until("fudaura", 10, peer::updateConnected);
 		host.play("tap fudaura");
 		await(() -> called("receiveCursor -1"));
 		// this device took the right card, the peer the left; the right one is the lower: this device deals

@@ -72,22 +72,29 @@ public class GoogleMatchTest {
 		AndroidHost.closeAll();
 	}
 
-	@Test
-	public void randomMatchExchangesRulesAndCardsWithThePeer() {
-		AndroidHost host = startToMenuWithPeer();
+	/**
+	 * The peer as a random match's guest: it asks for the rules, picks the card the game leaves, and
+	 * when the link goes, waits for a new opponent as the match stage does.
+	 */
+	private HanafudaCommunicator guest() {
 		HanafudaCommunicator peer = new HanafudaCommunicator();
 		peer.setEventListener((HanafudaInitEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] {HanafudaInitEventListener.class}, (p, m, a) -> {
 					peerGot.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
 					if (m.getName().equals("receiveReady") && (int) a[1] == 0) peer.requestRuleData();
 					if (m.getName().equals("receiveCursor")) peer.sendCursor(1 - (int) a[0]);
+					if (m.getName().equals("onDisconnected")) {
+						peer.reset();
+						peer.resume();
+					}
 					return m.getReturnType() == int.class ? 0 : null;
 				}));
-		randomMatch(host, peer);
-		assertEquals(15, room.getState());
-		for (int i = 0; i < 10 && !host.screen().contains("fudaura"); i++) run(host, peer, 0.5);
-		assertTrue(peerGot.toString(), peerGot.contains("receiveRule[6, true, true, true, 2]"));
+		return peer;
+	}
 
+	/** Once the ready dialog has slid in, the game picks a card, and the game starts with both players on the info panel. */
+	private void pickACardAndStart(AndroidHost host, HanafudaCommunicator peer) {
+		host.until("fudaura", 10, peer::updateConnected);
 		host.play("tap fudaura");
 		for (int i = 0; i < 20 && !host.screen().contains("== NetGameStage"); i++) run(host, peer, 0.5);
 		run(host, peer, 1);
@@ -96,6 +103,30 @@ public class GoogleMatchTest {
 		assertTrue(screen, screen.contains("== NetGameStage"));
 		assertTrue(screen, screen.contains("view TextView #TextViewTop '" + other + "' VISIBLE"));
 		assertTrue(screen, screen.contains("view TextView #TextViewBottom '" + me + "' VISIBLE"));
+	}
+
+	@Test
+	public void randomMatchExchangesRulesAndCardsWithThePeer() {
+		AndroidHost host = startToMenuWithPeer();
+		HanafudaCommunicator peer = guest();
+		randomMatch(host, peer);
+		assertEquals(15, room.getState());
+		host.until("fudaura", 10, peer::updateConnected);
+		assertTrue(peerGot.toString(), peerGot.contains("receiveRule[6, true, true, true, 2]"));
+		pickACardAndStart(host, peer);
+	}
+
+	@Test
+	public void randomMatchMeetsAgainAfterThePeerCancelsTheReadyDialog() {
+		AndroidHost host = startToMenuWithPeer();
+		HanafudaCommunicator peer = guest();
+		randomMatch(host, peer);
+		host.until("fudaura", 10, peer::updateConnected);
+
+		peer.sendQuit();
+		for (int i = 0; i < 10 && host.screen().contains("fudaura"); i++) run(host, peer, 0.5);
+		assertTrue(host.screen(), host.screen().contains("Label 'Other player has quit.'"));
+		pickACardAndStart(host, peer);
 	}
 
 	@Test
@@ -110,7 +141,7 @@ public class GoogleMatchTest {
 		assertTrue(host.screen(), host.screen().contains("Label 'Disconnected.'"));
 		peerGot.clear();
 		room.quickMatch(0);
-		host.render(1.5);
+		host.until("Connected.", 5);
 		assertTrue(peerGot.contains("room"));
 		assertTrue(host.screen(), host.screen().contains("Label 'Connected.'"));
 	}

@@ -83,8 +83,8 @@ public class LanMatchTest {
 			host.play(line);
 		}
 		until(() -> host.screen().contains("ReadyDialog"));
-		host.render(1);
-		assertTrue(host.screen().contains("Label ' 3'"));
+		host.until("fudaura", 10, peer::updateConnected);
+		until(() -> host.screen().contains("Label ' 3'"));
 
 		// the game picks the left card, the second device the right one and deals them: the lower is the dealer's
 		host.play("tapany fudaura 150 320 80 140");

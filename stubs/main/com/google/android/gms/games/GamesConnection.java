@@ -33,12 +33,14 @@ import java.util.Map;
  * Stand-in for the Google Play games servers, seen from one device: the first device on this
  * machine to sign in serves them on a loopback port, and every device signs in there with a line
  * connection. The server lists the players signed in, passes invitations, puts devices in rooms
- * (a room is connected once all its places are taken: until then its devices wait) and passes
+ * (a room is connected once all its places are taken: until then its devices wait; a second after
+ * a random match's room is made, its player joins the oldest random room still waiting) and passes
  * the room's messages; the player's scores and achievements are kept on the device. Listeners are
  * called on the main thread.
  */
 public class GamesConnection {
 	private static final int PORT = 48620;
+	private static final long MATCH_MS = 1000;
 	private static final Map<String, Bundle> scores = new HashMap<String, Bundle>();
 	private static final Map<String, Bundle> achievements = new HashMap<String, Bundle>();
 
@@ -262,7 +264,8 @@ public class GamesConnection {
 	/** The games server on this machine, in the process of the device that started it. */
 	private static class Server {
 		private final Map<String, Writer> players = new LinkedHashMap<String, Writer>();
-		private final Map<String, ServerRoom> rooms = new HashMap<String, ServerRoom>();
+		/** In the order they were made. */
+		private final Map<String, ServerRoom> rooms = new LinkedHashMap<String, ServerRoom>();
 		private int lastRoom;
 
 		private static class ServerRoom {
@@ -347,30 +350,57 @@ public class GamesConnection {
 		}
 
 		private void create(String me, String[] invited, int autoPlayers, long mask) {
-			ServerRoom room = null;
-			for (ServerRoom r : rooms.values()) {
-				if (autoPlayers > 0 && r.auto && r.members.size() < r.places && (r.mask & mask) == 0) {
-					room = r;
-				}
-			}
-			if (room == null && 1 + invited.length + autoPlayers < 2) {
+			if (1 + invited.length + autoPlayers < 2) {
 				return; // a room of one is never made
 			}
-			if (room == null) {
-				room = new ServerRoom();
-				room.id = "room" + ++lastRoom;
-				room.creator = me;
-				room.places = 1 + invited.length + autoPlayers;
-				room.auto = autoPlayers > 0;
-				room.mask = mask;
-				rooms.put(room.id, room);
-			}
+			final ServerRoom room = new ServerRoom();
+			room.id = "room" + ++lastRoom;
+			room.creator = me;
+			room.places = 1 + invited.length + autoPlayers;
+			room.auto = autoPlayers > 0;
+			room.mask = mask;
+			rooms.put(room.id, room);
 			room.members.add(me);
 			send(me, "CREATED " + describe(room));
 			for (String p : invited) {
 				send(p, "INVITED " + room.id + " " + me);
 			}
-			connectIfFull(room);
+			if (room.auto) {
+				thread(new Runnable() {
+					@Override
+					public void run() {
+						match(room);
+					}
+				});
+			}
+		}
+
+		/**
+		 * A moment after a random-match room is made, as a games service does, its players join the
+		 * oldest room made before it that still waits for players of another mask.
+		 */
+		private void match(ServerRoom room) {
+			try {
+				Thread.sleep(MATCH_MS);
+			} catch (InterruptedException e) {
+				return;
+			}
+			synchronized (this) {
+				if (rooms.get(room.id) != room || room.members.size() == room.places) {
+					return; // left, or full
+				}
+				for (ServerRoom r : rooms.values()) {
+					if (r == room) {
+						return;
+					}
+					if (r.auto && r.members.size() + room.members.size() <= r.places && (r.mask & room.mask) == 0) {
+						rooms.remove(room.id);
+						r.members.addAll(room.members);
+						connectIfFull(r);
+						return;
+					}
+				}
+			}
 		}
 
 		private void join(String me, ServerRoom room) {
