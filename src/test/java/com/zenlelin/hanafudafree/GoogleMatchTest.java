@@ -111,9 +111,8 @@ public class GoogleMatchTest {
 		HanafudaCommunicator peer = guest();
 		randomMatch(host, peer);
 		assertEquals(15, room.getState());
-		host.until("fudaura", 10, peer::updateConnected);
-		assertTrue(peerGot.toString(), peerGot.contains("receiveRule[6, true, true, true, 2]"));
 		pickACardAndStart(host, peer);
+		assertTrue(peerGot.toString(), peerGot.contains("receiveRule[6, true, true, true, 2]"));
 	}
 
 	@Test

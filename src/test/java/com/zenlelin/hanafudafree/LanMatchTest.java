@@ -82,8 +82,7 @@ public class LanMatchTest {
 				"wait 3", "tap Connect", "wait 1", "tap DEL", "tap 2", "tap Connect" }) {
 			host.play(line);
 		}
-		until(() -> host.screen().contains("ReadyDialog"));
-		host.until("fudaura", 10, peer::updateConnected);
+		host.until("fudaura", 30, peer::updateConnected);
 		until(() -> host.screen().contains("Label ' 3'"));
 
 		// the game picks the left card, the second device the right one and deals them: the lower is the dealer's

@@ -386,8 +386,8 @@ public class GamesConnection {
 				return;
 			}
 			synchronized (this) {
-				if (rooms.get(room.id) != room || room.members.size() == room.places) {
-					return; // left, or full
+				if (rooms.get(room.id) != room) {
+					return; // left
 				}
 				for (ServerRoom r : rooms.values()) {
 					if (r == room) {
