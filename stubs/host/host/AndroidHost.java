@@ -341,12 +341,10 @@ public class AndroidHost {
         frame();
     }
 
-    /** The back key held down over a few frames, as a finger holds it, then let go. */
+    /** The back key held down over 24 frames (0.4 s at 60 a second), as a finger holds it, then let go. */
     private void back() {
         key(KeyEvent.ACTION_DOWN);
-        frame();
-        frame();
-        frame();
+        for (int i = 0; i < 24; i++) frame();
         key(KeyEvent.ACTION_UP);
         frame();
     }

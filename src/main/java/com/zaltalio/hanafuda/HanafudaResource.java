@@ -215,7 +215,7 @@ public class HanafudaResource {
 			path = "data/koikoi1.ogg";
 			break;
 		case SOUND_KOIKOI2:
-			path = "data/koikoi.ogg";
+			path = "data/koikoi2.ogg";
 			break;
 		case SOUND_LOSE:
 			path = "data/lose.ogg";

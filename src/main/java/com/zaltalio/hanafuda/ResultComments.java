@@ -35,7 +35,7 @@ public class ResultComments {
         String result = "lose";
 
         // 勝負判定
-        if (diffpoint <= 0) {
+        if (diffpoint > 0) {
             result = "win";
         }
 

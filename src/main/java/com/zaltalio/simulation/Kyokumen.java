@@ -121,7 +121,7 @@ public class Kyokumen implements Constants, Cloneable {
 
     @Override
     public boolean equals(Object argObj) {
-        Kyokumen obj = (Kyokumen) argObj;
+        Kyokumen obj = argObj instanceof Kyokumen ? (Kyokumen) argObj : null;
         if (obj == null) {
             return false;
         }
@@ -178,13 +178,12 @@ public class Kyokumen implements Constants, Cloneable {
     }
 
     /**
-     * 配列の内容を新しい配列にコピーする（呼び出し元の配列は変更されない）
+     * 配列の内容をコピー先の配列にコピーする
      *
      * @param src コピーもと
      * @param dist コピー先
      */
     public static void setList(int[] src, int[] dist) {
-        dist = new int[src.length];
         for (int i = 0; i < src.length; i++) {
             dist[i] = src[i];
         }

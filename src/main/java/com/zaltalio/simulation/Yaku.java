@@ -147,6 +147,8 @@ public class Yaku {
         tsuki_num = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         teshi = false;
         kuttuki = false;
+        over7 = false;
+        reverse = false;
     }
 
     /**
@@ -166,6 +168,10 @@ public class Yaku {
         kasu = newOne.kasu;
         tsukimi = newOne.tsukimi;
         hanami = newOne.hanami;
+        teshi = newOne.teshi;
+        kuttuki = newOne.kuttuki;
+        over7 = newOne.over7;
+        reverse = newOne.reverse;
 
         reach_go_kou = newOne.reach_go_kou;
         reach_shi_kou = newOne.reach_shi_kou;
@@ -183,11 +189,17 @@ public class Yaku {
 
         hasSakura = newOne.hasSakura;
         hasTsuki = newOne.hasTsuki;
+        hasAme = newOne.hasAme;
+        hasIno = newOne.hasIno;
+        hasShika = newOne.hasShika;
+        hasChou = newOne.hasChou;
 
         tan_num = newOne.tan_num;
         tane_num = newOne.tane_num;
         kasu_num = newOne.kasu_num;
         kou_num = newOne.kou_num;
+        aka_num = newOne.aka_num;
+        ao_num = newOne.ao_num;
         tsuki_num = newOne.tsuki_num.clone();
     }
 

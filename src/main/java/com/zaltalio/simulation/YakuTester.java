@@ -328,10 +328,10 @@ public static boolean checkTeshi(List<Fuda> teFuda){
 		}else if(kasu>=9 && sakaduki){
 			yaku.kasu=true;
 		}else if(aite.kasu_num<=14){
-			if(kasu>=9){
+			if(kasu>=9 || (kasu>=8 && sakaduki)){
 				yaku.reach_kasu=true;
 			}
-		}else if(aite.kasu_num<=15 && aite.hasSakaduki){
+		}else if(aite.kasu_num<=15 && sakaduki){
 			if(kasu>=9){
 				yaku.reach_kasu=true;
 			}else if(kasu>=8 && sakaduki){

@@ -2,7 +2,9 @@ package com.zaltalio.simulation;
 
 import static com.zaltalio.simulation.Fuda.FUDAINDEX.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.zaltalio.hanafuda.player.Sikou;
 import com.zaltalio.simulation.Fuda.FUDAINDEX;
 
 import org.junit.Test;
@@ -32,6 +34,14 @@ public class FudaEvaluateTest {
             hand = ids(MATSU_KASU_1, KIRI_KASU_1, SAKURA_KASU_1);
             assertEquals("level " + level, 2,
                     ev.getMaxValueIndex(ev.evaluateTefuda(hand, field, new Yaku(), new Yaku())));
+            // The computer player gives the same choice and is done thinking.
+            Kyokumen k = new Kyokumen();
+            k.tefudaOya = hand;
+            k.bafuda = field;
+            Sikou sikou = new Sikou(level);
+            sikou.getDiscardTeFuda(k, new Yaku(), new Yaku(), 0);
+            assertEquals("level " + level, 2, sikou.getSelectedValue());
+            assertFalse(sikou.isWaiting());
         }
     }
 

@@ -10,7 +10,8 @@ import org.junit.Test;
 
 /**
  * The pile the game deals from: hands and field take yamafuda[0..23] (8/8/8) and draws take
- * [24..47], so the pile must hold each of the 48 cards exactly once.
+ * [24..47], so the pile must hold each of the 48 cards exactly once; and the copy of one array
+ * into another.
  */
 public class KyokumenTest {
 
@@ -32,5 +33,12 @@ public class KyokumenTest {
             Arrays.sort(ords);
             assertArrayEquals(all, ords);
         }
+    }
+
+    @Test
+    public void setListCopiesIntoTheGivenArray() {
+        int[] dist = new int[3];
+        Kyokumen.setList(new int[] {4, 5, 6}, dist);
+        assertArrayEquals(new int[] {4, 5, 6}, dist);
     }
 }

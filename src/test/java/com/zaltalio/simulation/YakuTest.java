@@ -177,18 +177,26 @@ public class YakuTest {
         List<Fuda> fourTane = cards(UME_TANE, FUJI_TANE, SHOBU_TANE, HAGI_TANE);
         assertTrue(reach(fourTane, cards(BOTAN_TANE, SUSUKI_TANE, MOMIJI_TANE, YANAGI_TANE), true).reach_tane);
         assertFalse(reach(fourTane, cards(BOTAN_TANE, SUSUKI_TANE, MOMIJI_TANE, YANAGI_TANE, KIKU_TANE), true).reach_tane);
+        // 24 kasu in all: eight and the cup are one short too.
+        assertTrue(reach(plus(kasu(8), cards(KIKU_TANE)), kasu(2), true).reach_kasu);
     }
 
     @Test
     public void storedYakuKeepsReachFlagsNotYakuFlags() {
         // The game stores each side's result with set(); the computer reads reach_* from it.
-        Yaku computed = reach(cards(MATSU_TAN, UME_TAN, SAKURA_TAN, BOTAN_TAN, KIKU_TAN), cards(), true);
+        Yaku computed = reach(cards(MATSU_TAN, UME_TAN, SAKURA_TAN, BOTAN_TAN, KIKU_TAN, YANAGI_KOU), cards(), true);
         assertTrue(computed.aka_tan && computed.reach_ao_tan);
+        computed.teshi = true;
         Yaku stored = new Yaku();
         stored.set(computed);
         assertTrue(stored.aka_tan);
         assertFalse(stored.reach_aka_tan);
         assertTrue(stored.reach_ao_tan);
+        assertTrue(stored.hasAme);
         assertEquals(computed.getYakuDaiList(), stored.getYakuDaiList());
+        // A round's doubling flags go with the next round's clear().
+        stored.over7 = true;
+        stored.clear();
+        assertFalse(stored.over7);
     }
 }

@@ -8,12 +8,15 @@ import android.bluetooth.BluetoothAdapter;
 import com.zaltalio.baseframe.net.BluetoothService;
 import com.zaltalio.hanafuda.HanafudaGameEventListener;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
+import com.zaltalio.hanafuda.HanafudaSettingInfo;
+import com.zaltalio.hanafuda.HanafudaSettings;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.simulation.Kyokumen;
 
 import host.AndroidHost;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,29 +56,42 @@ public class BluetoothMatchTest {
 		AndroidHost.closeAll();
 	}
 
-	@Test
-	public void rulesCardPickAndACapture() {
-		host = new AndroidHost(HanafudaActivity.class);
+	/** The peer on its adapter, "Phone 09", with its calls noted by their last argument and by all. */
+	private BluetoothService startPeer() {
 		BluetoothAdapter radio = Shadow.newInstanceOf(BluetoothAdapter.class);
 		shadowOf(radio).setAddress("00:11:22:33:44:09");
 		radio.setName("Phone 09");
 		shadowOf(radio).setState(BluetoothAdapter.STATE_ON);
 		shadowOf(radio).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
-		peer.setComService(new BluetoothService(host.activity(), radio));
+		BluetoothService service = new BluetoothService(host.activity(), radio);
+		peer.setComService(service);
 		peer.setEventListener((HanafudaGameEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { HanafudaInitEventListener.class, HanafudaGameEventListener.class }, (p, m, args) -> {
 					calls.add(m.getName() + (args == null ? "" : " " + args[args.length - 1]));
+					if (args != null) calls.add(m.getName() + Arrays.toString(args));
 					return m.getReturnType() == int.class ? 0 : null;
 				}));
 		peer.resume();
+		return service;
+	}
 
-		host.until("TitleStage", 10);
+	/** From the title to the menu's Bluetooth Match. */
+	private void tapBluetoothMatch() {
 		host.render(1);
 		host.play("tap tlogo3");
 		host.until("MenuStage", 5);
 		host.play("tap btntaisen");
 		host.render(1);
 		host.play("tap Bluetooth Match");
+	}
+
+	@Test
+	public void rulesCardPickAndACapture() {
+		host = new AndroidHost(HanafudaActivity.class);
+		startPeer();
+
+		host.until("TitleStage", 10);
+		tapBluetoothMatch();
 		host.render(0.5);
 		host.play("tap Start");
 		host.until("BtMatchStage", 5);
@@ -130,5 +146,29 @@ public class BluetoothMatchTest {
 		String screen = host.screen();
 		String captured = screen.substring(screen.indexOf("TefudaGroup (20,160"), screen.indexOf("TefudaGroup (160,469"));
 		assertTrue(screen, captured.contains("'" + card + "'") && captured.contains(card.equals("matsutan") ? "'matsukou'" : "'umetane'"));
+	}
+
+	@Test
+	public void withoutTheRuleDialogTheHostOffersTheSavedRules() {
+		host = new AndroidHost(HanafudaActivity.class);
+		BluetoothService service = startPeer();
+		host.until("TitleStage", 10);
+		HanafudaSettingInfo info = new HanafudaSettingInfo("SettingPrefs");
+		HanafudaSettings settings = (HanafudaSettings) info.loadSettings();
+		settings.ruleDialogMulti = false;
+		settings.gameMonths = 2;
+		settings.over7 = true;
+		info.saveSettings(settings);
+		tapBluetoothMatch();
+		host.until("BtMatchStage", 5);
+		host.render(2);
+		host.play("tap Discoverable");
+		host.render(2);
+		// the peer joins this device, which hosts: asked for the rules, it sends the saved ones
+		service.connect("00:11:22:33:44:01");
+		await(() -> called("receiveReady 0"));
+		peer.requestRuleData();
+		await(() -> calls.stream().anyMatch(c -> c.startsWith("receiveRule[")));
+		assertTrue(calls.toString(), called("receiveRule[3, true, " + settings.tsukiHanami + ", " + settings.oyaken + ", 2]"));
 	}
 }

@@ -1,13 +1,16 @@
 package com.zenlelin.hanafudafree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.android.gms.games.Games;
 import com.zaltalio.android.base.RoomService;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
+import com.zaltalio.hanafuda.stage.dialog.ReadyDialog;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import host.AndroidHost;
 import java.lang.reflect.Proxy;
@@ -31,6 +34,8 @@ public class GoogleMatchTest {
 	private final List<String> peerGot = new ArrayList<>();
 	private GoogleApiClient client;
 	private RoomService room;
+	/** The guest quits when the cards are dealt, and takes no start, until the link goes. */
+	private volatile boolean leaveTheDeal;
 
 	private AndroidHost startToMenuWithPeer() {
 		System.setProperty("host.account", me);
@@ -83,7 +88,10 @@ public class GoogleMatchTest {
 					peerGot.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
 					if (m.getName().equals("receiveReady") && (int) a[1] == 0) peer.requestRuleData();
 					if (m.getName().equals("receiveCursor")) peer.sendCursor(1 - (int) a[0]);
+					if (m.getName().equals("receiveFudaIndex") && leaveTheDeal) peer.sendQuit();
+					if (m.getName().equals("receiveReady") && (int) a[1] == 1 && leaveTheDeal) return -1;
 					if (m.getName().equals("onDisconnected")) {
+						leaveTheDeal = false;
 						peer.reset();
 						peer.resume();
 					}
@@ -126,6 +134,46 @@ public class GoogleMatchTest {
 		for (int i = 0; i < 10 && host.screen().contains("fudaura"); i++) run(host, peer, 0.5);
 		assertTrue(host.screen(), host.screen().contains("Label 'Other player has quit.'"));
 		pickACardAndStart(host, peer);
+	}
+
+	@Test
+	public void randomMatchDealsAgainAfterThePeerQuitsOnTheDealtCards() {
+		AndroidHost host = startToMenuWithPeer();
+		HanafudaCommunicator peer = guest();
+		leaveTheDeal = true;
+		randomMatch(host, peer);
+		host.until("fudaura", 10, peer::updateConnected);
+		host.play("tap fudaura");
+		for (int i = 0; i < 20 && !host.screen().contains("Label 'Other player has quit.'"); i++) run(host, peer, 0.5);
+		assertTrue(peerGot.toString(), peerGot.stream().anyMatch(s -> s.startsWith("receiveFudaIndex")));
+
+		// met again, the game picks from face-down cards and deals them anew
+		peerGot.clear();
+		pickACardAndStart(host, peer);
+	}
+
+	@Test
+	public void aCancelDuringTheCountdownDealsNoCards() {
+		AndroidHost host = startToMenuWithPeer();
+		HanafudaCommunicator peer = guest();
+		randomMatch(host, peer);
+		host.until("fudaura", 10, peer::updateConnected);
+		host.play("tap fudaura");
+		ReadyDialog dialog = null;
+		for (Actor actor : host.stage().getActors()) {
+			if (actor instanceof ReadyDialog) dialog = (ReadyDialog) actor;
+		}
+		// both have picked: the user cancels shortly before the countdown would deal
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (dialog.timeUpdated < ReadyDialog.READY_TIME - 0.25f && System.nanoTime() < end) run(host, peer, 0.02);
+		host.play("tap Cancel");
+		boolean dealt = dialog.hasOpenendFuda();
+		for (int i = 0; i < 100 && dialog.isVisible(); i++) {
+			host.frame();
+			dealt |= dialog.hasOpenendFuda();
+		}
+		assertFalse(dealt);
+		assertTrue(peerGot.toString(), peerGot.stream().anyMatch(s -> s.startsWith("receiveQuit")));
 	}
 
 	@Test

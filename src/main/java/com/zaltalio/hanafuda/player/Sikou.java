@@ -74,7 +74,7 @@ public class Sikou implements Player, Constants{
 		//手札を評価して最も評価の高い札を選ぶ
 		List<Integer> elist = fudaEvaluate.evaluateTefuda(tefuda,bafuda,downYaku,upYaku);
 		selectedValue = fudaEvaluate.getMaxValueIndex(elist);
-
+		waitThinking = false;
 	}
 
 	@Override

@@ -216,7 +216,6 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				playSound(20000);
-				playSound(20000);
 				// The connection is closed before the delayed event 4 fires 0.2 s later.
 				finishConnection();
 				addAction(ActionUtil.eventDelayed(4, 0.2f));
@@ -319,8 +318,8 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 					ruleFrame.setVisible(false);
 				} else if (id == 130) {
 					if (com.isHost()) {
-						// The host draws the two cards and sends them only once. Repeated 130
-						// events after that do not deal again.
+						// The host draws the two cards and sends them only once for each
+						// connection. Repeated 130 events after that do not deal again.
 						if (!sendAcceptFlg) {
 							Kyokumen k = new Kyokumen();
 							k.initYamafuda();
@@ -729,6 +728,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 	public void onConnected() {
 		connectingFlg = false;
 		connectedFlg = true;
+		sendAcceptFlg = false;
 		// Only the host opens the ready handshake. The client waits for receiveReady.
 		if (com.isHost()) {
 			com.readyStart();

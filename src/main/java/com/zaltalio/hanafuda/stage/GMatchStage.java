@@ -564,6 +564,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 	@Override
 	public void onConnected() {
 		connectedFlg = true;
+		sendAcceptFlg = false;
 		
 		if( communicator.isHost() ){
 			communicator.readyStart();

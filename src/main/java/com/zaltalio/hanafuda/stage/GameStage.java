@@ -1183,7 +1183,7 @@ public class GameStage extends BaseStage {
 
 	/////////////////////////////////////////////////
 	private void selectPaire(Fuda fuda, int tgType) {
-		showTurnMsg(2);
+		showTurnMsg(1);
 		getToTG(tgType).selectMode(fuda);
 	}
 
@@ -1436,10 +1436,8 @@ public class GameStage extends BaseStage {
 						int m = gameInfo.kyokumen.month;
 						int ptDown = gameInfo.kyokumen.pointsDown[m];
 						int ptUp = gameInfo.kyokumen.pointsUp[m];
-						// gameRound / (m + 1) is integer division done before the float
-						// conversion. With gameRound 12 at month index 4, this gives 12 / 5 = 2,
-						// stored as 2.0.
-						float progGame = gameInfo.gameRound / (m + 1);
+						// With gameRound 12 at month index 4, this gives 12 / 5 = 2.4.
+						float progGame = (float) gameInfo.gameRound / (m + 1);
 						Yaku upYaku = gameInfo.yaku[0];
 						Yaku downYaku = gameInfo.yaku[1];
 
@@ -2572,7 +2570,7 @@ public class GameStage extends BaseStage {
 		}
 
 		// allow back press to close exit dialog
-		if (Gdx.input.isKeyPressed(4) || Gdx.input.isKeyPressed(30)) {
+		if (Gdx.input.isKeyJustPressed(4) || Gdx.input.isKeyJustPressed(30)) {
 			if (dialog.isOpend()) {
 				if (!dialog.isVisibleConfirm()) {
 					// if exit confirm dialog not be opened open it
@@ -2752,6 +2750,10 @@ public class GameStage extends BaseStage {
 	@Override
 	public void dispose() {
 		SoundManager.getInstance().stopMusic();
+		// A stage that was never shown has no background.
+		if (background != null) {
+			((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().dispose();
+		}
 		super.dispose();
 	}
 
@@ -2778,7 +2780,6 @@ public class GameStage extends BaseStage {
 
 		tgDownTefuda.setScale(0.76f);
 		tgUpTefuda.setScale(0.76f);
-		tgBafuda.setScale(0.7f);
 		
 		tgYamafuda.setScale(0.65f);
 

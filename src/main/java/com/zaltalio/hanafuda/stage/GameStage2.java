@@ -327,6 +327,7 @@ public class GameStage2 extends BaseStage {
      */
     boolean waitThinking;
     boolean watchingFlg;
+    volatile Thread watcher;
     /**
      * This is set when the received or sent snapshot is an undealt board (turnCount 1, yamaIndex
      * 0).
@@ -1422,7 +1423,7 @@ public class GameStage2 extends BaseStage {
     }
 
     private void selectPaire(Fuda fuda, int tgType) {
-        showTurnMsg(2);
+        showTurnMsg(1);
         getToTG(tgType).selectMode(fuda);
     }
 
@@ -1505,8 +1506,8 @@ public class GameStage2 extends BaseStage {
         if (isPause()) {
             dialog.act(delta);
         }
-        if (Gdx.input.isKeyPressed(Keys.BACK)
-                || Gdx.input.isKeyPressed(Keys.B)) {
+        if (Gdx.input.isKeyJustPressed(Keys.BACK)
+                || Gdx.input.isKeyJustPressed(Keys.B)) {
             if (dialog.isOpend()) {
                 if (!dialog.isVisibleConfirm()) {
                     dialog.showConfirm();
@@ -1700,9 +1701,8 @@ public class GameStage2 extends BaseStage {
                         int m = gameInfo.kyokumen.month;
                         int ptDown = gameInfo.kyokumen.pointsDown[m];
                         int ptUp = gameInfo.kyokumen.pointsUp[m];
-                        // gameRound / (m + 1) is integer division before widening. For example,
-                        // gameRound 12 in month index 4 gives 12 / 5 = 2, stored as 2.0f.
-                        float progGame = gameInfo.gameRound / (m + 1);
+                        // For example, gameRound 12 in month index 4 gives 12 / 5 = 2.4.
+                        float progGame = (float) gameInfo.gameRound / (m + 1);
                         Yaku upYaku = gameInfo.yaku[0];
                         Yaku downYaku = gameInfo.yaku[1];
                         gameInfo.player[0].getKoiKoi(gameInfo.kyokumen,
@@ -2968,9 +2968,25 @@ public class GameStage2 extends BaseStage {
     private void startWatcher() {
         gameInfo.tryConnect = 0;
         // watchingFlg keeps to a single watcher thread. Clearing it elsewhere ends the loop after
-        // the current poll. The thread clears it again on exit so that a later startWatcher can
-        // start a new one.
+        // the current poll; a watcher that a later startWatcher replaced ends there too. The
+        // latest thread clears it again on exit so that a later startWatcher can start a new one.
         if (!watchingFlg) {
+            // The watcher changes the dialog through these, on the render thread.
+            final Runnable lostConnection = new Runnable() {
+                @Override
+                public void run() {
+                    if (!dialog.isVisible()) {
+                        dialog.lostConnection();
+                        showPauseMenu();
+                    }
+                }
+            };
+            final Runnable resumeError = new Runnable() {
+                @Override
+                public void run() {
+                    dialog.resumeError();
+                }
+            };
             Runnable watching = new Runnable() {
                 @Override
                 public void run() {
@@ -3011,17 +3027,11 @@ public class GameStage2 extends BaseStage {
                             } else {
                                 switch (gameInfo.getState()) {
                                     case 2:
-                                        if (!dialog.isVisible()) {
-                                            dialog.lostConnection();
-                                            showPauseMenu();
-                                        }
+                                        Gdx.app.postRunnable(lostConnection);
                                         exit = true;
                                         break;
                                     case 3:
-                                        if (!dialog.isVisible()) {
-                                            dialog.lostConnection();
-                                            showPauseMenu();
-                                        }
+                                        Gdx.app.postRunnable(lostConnection);
                                         exit = true;
                                         break;
                                     case 4:
@@ -3037,7 +3047,7 @@ public class GameStage2 extends BaseStage {
                                             if (gameInfo.tryConnect++ <= 3) {
                                                 com_2.connectServer(gameInfo.connectedAddress);
                                             } else {
-                                                dialog.resumeError();
+                                                Gdx.app.postRunnable(resumeError);
                                                 gameInfo.setState(7);
                                             }
                                         } else {
@@ -3047,7 +3057,7 @@ public class GameStage2 extends BaseStage {
                                             // from the resumeStartTime stored in resumeGame (six
                                             // or seven polls), it gives up the same way.
                                             if (time > (10 * 1000)) {
-                                                dialog.resumeError();
+                                                Gdx.app.postRunnable(resumeError);
                                                 gameInfo.setState(7);
                                             }
                                         }
@@ -3061,15 +3071,18 @@ public class GameStage2 extends BaseStage {
                                 }
                             }
                         }
-                        if (!watchingFlg) {
+                        if (!watchingFlg || watcher != Thread.currentThread()) {
                             exit = true;
                         }
                     }
-                    watchingFlg = false;
+                    if (watcher == Thread.currentThread()) {
+                        watchingFlg = false;
+                    }
                 }
             };
             watchingFlg = true;
-            new Thread(watching, "Watching Com").start();
+            watcher = new Thread(watching, "Watching Com");
+            watcher.start();
         }
     }
 
@@ -3180,6 +3193,10 @@ public class GameStage2 extends BaseStage {
     @Override
     public void dispose() {
         SoundManager.getInstance().stopMusic();
+        // A stage that was never shown has no background.
+        if (background != null) {
+            ((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().dispose();
+        }
         super.dispose();
     }
 
@@ -3202,7 +3219,6 @@ public class GameStage2 extends BaseStage {
         }
         tgDownTefuda.setScale(0.76f);
         tgUpTefuda.setScale(0.76f);
-        tgBafuda.setScale(0.7f);
         tgYamafuda.setScale(0.65f);
         float centerY = (getHeight() - HeightAd) * 0.5f;
         tgYamafuda.setX(80);

@@ -672,6 +672,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 	public void onConnected() {
 		connectingFlg = false;
 		connectedFlg = true;
+		sendAcceptFlg = false;
 		// Only the host calls readyStart here.
 		if (communicator.isHost()) {
 			communicator.readyStart();

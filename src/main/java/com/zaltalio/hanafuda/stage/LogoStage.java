@@ -62,7 +62,7 @@ public class LogoStage extends BaseStage {
 				// Drops the rest of the sequence, including its done step, so event 3 fires only
 				// from the replacement.
 				logo.clearActions();
-				logo.addAction(Actions.sequence(Actions.fadeIn(.1f),
+				logo.addAction(Actions.sequence(Actions.fadeOut(.1f),
 						ActionUtil.event(3)));
 				touched = true;
 			}

@@ -389,6 +389,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
                     selectedGame = SELECT_BLUETOOTHPLAY;
                     ruleDialog.show(1);
                 }else{
+                    initRuleBySettings();
                     addAction(ActionUtil.eventDelayed(9, 0.2f));
                 }
             }
@@ -551,7 +552,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         btnSettei.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (loaded) {
+                if (loaded && !doneFlg) {
                     SoundManager.getInstance().play(20000);
                     addAction(ActionUtil.eventDelayed(12, 0.2f));
                     doneFlg = true;

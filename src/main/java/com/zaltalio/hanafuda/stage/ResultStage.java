@@ -273,7 +273,7 @@ public class ResultStage extends BaseStage {
         tblM.row();
         tblM.add(new Label(getYString(11), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuKasu), lstyle2)).right().width(wN);
-        tblM.add(new Label(getString(ttlNagare), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(ttlNagare, lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.nagare), lstyle2)).right().width(wN);
         tblM.row();
         tblM.add(new Label(getYString(20), lstyle2)).left().pad(8f).width(wT);

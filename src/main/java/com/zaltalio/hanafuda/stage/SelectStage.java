@@ -282,6 +282,7 @@ public class SelectStage extends BaseStage{
 					fudaLeft.setVisible(true);
 					fudaRight.setVisible(true);
 					
+					lblSelectFuda.clearActions();
 					lblSelectFuda.addAction(Actions.forever(
 							Actions.sequence(Actions.fadeOut(0.6f), Actions.fadeIn(0.6f))));
 					lblSelectFuda.setVisible(true);

@@ -35,7 +35,7 @@ public class TitleStage extends BaseStage {
 	int nextScreenId;
 	boolean keepPlaying;
 	boolean doneFlg;
-	BitmapFont fnt;
+	BitmapFont fnt, fntS;
 	float blinkSpan;
 	boolean waitTouch;
 	TitleBackground hbg;
@@ -65,7 +65,7 @@ public class TitleStage extends BaseStage {
 		// Touch stays disabled until the delayed action on imgTitleC sets waitTouch true.
 		waitTouch = false;
 
-		BitmapFont fntS = new BitmapFont();
+		fntS = new BitmapFont();
 		fnt = getFont(81002);
 		petals = new Petal[PETAL_NUMBER];
 
@@ -336,6 +336,7 @@ public class TitleStage extends BaseStage {
 	public void dispose() {
 		// The world is owned here and freed before the base stage releases its resources.
 		world.dispose();
+		fntS.dispose();
 		super.dispose();
 	}
 

@@ -72,6 +72,8 @@ public class CpuMatchTest {
 		boolean won = result.totalGameWin == 1;
 		assertEquals(won ? 1 : 0, ((HanafudaSettings) info.loadSettings()).lastStage);
 		assertEquals(over, won, over.contains("Label 'Next'"));
+		// the opponent's comment is the one for the user's result
+		assertTrue(over, over.contains("_3_" + (won ? "win'" : "lose'")));
 
 		// Game over shows the interstitial once and hides the banner; Google Play games has the win.
 		assertFalse(over, over.contains("AdView"));
@@ -122,7 +124,9 @@ public class CpuMatchTest {
 
 		host.play("back");
 		host.render(0.5);
+		// a key held over frames opens the menu once, without its exit confirmation
 		assertTrue(game.dialog.isVisible());
+		assertFalse(game.dialog.isVisibleConfirm());
 		host.play("tap btnstope1");
 		host.render(0.5);
 		host.play("tap NO");

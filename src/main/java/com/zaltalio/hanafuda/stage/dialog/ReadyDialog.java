@@ -230,6 +230,14 @@ public class ReadyDialog extends BaseDialog implements Constants {
         cancelFlg = false;
         waitFlg = false;
         fudaOpened = false;
+
+        // A new game picks again from the two face-down cards.
+        lblTitle.setText(ttlTitle);
+        grpOpen.clear();
+        imgFudaLeft.setVisible(true);
+        imgFudaRight.setVisible(true);
+        imgFudaLeft.setTouchable(Touchable.enabled);
+        imgFudaRight.setTouchable(Touchable.enabled);
     }
 
     public Action cancelAction() {
@@ -407,21 +415,22 @@ public class ReadyDialog extends BaseDialog implements Constants {
         imgFudaLeft.setTouchable(Touchable.disabled);
         imgFudaRight.setTouchable(Touchable.disabled);
 
-        if (cursorYou == -1) {
+        int you = cursorYou;
+        if (you == -1) {
             if (cursorAite == ReadyDialog.LEFT) {
-                cursorYou = ReadyDialog.RIGHT;
+                you = ReadyDialog.RIGHT;
             } else {
-                cursorYou = ReadyDialog.LEFT;
+                you = ReadyDialog.LEFT;
             }
         }
-        if (cursorYou == cursorAite) {
+        if (you == cursorAite) {
             if (cursorAite == ReadyDialog.LEFT) {
-                cursorYou = ReadyDialog.RIGHT;
+                you = ReadyDialog.RIGHT;
             } else {
-                cursorYou = ReadyDialog.LEFT;
+                you = ReadyDialog.LEFT;
             }
         }
-        listener.event(EVENT_ID_SELECT, (cursorYou) + "");
+        listener.event(EVENT_ID_SELECT, (you) + "");
     }
 
     @Override
@@ -431,12 +440,13 @@ public class ReadyDialog extends BaseDialog implements Constants {
     }
 
     /**
-     * The countdown runs only while both sides have picked different cards. EVENT_ID_FIXED fires
-     * once, on the frame that pushes timeUpdated past READY_TIME. Every later frame returns early
-     * until clearValues resets the timer. At 60 fps this takes about 85 frames.
+     * The countdown runs only while both sides have picked different cards and this side has not
+     * cancelled. EVENT_ID_FIXED fires once, on the frame that pushes timeUpdated past READY_TIME.
+     * Every later frame returns early until clearValues resets the timer. At 60 fps this takes
+     * about 85 frames.
      */
     private void updateRedayTime(final float delta) {
-        if (timeUpdated > READY_TIME) {
+        if (timeUpdated > READY_TIME || cancelFlg) {
             return;
         }
 

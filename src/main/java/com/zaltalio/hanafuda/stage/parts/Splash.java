@@ -171,8 +171,8 @@ public class Splash extends Group {
 	
 	/**
 	 * With comIcon false, the icon, status and frame are hidden and only the title and message
-	 * show. Clearing actions stops a running fade-out of resultArea so its hideAction cannot hide
-	 * the new message. Alpha restarts at 0 for a 0.25s fade-in.
+	 * show. Clearing actions stops a running fade-out of resultArea and gameResult so their
+	 * hideAction cannot hide the new message. Alpha restarts at 0 for a 0.25s fade-in.
 	 */
 	private void showMessage(String title, String message, boolean comIcon) {
 		imgCom.setVisible(comIcon);
@@ -182,6 +182,7 @@ public class Splash extends Group {
 		lblMessage.setText(message);
 		setVisible(true);
 		resultArea.clearActions();
+		gameResult.clearActions();
 		resultArea.getColor().a = 0;
 		resultArea.addAction(Actions.sequence(Actions.fadeIn(0.25f)));
 		resultArea.setVisible(true);
@@ -240,6 +241,7 @@ public class Splash extends Group {
 		case -1: 
 			imgCom.setDrawable(new TextureRegionDrawable(rgnConnect));
 			imgCom.setColor(Color.LIGHT_GRAY);
+			imgCom.clearActions();
 			imgCom.getColor().a = 0.5f;
 			lblStatus.setText(ttlDisabled);
 			break;

@@ -171,7 +171,7 @@ public class TefudaGroup extends Group implements Constants {
 			if(tefudaType==TYPE_TEFUDA&&ret&&flgCursor){
 				imgCursor.setVisible(false);
 				Actor a = event.getListenerActor().hit(x,y,true);
-				if (a.getClass()!=null){
+				if (a instanceof FudaImage){
 					imgCursor.setX(a.getX());
 					imgCursor.setY(a.getY());
 					imgCursor.setVisible(true);
@@ -308,7 +308,10 @@ public class TefudaGroup extends Group implements Constants {
 					actor.setHeight(255f);
 				}
 			}
-			updateFudaNumPositions();
+			// Count labels exist only for TYPE_TORIFUDA.
+			if (tefudaType==TYPE_TORIFUDA){
+				updateFudaNumPositions();
+			}
 			break;
 		default:
 			break;
@@ -1062,7 +1065,7 @@ public class TefudaGroup extends Group implements Constants {
 			}else{
 				shiftY = 0;
 				shiftRow = 0f;
-				float actWidth = getWidth()/2f;
+				float actWidth = getWidth()/getScaleX()/2f;
 
 				if (row==3){
 					shiftY = 0;
@@ -1375,7 +1378,7 @@ public class TefudaGroup extends Group implements Constants {
 	 * the card rows.
 	 */
 	public void setYakuInfo(Yaku yaku,int lang){
-		if (tefudaType==TYPE_TORIFUDA||tefudaType==TYPE_TEFUDA_R){
+		if (tefudaType==TYPE_TORIFUDA||tefudaType==TYPE_TORIFUDA_R){
 		
 			grpFilter.clear();
 			float shift_kou=0,shift_kasu=0,shift_tane=0,shift_tan=0,row_y=0;
@@ -1679,7 +1682,7 @@ public class TefudaGroup extends Group implements Constants {
 				for (int j=0;j<list.size();j++){
 					Fuda f = list.get(j);
 					if (f.tsuki == f1.tsuki){
-						idx=0;
+						idx=fudaList.size();
 						for(int k=0;k<fudaList.size();k++){
 							if (f.fudaIndex.ordinal()>=fudaList.get(k).ordinal()){
 									continue;

@@ -58,7 +58,7 @@ public class YakuTable extends Table {
 		add(new Label(txt.getString(title+"_1"), style)).left().colspan(2);
 
 		row();
-		add(new Label(getMessage(txt.getString(title+"_2")), styleS)).left().colspan(2).padLeft(8).padBottom(22);
+		add(new Label(getMessage(title+"_2"), styleS)).left().colspan(2).padLeft(8).padBottom(22);
 		row();
 	}
 
@@ -78,7 +78,7 @@ public class YakuTable extends Table {
 		add(new Label(point+" "+txt.getString("Pt"), style)).right().padRight(24);
 
 		row();
-		add(new Label(getMessage(txt.getString(yakuname+"_2")), styleS)).left().colspan(2).padLeft(8);
+		add(new Label(getMessage(yakuname+"_2"), styleS)).left().colspan(2).padLeft(8);
 		
 		row();
 		YakuGroup yaku = new YakuGroup(yakuId);
