@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.zaltalio.android.base.RoomService;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
-import com.zaltalio.hanafuda.stage.dialog.ReadyDialog;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
+import com.zaltalio.hanafuda.stage.dialog.ReadyDialog;
 import host.AndroidHost;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -100,6 +100,14 @@ public class GoogleMatchTest {
 		return peer;
 	}
 
+	/** A Random Match with the guest, up to the ready dialog's cards standing still. */
+	private AndroidHost readyDialogWithGuest(HanafudaCommunicator peer) {
+		AndroidHost host = startToMenuWithPeer();
+		randomMatch(host, peer);
+		host.until("fudaura", 10, peer::updateConnected);
+		return host;
+	}
+
 	/** Once the ready dialog has slid in, the game picks a card, and the game starts with both players on the info panel. */
 	private void pickACardAndStart(AndroidHost host, HanafudaCommunicator peer) {
 		host.until("fudaura", 10, peer::updateConnected);
@@ -125,10 +133,8 @@ public class GoogleMatchTest {
 
 	@Test
 	public void randomMatchMeetsAgainAfterThePeerCancelsTheReadyDialog() {
-		AndroidHost host = startToMenuWithPeer();
 		HanafudaCommunicator peer = guest();
-		randomMatch(host, peer);
-		host.until("fudaura", 10, peer::updateConnected);
+		AndroidHost host = readyDialogWithGuest(peer);
 
 		peer.sendQuit();
 		for (int i = 0; i < 10 && host.screen().contains("fudaura"); i++) run(host, peer, 0.5);
@@ -138,11 +144,9 @@ public class GoogleMatchTest {
 
 	@Test
 	public void randomMatchDealsAgainAfterThePeerQuitsOnTheDealtCards() {
-		AndroidHost host = startToMenuWithPeer();
 		HanafudaCommunicator peer = guest();
 		leaveTheDeal = true;
-		randomMatch(host, peer);
-		host.until("fudaura", 10, peer::updateConnected);
+		AndroidHost host = readyDialogWithGuest(peer);
 		host.play("tap fudaura");
 		for (int i = 0; i < 20 && !host.screen().contains("Label 'Other player has quit.'"); i++) run(host, peer, 0.5);
 		assertTrue(peerGot.toString(), peerGot.stream().anyMatch(s -> s.startsWith("receiveFudaIndex")));
@@ -154,10 +158,8 @@ public class GoogleMatchTest {
 
 	@Test
 	public void aCancelDuringTheCountdownDealsNoCards() {
-		AndroidHost host = startToMenuWithPeer();
 		HanafudaCommunicator peer = guest();
-		randomMatch(host, peer);
-		host.until("fudaura", 10, peer::updateConnected);
+		AndroidHost host = readyDialogWithGuest(peer);
 		host.play("tap fudaura");
 		ReadyDialog dialog = null;
 		for (Actor actor : host.stage().getActors()) {
