@@ -120,28 +120,28 @@ public class Kyokumen implements Constants, Cloneable {
     }
 
     @Override
-    public boolean equals(Object argObj) {
-        Kyokumen obj = argObj instanceof Kyokumen ? (Kyokumen) argObj : null;
-        if (obj == null) {
+    public boolean equals(Object other) {
+        Kyokumen kyokumen = other instanceof Kyokumen ? (Kyokumen) other : null;
+        if (kyokumen == null) {
             return false;
         }
-        return equals(obj);
+        return equals(kyokumen);
     }
 
-    public boolean equals(Kyokumen obj) {
-        return this.turn == obj.turn &&
-                this.turnCount == obj.turnCount &&
-                this.month == obj.month &&
-                this.koikoiOya == obj.koikoiOya &&
-                this.koikoiKo == obj.koikoiKo &&
-                equalList(obj.yamafuda, this.yamafuda) &&
-                equalList(obj.bafuda, this.bafuda) &&
-                equalList(obj.tefudaOya, this.tefudaOya) &&
-                equalList(obj.tefudaKo, this.tefudaKo) &&
-                equalList(obj.torifudaOya, this.torifudaOya) &&
-                equalList(obj.torifudaKo, this.torifudaKo) &&
-                equalList(obj.pointsUp, this.pointsUp) &&
-                equalList(obj.pointsDown, this.pointsDown);
+    public boolean equals(Kyokumen other) {
+        return this.turn == other.turn &&
+                this.turnCount == other.turnCount &&
+                this.month == other.month &&
+                this.koikoiOya == other.koikoiOya &&
+                this.koikoiKo == other.koikoiKo &&
+                equalList(other.yamafuda, this.yamafuda) &&
+                equalList(other.bafuda, this.bafuda) &&
+                equalList(other.tefudaOya, this.tefudaOya) &&
+                equalList(other.tefudaKo, this.tefudaKo) &&
+                equalList(other.torifudaOya, this.torifudaOya) &&
+                equalList(other.torifudaKo, this.torifudaKo) &&
+                equalList(other.pointsUp, this.pointsUp) &&
+                equalList(other.pointsDown, this.pointsDown);
     }
 
     /**
