@@ -138,7 +138,7 @@ public class Fuda{
 	public static List<Fuda> initYamaFuda(boolean shuffle) {
 		List<Fuda> tempFuda = new ArrayList<Fuda>();
 		List<Fuda> yamaFuda = new ArrayList<Fuda>();
-		int fudaNum = 48 - 0;
+		int fudaNum = 48;
 		for(int i=0;i<fudaNum;i++){
 			tempFuda.add(new Fuda(i));
 		}
