@@ -160,9 +160,7 @@ public class HanafudaResource {
 	 * The argument is ignored. Every id gets uiskin.json.
 	 */
 	public static String getSkinPath(int object) {
-		String path = "";
-		path = "data/uiskin.json";
-		return path;
+		return "data/uiskin.json";
 	}
 	
 	/** フォントサイズ 大 */

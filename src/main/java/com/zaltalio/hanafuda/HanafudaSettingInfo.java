@@ -31,8 +31,7 @@ public class HanafudaSettingInfo extends SettingInfo {
 	 * Returns the stored value as is. loadSettings, by contrast, caps it at 2.
 	 */
 	public int getScreenMode() {
-		int orientationMode = settings.getInteger( SP_ORIENTATION_TYPE, 0 );
-		return orientationMode;
+		return settings.getInteger( SP_ORIENTATION_TYPE, 0 );
 	}
 
 	
@@ -193,9 +192,7 @@ public class HanafudaSettingInfo extends SettingInfo {
 			kyokumentxt.append(Code64.encodeShort((short)kyokumen.pointsDown[i]));
 		}
 
-		String kyokumentxtval = kyokumentxt.toString();
-		
-		settings.putString(SP_KYOKUMEN, kyokumentxtval);
+		settings.putString(SP_KYOKUMEN, kyokumentxt.toString());
 	}
 
 

@@ -47,8 +47,7 @@ public class Fuda{
 	}
 	public final int checkTsuki(FUDAINDEX fuda){
 		// Gives 0..11, e.g. SAKURA_KOU (ordinal 8) gives 2 and KIRI_KASU_3 (47) gives 11.
-		int t = fuda.ordinal()/4;
-		return t;
+		return fuda.ordinal()/4;
 	}
 	public final TANINDEX checkTanIndex(FUDAINDEX fuda){
 		// Every card that is not a tan keeps OTHER.
