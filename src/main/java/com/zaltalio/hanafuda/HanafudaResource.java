@@ -126,9 +126,9 @@ public class HanafudaResource {
 	/**
 	 * Unknown ids get the fuda2 atlas, the same as TEXTURE_FUDA.
 	 */
-	public static String getTexturePath(int object) {
+	public static String getTexturePath(int id) {
 		String path = "";
-		switch (object) {
+		switch (id) {
 		case TEXTURE_TITLE:
 			path = "data/title.atlas";
 			break;
@@ -159,7 +159,7 @@ public class HanafudaResource {
 	/**
 	 * The argument is ignored. Every id gets uiskin.json.
 	 */
-	public static String getSkinPath(int object) {
+	public static String getSkinPath(int id) {
 		return "data/uiskin.json";
 	}
 	
@@ -172,12 +172,12 @@ public class HanafudaResource {
 
 	public static final int SKIN_UI = 80001;
 
-	public static String getFontPath(int object) {
+	public static String getFontPath(int id) {
 		String path = "";
 		// Default for FONT_MEDIUM and any other id. Only FONT_SMALL and FONT_YAKU get their own
 		// files.
 		path = "data/hanafudafnt.fnt";
-		switch (object) {
+		switch (id) {
 		case FONT_SMALL:
 			path = "data/hanafudafntS.fnt";
 			break;
@@ -191,9 +191,9 @@ public class HanafudaResource {
 	/**
 	 * Unknown ids fall back to click.ogg, a different file from SOUND_CLICK's click2.ogg.
 	 */
-	public static String getSoundPath(int object) {
+	public static String getSoundPath(int id) {
 		String path = "";
-		switch (object) {
+		switch (id) {
 		case SOUND_CLICK:
 			path = "data/click2.ogg";
 			break;
@@ -236,9 +236,9 @@ public class HanafudaResource {
 	/**
 	 * Unknown ids get bgm3.ogg, the same file as MUSIC_BGM1.
 	 */
-	public static String getMusicPath(int object){
+	public static String getMusicPath(int id){
 		String path = "";
-		switch (object) {
+		switch (id) {
 		case MUSIC_BGM1:	
 			path = "data/bgm3.ogg";
 			break;
@@ -300,11 +300,11 @@ public class HanafudaResource {
 		return index;
 	}
 
-	public static Color getColor(int obj) {
+	public static Color getColor(int id) {
 		Color color;
 		// Values are RGBA8888. For example, 0xf0e68cff gives red 0xf0, green 0xe6, blue 0x8c and
 		// full alpha 0xff.
-		switch (obj) {
+		switch (id) {
 		case COLOR_YAKU:
 			color = new Color( 0xf0e68cff);
 			break;
