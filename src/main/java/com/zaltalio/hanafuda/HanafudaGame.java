@@ -79,47 +79,47 @@ public class HanafudaGame extends BaseGame implements IGameCallbacks {
 		// イベントIDに応じてステージを切り替える
 		switch (eventId) {
 		case 2:
-			getStageManager().changeStage( 1001);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_LOGO);
 			break;
 		case 3:
-			getStageManager().changeStage( 1002);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_TITLE);
 			break;
 		case 4:
-			getStageManager().changeStage( 1020);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_MENU);
 			break;
 		case 5:
-			getStageManager().changeStage( 5000);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_GAME);
 			break;
 		case 6:
-			getStageManager().changeStage( 5001);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_NETGAME);
 			break;
 		case 7:
-			// Only stages 2010, 2050 and 2230 are given the extra argument 200.
-			getStageManager().changeStage( 2010, 200);
+			// Only STAGE_RESULT, STAGE_SETTING and STAGE_HELP are given the extra argument 200.
+			getStageManager().changeStage( HanafudaStageManager.STAGE_RESULT, 200);
 			break;
 		case 8:
-			getStageManager().changeStage( 4200);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_GOOGLEMATCH);
 			break;
 		case 9:
-			getStageManager().changeStage( 4400);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_BLUETOOTHMATCH);
 			break;
 		case 10:
-			getStageManager().changeStage( 4300);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_LANMATCH);
 			break;
 		case 12:
-			getStageManager().changeStage( 2050, 200);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_SETTING, 200);
 			break;
 		case 13:
-			getStageManager().changeStage( 2230, 200);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_HELP, 200);
 			break;
 		case 15:
-			getStageManager().changeStage( 1040);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_SELECT);
 			break;
 		case 20:
 			// Message 50 is sent before the switch to stage 5050, the same message that event 50
 			// sends on its own.
 			GameState.getInstance().sendEventMsg(50, 0, 0, null);
-			getStageManager().changeStage( 5050);
+			getStageManager().changeStage( HanafudaStageManager.STAGE_GAMEOVER);
 			break;
 		// ここから通信のためのイベント
 		case 40:
