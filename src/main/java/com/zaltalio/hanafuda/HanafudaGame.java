@@ -78,61 +78,61 @@ public class HanafudaGame extends BaseGame implements IGameCallbacks {
 		super.sendEvent(eventId);
 		// イベントIDに応じてステージを切り替える
 		switch (eventId) {
-		case 2:
+		case HanafudaEvents.EVENT_TRANSITION_TO_LOGO:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_LOGO);
 			break;
-		case 3:
+		case HanafudaEvents.EVENT_TRANSITION_TO_TITLE:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_TITLE);
 			break;
-		case 4:
+		case HanafudaEvents.EVENT_TRANSITION_TO_MENU:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_MENU);
 			break;
-		case 5:
+		case HanafudaEvents.EVENT_TRANSITION_TO_GAME:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_GAME);
 			break;
-		case 6:
+		case HanafudaEvents.EVENT_TRANSITION_TO_NETGAME:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_NETGAME);
 			break;
-		case 7:
+		case HanafudaEvents.EVENT_TRANSITION_TO_GAMERESULT:
 			// Only STAGE_RESULT, STAGE_SETTING and STAGE_HELP are given the extra argument 200.
 			getStageManager().changeStage( HanafudaStageManager.STAGE_RESULT, 200);
 			break;
-		case 8:
+		case HanafudaEvents.EVENT_TRANSITION_TO_GOOGLE:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_GOOGLEMATCH);
 			break;
-		case 9:
+		case HanafudaEvents.EVENT_TRANSITION_TO_BLUETOOTH:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_BLUETOOTHMATCH);
 			break;
-		case 10:
+		case HanafudaEvents.EVENT_TRANSITION_TO_LAN:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_LANMATCH);
 			break;
-		case 12:
+		case HanafudaEvents.EVENT_TRANSITION_TO_SETTING:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_SETTING, 200);
 			break;
-		case 13:
+		case HanafudaEvents.EVENT_TRANSITION_TO_HELP:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_HELP, 200);
 			break;
-		case 15:
+		case HanafudaEvents.EVENT_TRANSITION_TO_SELECT:
 			getStageManager().changeStage( HanafudaStageManager.STAGE_SELECT);
 			break;
-		case 20:
-			// Message 50 is sent before the switch to stage 5050, the same message that event 50
-			// sends on its own.
-			GameState.getInstance().sendEventMsg(50, 0, 0, null);
+		case HanafudaEvents.EVENT_TRANSITION_TO_GAMEOVER:
+			// Message EVENT_SHOW_BIG_AD is sent before the switch to STAGE_GAMEOVER, the same
+			// message that event EVENT_SHOW_BIG_AD sends on its own.
+			GameState.getInstance().sendEventMsg(HanafudaEvents.EVENT_SHOW_BIG_AD, 0, 0, null);
 			getStageManager().changeStage( HanafudaStageManager.STAGE_GAMEOVER);
 			break;
 		// ここから通信のためのイベント
-		case 40:
-			GameState.getInstance().sendEventMsg(40, 0, 0, null);
+		case HanafudaEvents.EVENT_INFOMATION_SHOW:
+			GameState.getInstance().sendEventMsg(HanafudaEvents.EVENT_INFOMATION_SHOW, 0, 0, null);
 			break;
-		case 42:
-			GameState.getInstance().sendEventMsg(42, 0, 0, null);
+		case HanafudaEvents.EVENT_INFOMATION_HIDE:
+			GameState.getInstance().sendEventMsg(HanafudaEvents.EVENT_INFOMATION_HIDE, 0, 0, null);
 			break;
-		case 50:
-			GameState.getInstance().sendEventMsg(50, 0, 0, null);
+		case HanafudaEvents.EVENT_SHOW_BIG_AD:
+			GameState.getInstance().sendEventMsg(HanafudaEvents.EVENT_SHOW_BIG_AD, 0, 0, null);
 			break;
-		case 80:
-			GameState.getInstance().sendEventMsg(80, 0, 0, null);
+		case HanafudaEvents.OPEN_KOIKOI_HELP:
+			GameState.getInstance().sendEventMsg(HanafudaEvents.OPEN_KOIKOI_HELP, 0, 0, null);
 			break;
 		}
 
