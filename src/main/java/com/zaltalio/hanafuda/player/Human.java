@@ -31,8 +31,7 @@ public class Human implements Player,Constants{
 	 * @return ユーザータイプ識別ID
 	 */
 	@Override public int getType() {
-		// The literal 0 equals Player.PLAYER_HUMAN, so the two must stay equal.
-		return 0;
+		return PLAYER_HUMAN;
 	}
 
 	/**
