@@ -102,7 +102,7 @@ public class GameInfo implements Constants{
 	}
 
 	private void setDefaultValues(){
-		lang =0;
+		lang =LANG_ENG;
 		mode = GAME_CPU;
 		turnUp =0;
 		turnDown =1;
@@ -440,7 +440,7 @@ public class GameInfo implements Constants{
 		case 11: tsukiTitle = "十二月"; tsukiTitleEng ="December"; break;
 		}									 	
 			
-		if(lang != 0){
+		if(lang != LANG_ENG){
 			return tsukiTitle;
 		}else{
 			return tsukiTitleEng;
@@ -485,7 +485,7 @@ public class GameInfo implements Constants{
      * An unknown level returns the English level-0 name in either language.
      */
     public static String getCPUName(int level, int lang){
-		if(lang==0){   //英語化
+		if(lang==LANG_ENG){   //英語化
 			switch(level)
 			{
 			case 0: return "Masamune";

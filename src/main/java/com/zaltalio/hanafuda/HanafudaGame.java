@@ -11,6 +11,7 @@ import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
+import com.zaltalio.simulation.Constants;
 
 import java.util.Locale;
 
@@ -163,9 +164,9 @@ public class HanafudaGame extends BaseGame implements IGameCallbacks {
 
 		//言語セット
 		if( Locale.getDefault().getLanguage().equals("ja")) {
-			gameInfo.lang = 1;
+			gameInfo.lang = Constants.LANG_JP;
 		} else {
-			gameInfo.lang = 0;
+			gameInfo.lang = Constants.LANG_ENG;
 		}
 		//GameStateに設定
 		HanafudaMatchData matchData = new HanafudaMatchData();
