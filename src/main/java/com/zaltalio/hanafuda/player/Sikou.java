@@ -64,7 +64,7 @@ public class Sikou implements Player, Constants{
 		waitThinking = true;
 		selectedValue = -1;
 		int[] tefuda;
-		if (turn == 0)//turn=0:親プレイヤー 1:子プレイヤー
+		if (turn == TURN_OYA)//turn=0:親プレイヤー 1:子プレイヤー
 			tefuda = k.tefudaOya;
 		else
 			tefuda = k.tefudaKo;
@@ -95,7 +95,7 @@ public class Sikou implements Player, Constants{
 		int[] tefuda;
 		// This picks the hand from the field set by setTurn. getDiscardTeFuda uses its parameter
 		// instead.
-		if (turn == 0)
+		if (turn == TURN_OYA)
 			tefuda = k.tefudaOya;
 		else
 			tefuda = k.tefudaKo;
