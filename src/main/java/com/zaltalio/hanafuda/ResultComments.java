@@ -8,15 +8,15 @@ public class ResultComments {
     private static boolean D = false;
 
     /**
-     * Looks up the TextManager key "stage<course>_<result>_<suffix>". The same result value is
-     * passed to getCommentIndex as the round.
+     * Looks up the TextManager key "stage<course>_<round>_<suffix>". The same round value is
+     * passed to getCommentIndex.
      */
-    public static String getComments(int course, int result, int opPoint,
+    public static String getComments(int course, int round, int opPoint,
             int myPoint) {
         Gdx.app.log(TAG, "stage :" + course + " op:" + opPoint + ", " + myPoint);
 
-        String str = "stage" + course + "_" + result + "_";
-        String index = getCommentIndex(result, myPoint - opPoint);
+        String str = "stage" + course + "_" + round + "_";
+        String index = getCommentIndex(round, myPoint - opPoint);
 
         String key = str + index;
         return TextManager.getInstance().getString(key);
