@@ -42,11 +42,11 @@ public class ResultComments {
         // Round 3 adds no suffix, round 6 adds two tiers, and every other round adds three. The
         // bounds apply to the absolute difference and are inclusive: 15 gives _1, 16 gives _2, 30
         // gives _2 and 31 gives _3.
-        boolean isFirstRound = (round == 3);
-        boolean isFinalRound = (round == 6);
-        if (isFirstRound) {
+        boolean isThreeRounds = (round == 3);
+        boolean isSixRounds = (round == 6);
+        if (isThreeRounds) {
             // 接尾辞なし
-        } else if (isFinalRound) {
+        } else if (isSixRounds) {
             // 点差で2段階
             if (Math.abs(diffpoint) <= 15) {
                 result += "_1";
