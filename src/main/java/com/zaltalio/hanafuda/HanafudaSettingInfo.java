@@ -23,8 +23,8 @@ public class HanafudaSettingInfo extends SettingInfo {
 	 * saveGameInfo writes -1 to clear it.
 	 */
 	public boolean hasSaveData() {
-		int  i = settings.getInteger( SP_GAME_MODE, -1);
-		return (i != -1);
+		int  mode = settings.getInteger( SP_GAME_MODE, -1);
+		return (mode != -1);
 	}
 	
 	/**
