@@ -208,13 +208,13 @@ public class HanafudaSettingInfo extends SettingInfo {
 			int i = 0;
 			// The encoded byte takes 2 characters and each encoded short takes 3. These widths
 			// must match what Code64 produces.
-			final int charLen1 = 2;
-			final int charLen3 = 3;
+			final int byteCharLen = 2;
+			final int shortCharLen = 3;
 			
-			int txtlen = charLen3;
+			int txtlen = shortCharLen;
 			int len =0;
-			kyokumen.turn = Code64.decodeByte( kyokumentxt.substring(i,i+charLen1));	i += charLen1;
-			kyokumen.turnCount = Code64.decodeShort( kyokumentxt.substring(i,i+charLen3));	i += charLen3;
+			kyokumen.turn = Code64.decodeByte( kyokumentxt.substring(i,i+byteCharLen));	i += byteCharLen;
+			kyokumen.turnCount = Code64.decodeShort( kyokumentxt.substring(i,i+shortCharLen));	i += shortCharLen;
 			// The header ends at offset 5 (2 + 3). With 8 cards in yamafuda, that section spans 3
 			// + 8 * 3 = 27 characters. A string cut short makes substring throw
 			// StringIndexOutOfBoundsException.
