@@ -598,9 +598,9 @@ public class Yaku {
      * Returns the FUDAINDEX ordinals of the cards that make up a kind. A new array is built on
      * every call, so callers may modify it. DOUBLE, REVERSE and unknown kinds give an empty array.
      */
-    public static int[] picupDekiYakufuda(int num) {
+    public static int[] picupDekiYakufuda(int yaku_kind) {
         int[] returnFudaArray;
-        switch (num) {
+        switch (yaku_kind) {
             case Yaku.YAKU_GOKOU:
                 returnFudaArray = new int[]{
                         Fuda.FUDAINDEX.MATSU_KOU.ordinal(),
