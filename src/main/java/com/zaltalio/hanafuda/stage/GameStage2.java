@@ -342,7 +342,7 @@ public class GameStage2 extends BaseStage {
     String ttl_thinking;
     String ttl_yourturn;
     String fmt_time_limit;
-    HanafudaCommunicator com_2;
+    HanafudaCommunicator communicator;
     /**
      * This counts the moves finished this turn; see movingEnded.
      */
@@ -391,7 +391,7 @@ public class GameStage2 extends BaseStage {
     @Override
     public void initialize() {
 
-        com_2 = (HanafudaCommunicator) CommunicatorManager.getInstance().getCommunicator();
+        communicator = (HanafudaCommunicator) CommunicatorManager.getInstance().getCommunicator();
 
         GameState gs = GameState.getInstance();
         isAd = gs.isAd();
@@ -533,7 +533,7 @@ public class GameStage2 extends BaseStage {
                     playClick();
                     showAfterSelectKoiKoi(0);
                     if(gameInfo.mode==1){
-                        com_2.sendKoiKoi(0);
+                        communicator.sendKoiKoi(0);
                     }
                 }
             }
@@ -547,7 +547,7 @@ public class GameStage2 extends BaseStage {
                     playClick();
                     showAfterSelectKoiKoi(1);
                     if(gameInfo.mode==1){
-                        com_2.sendKoiKoi(1);
+                        communicator.sendKoiKoi(1);
                     }
                 }
             }
@@ -582,8 +582,8 @@ public class GameStage2 extends BaseStage {
         initFunctions();
 
         if (gameInfo.mode == 1) {
-            if (com_2.getConnectedDevices() != null) {
-                ComDevice d = com_2.getConnectedDevices().get(0);
+            if (communicator.getConnectedDevices() != null) {
+                ComDevice d = communicator.getConnectedDevices().get(0);
                 if (d.bluetooth) {
                     // A Bluetooth address is stored as the paired flag, a newline and then the
                     // address. The watcher passes this string to connectServer when it reconnects.
@@ -594,12 +594,12 @@ public class GameStage2 extends BaseStage {
             }
             // When the service state is not 15, the stage takes input itself and opens the pause
             // menu in lost-connection mode.
-            if (com_2.getServiceState() != 15) {
+            if (communicator.getServiceState() != 15) {
                 Gdx.input.setInputProcessor(this);
                 dialog.lostConnection();
                 showPauseMenu();
             }
-            if (com_2.getComService().getServiceType() == 10) {
+            if (communicator.getComService().getServiceType() == 10) {
                 showInfo = true;
             }
             // No watcher is started in gameInfo state 4; the watcher also ends itself when it
@@ -663,7 +663,7 @@ public class GameStage2 extends BaseStage {
                     tgDownTefuda.enableCursor(false);
                     moveFudaDiscardTefuda(img);
                     if (gameInfo.mode == 1) {
-                        com_2.sendDiscardTefuda(img.getFuda());
+                        communicator.sendDiscardTefuda(img.getFuda());
                     }
                 }
             }
@@ -693,9 +693,9 @@ public class GameStage2 extends BaseStage {
                     moveFudaBafudaSelect(img);
                     if (gameInfo.mode == 1) {
                         if (ps == STATE_SELECT1) {
-                            com_2.sendSelectBafuda1(img.getFuda());
+                            communicator.sendSelectBafuda1(img.getFuda());
                         } else if (ps == STATE_SELECT2) {
-                            com_2.sendSelectBafuda2(img.getFuda());
+                            communicator.sendSelectBafuda2(img.getFuda());
                         }
                     }
                 }
@@ -840,7 +840,7 @@ public class GameStage2 extends BaseStage {
                     }
                     showStart();
                 } else if (gameInfo.mode == 1) {
-                    com_2.resetSendInfoList();
+                    communicator.resetSendInfoList();
                     lblEffectTitle.setText("waiting...");
                     lblEffectTitle.setVisible(true);
                     lblEffectTitle.setX(-lblEffectTitle.getWidth() / 2f);
@@ -855,7 +855,7 @@ public class GameStage2 extends BaseStage {
                         gameInfo.gameStart();
                     }
                     // Only the host builds the deal; the client receives it in receiveGameStart.
-                    if (com_2.isHost()) {
+                    if (communicator.isHost()) {
                         if (gameInfo.kyokumen == null) {
                             gameInfo.initKyokumen(gameInfo.turnUp, gameInfo.turnDown);
                         } else {
@@ -878,7 +878,7 @@ public class GameStage2 extends BaseStage {
             if (receivedNewKyokumen) {
                 showStart();
             } else {
-                if (!com_2.isHost()) {
+                if (!communicator.isHost()) {
                     // A client that reached state 3 without a fresh deal is put back to 2, so the
                     // watcher asks for the snapshot again. In mode 0, initGameInfo has already
                     // called showStart.
@@ -2198,7 +2198,7 @@ public class GameStage2 extends BaseStage {
             tgDownTefuda.enableCursor(false);
             moveFudaDiscardTefuda(img);
             if (gameInfo.mode == 1) {
-                com_2.sendDiscardTefuda(img.getFuda());
+                communicator.sendDiscardTefuda(img.getFuda());
             }
         }
     }
@@ -2213,9 +2213,9 @@ public class GameStage2 extends BaseStage {
             moveFudaBafudaSelect(img);
             if (gameInfo.mode == 1) {
                 if (ps == STATE_SELECT1) {
-                    com_2.sendSelectBafuda1(img.getFuda());
+                    communicator.sendSelectBafuda1(img.getFuda());
                 } else if (ps == STATE_SELECT2) {
-                    com_2.sendSelectBafuda2(img.getFuda());
+                    communicator.sendSelectBafuda2(img.getFuda());
                 }
             }
         }
@@ -2227,7 +2227,7 @@ public class GameStage2 extends BaseStage {
             // Running out of time counts as shoubu.
             showAfterSelectKoiKoi(1);
             if (gameInfo.mode == 1) {
-                com_2.sendKoiKoi(1);
+                communicator.sendKoiKoi(1);
             }
         }
     }
@@ -2763,7 +2763,7 @@ public class GameStage2 extends BaseStage {
         if (!dialog.isVisible()) {
             watchingFlg = false;
             if (gameInfo.mode == 1) {
-                com_2.pause();
+                communicator.pause();
                 dialog.lostConnection();
             }
             showPauseMenu();
@@ -2789,7 +2789,7 @@ public class GameStage2 extends BaseStage {
             if(gameInfo.getState()==5) {
                 return;
             }
-            if (com_2.getServiceState() == 15) {
+            if (communicator.getServiceState() == 15) {
                 hidePauseMenu();
                 // A stage still at INIT or earlier goes back to gameInfo state 0; later stages go
                 // to 3.
@@ -2801,10 +2801,10 @@ public class GameStage2 extends BaseStage {
 
             } else {
                 gameInfo.setState(5);
-                if (com_2.isHost()) {
+                if (communicator.isHost()) {
                     // The host starts the 10 s reconnect timer that the watcher checks.
                     resumeStartTime = System.currentTimeMillis();
-                    com_2.waitClient();
+                    communicator.waitClient();
                 }
                 startWatcher();
             }
@@ -2829,7 +2829,7 @@ public class GameStage2 extends BaseStage {
             if (gameInfo.kyokumen.turnCount == 1 && gameInfo.kyokumen.yamaIndex == 0) {
                 receivedNewKyokumen = true;
             }
-            com_2.sendResumeData(gameInfo.kyokumen, gameInfo.gameRound,gameInfo.over7,gameInfo.tsukiHanami,gameInfo.oyaken);
+            communicator.sendResumeData(gameInfo.kyokumen, gameInfo.gameRound,gameInfo.over7,gameInfo.tsukiHanami,gameInfo.oyaken);
         }
     }
 
@@ -2998,15 +2998,15 @@ public class GameStage2 extends BaseStage {
                             e.printStackTrace();
                         }
 
-                        synchronized (com_2) {
-                            if (com_2.getServiceState() == 15) {
+                        synchronized (communicator) {
+                            if (communicator.getServiceState() == 15) {
                                 // The listener is registered again on every connected poll, so
                                 // callbacks reach this stage after a reconnect too.
-                                com_2.setEventListener(getGameEventListener());
+                                communicator.setEventListener(getGameEventListener());
                                 if (messageBox != null) {
                                     messageBox.chekNotiy();
                                 }
-                                com_2.updateConnected();
+                                communicator.updateConnected();
 
                                 switch (gameInfo.getState()) {
                                     case 2:
@@ -3014,13 +3014,13 @@ public class GameStage2 extends BaseStage {
                                         // poll until receiveGameStart moves it to state 3. The
                                         // host answers through requestResumeData and
                                         // sendKyokumenData.
-                                        if (!com_2.isHost()) {
-                                            com_2.requestResumeData();
+                                        if (!communicator.isHost()) {
+                                            communicator.requestResumeData();
                                         }
                                         break;
                                     case 5:
-                                        if (!com_2.isHost()) {
-                                            com_2.requestResumeData();
+                                        if (!communicator.isHost()) {
+                                            communicator.requestResumeData();
                                         }
                                         break;
                                 }
@@ -3038,14 +3038,14 @@ public class GameStage2 extends BaseStage {
                                         exit = true;
                                         break;
                                     case 5:
-                                        if (!com_2.isHost()) {
+                                        if (!communicator.isHost()) {
                                             // The increment is a post-increment, so tryConnect
                                             // values 0 to 3 pass. A client therefore makes four
                                             // reconnect attempts, one per 1.6 s poll, and on the
                                             // fifth poll it gives up with state 7. In state 7 the
                                             // pause menu's resume choices exit instead.
                                             if (gameInfo.tryConnect++ <= 3) {
-                                                com_2.connectServer(gameInfo.connectedAddress);
+                                                communicator.connectServer(gameInfo.connectedAddress);
                                             } else {
                                                 Gdx.app.postRunnable(resumeError);
                                                 gameInfo.setState(7);
@@ -3094,13 +3094,13 @@ public class GameStage2 extends BaseStage {
 
     private void exitScreen(int moveTo) {
         if(gameInfo.mode==1){
-            if(com_2!=null){
-                com_2.sendEndGame();
+            if(communicator!=null){
+                communicator.sendEndGame();
                 try {
                     // This blocks the calling thread for 600 ms between the end message and
                     // stopping the service.
                     Thread.sleep(600);
-                    com_2.getComService().stop();
+                    communicator.getComService().stop();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -3117,7 +3117,7 @@ public class GameStage2 extends BaseStage {
             addAction(ActionUtil.event(4));
         }
 
-        com_2.reset();
+        communicator.reset();
         showAd(true);
     }
 
