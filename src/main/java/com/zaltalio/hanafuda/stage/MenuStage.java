@@ -61,7 +61,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
     MenuButton btnGameResult, btnAchivement, btnLeaderboad;
     TextButton.TextButtonStyle btnStyle;
     Label.LabelStyle lblStyle;
-    Image imgThreshold;
+    Image imgLogo;
     Group grpSubMenuTaisen, grpSubMenuSeiseki;
     boolean showSubMenuTaisen, showSubMenuSeiseki;
     boolean loaded, doneFlg;
@@ -229,17 +229,17 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             }
         });
 
-        imgThreshold = new Image(texture.findRegion(10100,"logo"));
-        imgThreshold.setScale(0.6f);
-        imgThreshold.setColor(1,1,1,0.8f);
-        imgThreshold.addListener(new ClickListener() {
+        imgLogo = new Image(texture.findRegion(10100,"logo"));
+        imgLogo.setScale(0.6f);
+        imgLogo.setColor(1,1,1,0.8f);
+        imgLogo.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 playSound(20000);
                 GameState.getInstance().sendEventMsg(10001, 0, 0, null);
             }
         });
-        addActor(imgThreshold);
+        addActor(imgLogo);
 
         lblTaisen = new Label(ttl_taisen, lblStyle);
         lblSeiseki = new Label(ttl_senseki, lblStyle);
@@ -784,10 +784,10 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         lblTitle.setY(getHeight() - 96);
         lblTitle.setX(14);
         float slide = 90;
-        imgThreshold.setY(lblTitle.getY() + 10);
+        imgLogo.setY(lblTitle.getY() + 10);
         // The logo is scaled to 0.6, and getWidth returns the unscaled width, so the scale is
         // applied here to align its right edge 2 px from the stage edge.
-        imgThreshold.setX(getWidth() - imgThreshold.getWidth() * imgThreshold.getScaleX() - 2);
+        imgLogo.setX(getWidth() - imgLogo.getWidth() * imgLogo.getScaleX() - 2);
 
         float spaceY = 16;
 
@@ -816,8 +816,8 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         lblTitle.setY(getHeight() - 160);
         lblTitle.setX(12);
 
-        imgThreshold.setY(lblTitle.getY() - 50);
-        imgThreshold.setX(getWidth() - imgThreshold.getWidth() * imgThreshold.getScaleX() - 18);
+        imgLogo.setY(lblTitle.getY() - 50);
+        imgLogo.setX(getWidth() - imgLogo.getWidth() * imgLogo.getScaleX() - 18);
 
         grpSubMenuTaisen.setPosition(32, 32);
         grpSubMenuSeiseki.setPosition(32, 32);
