@@ -133,7 +133,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             }
         };
 
-        TextureManager texture = TextureManager.getInstance();
+        TextureManager textureManager = TextureManager.getInstance();
         mbg = new MenuBackground(this);
         addActor(mbg);
 
@@ -229,7 +229,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             }
         });
 
-        imgLogo = new Image(texture.findRegion(10100,"logo"));
+        imgLogo = new Image(textureManager.findRegion(10100,"logo"));
         imgLogo.setScale(0.6f);
         imgLogo.setColor(1,1,1,0.8f);
         imgLogo.addListener(new ClickListener() {
