@@ -537,32 +537,32 @@ public class GameStage extends BaseStage {
 
 	// get TefudaGroup by type
 	private TefudaGroup getTG(int tefudaGroupType) {
-		TefudaGroup tgDownTefuda = null;
+		TefudaGroup tg = null;
 		switch (tefudaGroupType) {
 		case TG_DOWNFUDA:
-			tgDownTefuda = this.tgDownTefuda;
+			tg = tgDownTefuda;
 			break;
 		case TG_UPFUDA:
-			tgDownTefuda = tgUpTefuda;
+			tg = tgUpTefuda;
 			break;
 		case TG_BAFUDA:
 		case TG_BAFUDA_DOWN:
 		case TG_BAFUDA_UP:
-			tgDownTefuda = tgBafuda;
+			tg = tgBafuda;
 			break;
 		case TG_YAMAFUDA:
 		case TG_YAMAFUDA_DOWN:
 		case TG_YAMAFUDA_UP:
-			tgDownTefuda = tgYamafuda;
+			tg = tgYamafuda;
 			break;
 		case TG_TORIFUDA_DOWN:
-			tgDownTefuda = tgDownTorifuda;
+			tg = tgDownTorifuda;
 			break;
 		case TG_TORIFUDA_UP:
-			tgDownTefuda = tgUpTorifuda;
+			tg = tgUpTorifuda;
 			break;
 		}
-		return tgDownTefuda;
+		return tg;
 	}
 	
 	// get TefudaGroup by (Origin-)type
