@@ -266,16 +266,16 @@ public class GameStage extends BaseStage {
 		addActor(tgBafuda);
 		
 		//////////////////////////////////////////////
-		Image texture;
+		Image imgYama;
 		float lenX = 4.8f;
 		float lenY = 6f;
 		// Five card backs, each 1.5 down and to the left of the previous, run from (4.8, 6) to
 		// (-1.2, 0) to form the pile.
 		for (int i = 0; i < 5; i++) {
-			texture = new Image(findRegion(10000, "fudaura"));
-			texture.setPosition(lenX - 1.5f * i, lenY - 1.5f * i);
-			texture.setSize(76.5f, 127.5f);
-			tgYamafuda.addBgActor(texture);
+			imgYama = new Image(findRegion(10000, "fudaura"));
+			imgYama.setPosition(lenX - 1.5f * i, lenY - 1.5f * i);
+			imgYama.setSize(76.5f, 127.5f);
+			tgYamafuda.addBgActor(imgYama);
 		}
 		addActor(tgYamafuda);
 		
