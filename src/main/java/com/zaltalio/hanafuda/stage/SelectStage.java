@@ -240,15 +240,15 @@ public class SelectStage extends BaseStage{
 				
 				Actor actor = event.getListenerActor();
 
-				int temp = -1;
+				int index = -1;
 				for(int i=0;i<imgFaces.length;i++){
 					if(actor.equals(imgFaces[i])){
-						temp = i;
+						index = i;
 						break;
 					}
 				}
 				
-				selectState(temp);
+				selectState(index);
 
 				super.clicked(event, x, y);
 			}
@@ -487,11 +487,11 @@ public class SelectStage extends BaseStage{
 					fudaRight.setVisible(false);
 					
 					updatePositions1();
-					int ln = lastStage + 1;
+					int lastNextStage = lastStage + 1;
 					// This repeats the unlock rule used in initialize: indices up to lastStage are
 					// selectable, the rest are greyed out.
 					for(int i=0;i<STAGE_NUM;i++){
-						if(i < ln){
+						if(i < lastNextStage){
 							imgFaces[i].setTouchable(Touchable.enabled);
 						}else{
 							imgGrays[i].setVisible(true);
@@ -550,11 +550,11 @@ public class SelectStage extends BaseStage{
 	
 	
 	public void addSakuraEffect() {
-		Effector digi = new Effector(10);
-		digi.setColor(1,1,1,0);
-		digi.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.4f)));
-		digi.setPosition(getCenterX(), getCenterY() + 100.0f);
-		addActor(digi);
+		Effector effector = new Effector(10);
+		effector.setColor(1,1,1,0);
+		effector.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.4f)));
+		effector.setPosition(getCenterX(), getCenterY() + 100.0f);
+		addActor(effector);
 	}
 
 	
@@ -593,7 +593,7 @@ public class SelectStage extends BaseStage{
 			float yy2 = yy1 - 90f;
 			for(int i=0;i<STAGE_NUM;i++){
 				
-				int i2 = i % 3;
+				int column = i % 3;
 				float yy;
 				
 				if(i < 3){
@@ -601,10 +601,10 @@ public class SelectStage extends BaseStage{
 				}else{
 					yy = yy2;
 				}
-				imgFaces[i].setX(26.0f + i2 * xBase);
+				imgFaces[i].setX(26.0f + column * xBase);
 				// Each column is stepped down by (face height - 20). With a face 80 high, column 2
 				// sits at 185 - 120 = 65 in the top row.
-				imgFaces[i].setY(yy - (imgFaces[i].getHeight() -yBase) * i2);
+				imgFaces[i].setY(yy - (imgFaces[i].getHeight() -yBase) * column);
 				
 				lblNames[i].setX(imgFaces[i].getX() + imgFaces[i].getWidth() + 6.0f);
 				lblNames[i].setY(imgFaces[i].getY() + 12.0f);
@@ -619,7 +619,7 @@ public class SelectStage extends BaseStage{
 			float yy2 = yy1 - 140f;
 			for(int i=0;i<STAGE_NUM;i++){
 				
-				int i2 = i % 3;
+				int column = i % 3;
 				float yy;
 				
 				if(i < 3){
@@ -627,10 +627,10 @@ public class SelectStage extends BaseStage{
 				}else{
 					yy = yy2;
 				}
-				imgFaces[i].setX(10.0f + i2 * xBase);
+				imgFaces[i].setX(10.0f + column * xBase);
 				// In portrait the step is (face height + 15) per column. With a face 80 high,
 				// column 2 of the top row is at 310 - 190 = 120.
-				imgFaces[i].setY(yy - (imgFaces[i].getHeight() +yBase) * i2);
+				imgFaces[i].setY(yy - (imgFaces[i].getHeight() +yBase) * column);
 				
 				lblNames[i].setX(imgFaces[i].getX() + imgFaces[i].getWidth() + 6.0f);
 				lblNames[i].setY(imgFaces[i].getY() + 12.0f);
@@ -751,12 +751,12 @@ public class SelectStage extends BaseStage{
 	/**
 	 * The target must be read before y is moved. The actor then rises from -(100 + y) back to y.
 	 */
-	private void setSlideIn(float f, Actor btn){
+	private void setSlideIn(float delay, Actor btn){
 		float toX = btn.getX();
 		float toY = btn.getY();
 		btn.clearActions();
 		btn.setY(-(100.0f + btn.getY()));
-		btn.addAction(Actions.sequence(Actions.delay(f), Actions.moveTo(toX, toY, 0.4f, Interpolation.exp10In)));
+		btn.addAction(Actions.sequence(Actions.delay(delay), Actions.moveTo(toX, toY, 0.4f, Interpolation.exp10In)));
 	}
 
 	/**
