@@ -486,7 +486,7 @@ public class SelectStage extends BaseStage{
 					fudaLeft.setVisible(false);
 					fudaRight.setVisible(false);
 					
-					updatePositions1();
+					updateGridPositions();
 					int lastNextStage = lastStage + 1;
 					// This repeats the unlock rule used in initialize: indices up to lastStage are
 					// selectable, the rest are greyed out.
@@ -570,14 +570,14 @@ public class SelectStage extends BaseStage{
 
 	private void updatePositions(){
 		if(selectedIndex == -1){
-			updatePositions1();
+			updateGridPositions();
 		}else{
-			updatePositions2();
+			updateSelectedPositions();
 		}
 		imgBackground.setSize(this.getWidth(), this.getHeight());
 	}
 	
-	private void updatePositions1(){
+	private void updateGridPositions(){
 		
 		grpFaces.setPosition(16, 16);
 		
@@ -666,7 +666,7 @@ public class SelectStage extends BaseStage{
 		lblTitle.setVisible(true);
 	}
 	
-	private void updatePositions2(){
+	private void updateSelectedPositions(){
 		float x = getCenterX()/grpFaces.getScaleX();
 		float y = getCenterY()/grpFaces.getScaleY();
 		
@@ -739,7 +739,7 @@ public class SelectStage extends BaseStage{
 			}
 		}
 
-		updatePositions2();
+		updateSelectedPositions();
 	}
 	
 	private void setFadeIn(float d, Actor a){
