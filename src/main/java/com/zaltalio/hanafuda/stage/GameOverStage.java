@@ -89,8 +89,8 @@ public class GameOverStage extends BaseStage {
 	
 	@Override
 	public void initialize() {
-		GameState info = GameState.getInstance();
-		MatchInfo matchInfo = info.getMatchInfo();
+		GameState gs = GameState.getInstance();
+		MatchInfo matchInfo = gs.getMatchInfo();
 		HanafudaMatchData matchData = (HanafudaMatchData)matchInfo.getMatchData();
 		
 		gameInfo = matchData.getGameInfo();
