@@ -110,7 +110,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 
 
 
-	Fuda.FUDAINDEX receiveDiscardTefudandex = null;
+	Fuda.FUDAINDEX receiveDiscardTefudaIndex = null;
 	Fuda.FUDAINDEX receiveSelectBaFuda1Index = null;
 	Fuda.FUDAINDEX receiveSelectBaFuda2Index = null;
 
@@ -785,12 +785,12 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		// Remote moves are recorded only during the remote player's turn.
 		if(gameInfo.turnPlayer == 0)
 		{
-			receiveDiscardTefudandex = fudaIndex;
+			receiveDiscardTefudaIndex = fudaIndex;
 		}
 	}
 
 	private void receivedDiscardTefudaAction(){
-		if(receiveDiscardTefudandex != null){
+		if(receiveDiscardTefudaIndex != null){
 			// Matches the received index against the upper hand. If no card matches, the move is
 			// dropped and the pending value is still cleared.
 			List<Fuda> list = tgUpTefuda.getFudaList();
@@ -798,7 +798,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 			for(int i=0;i<list.size();i++)
 			{
 				f = list.get(i);
-				if(f.fudaIndex == receiveDiscardTefudandex)
+				if(f.fudaIndex == receiveDiscardTefudaIndex)
 				{
 					waitThinking = false;
 					FudaImage img = tgUpTefuda.getFudaImage(f);
@@ -806,7 +806,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 					break;
 				}
 			}
-			receiveDiscardTefudandex = null;
+			receiveDiscardTefudaIndex = null;
 
 		}
 	}
