@@ -257,15 +257,15 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	}
 	void showInfoSplash(String title,String message,boolean quit)
 	{
-		int state = communicator.getServiceState();
+		int comState = communicator.getServiceState();
 		if(!splash.hasSplash())
 		{
-			splash.showMessage(title, message, state);
+			splash.showMessage(title, message, comState);
 			splash.showExitButton(quit);
 		}
 		else {
 			splash.setMessage(title, message);
-			splash.updateComState(state);
+			splash.updateComState(comState);
 			splash.showExitButton(quit);
 		}
 	}
