@@ -718,15 +718,15 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	}
 
 	@Override
-	public int receiveKoiKoi(int result)
+	public int receiveKoiKoi(int decision)
 	{
 		responseTimer = 0;
-		int rev = -1;
+		int result = -1;
 		if(!isPause() && !gamePauseFlg && state == 19){
-			receivedKoiKoi(result);
-			rev = 0;
+			receivedKoiKoi(decision);
+			result = 0;
 		}
-		return rev;
+		return result;
 	}
 
 	//ゲームオーバーデータを受信した場合
@@ -868,11 +868,11 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		}
 	}
 
-	private void receivedKoiKoi(int result)
+	private void receivedKoiKoi(int decision)
 	{
 		if(gameInfo.turnPlayer == 0)
 		{
-			receiveKoikoiVal = result;
+			receiveKoikoiVal = decision;
 		}
 	}
 
