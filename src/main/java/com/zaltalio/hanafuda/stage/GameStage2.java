@@ -279,10 +279,10 @@ public class GameStage2 extends BaseStage {
             }
 
             @Override
-            public int receiveKoiKoi(int result) {
+            public int receiveKoiKoi(int decision) {
                 int ret = -1;
                 if (state == STATE_KOIKOI) {
-                    receivedKoiKoi(result);
+                    receivedKoiKoi(decision);
                     ret = 0;
                 }
                 return ret;
@@ -2954,11 +2954,11 @@ public class GameStage2 extends BaseStage {
         }
     }
 
-    private void receivedKoiKoi(int result) {
+    private void receivedKoiKoi(int decision) {
         if (gameInfo.turnPlayer != 0) {
             return;
         }
-        if (result == 0) {
+        if (decision == 0) {
             showAfterSelectKoiKoi(0);
         } else {
             showAfterSelectKoiKoi(1);
