@@ -689,12 +689,12 @@ public class GameStage2 extends BaseStage {
                     clearTimeLimit();
                     // state is captured before moveFudaBafudaSelect increments it; the old value
                     // decides which select message the peer receives.
-                    int ps = state;
+                    int prevState = state;
                     moveFudaBafudaSelect(img);
                     if (gameInfo.mode == 1) {
-                        if (ps == STATE_SELECT1) {
+                        if (prevState == STATE_SELECT1) {
                             communicator.sendSelectBafuda1(img.getFuda());
-                        } else if (ps == STATE_SELECT2) {
+                        } else if (prevState == STATE_SELECT2) {
                             communicator.sendSelectBafuda2(img.getFuda());
                         }
                     }
@@ -2209,12 +2209,12 @@ public class GameStage2 extends BaseStage {
             clearTimeLimit();
             FudaImage img = tgBafuda.getAutoDiscardFuda();
             tgBafuda.enableCursor(false);
-            int ps = state;
+            int prevState = state;
             moveFudaBafudaSelect(img);
             if (gameInfo.mode == 1) {
-                if (ps == STATE_SELECT1) {
+                if (prevState == STATE_SELECT1) {
                     communicator.sendSelectBafuda1(img.getFuda());
-                } else if (ps == STATE_SELECT2) {
+                } else if (prevState == STATE_SELECT2) {
                     communicator.sendSelectBafuda2(img.getFuda());
                 }
             }

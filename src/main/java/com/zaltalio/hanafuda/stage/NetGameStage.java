@@ -1076,10 +1076,10 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	@Override
 	protected void selectDiscardTefuda(FudaImage img)
 	{
-		int ps = state;
+		int prevState = state;
 		clearTimeLimit();
 		super.selectDiscardTefuda(img);
-		if(ps == 10) communicator.sendDiscardTefuda(img.getFuda());
+		if(prevState == 10) communicator.sendDiscardTefuda(img.getFuda());
 	}
 
 	@Override
@@ -1087,12 +1087,12 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	{
 		// state is read before the superclass call, which may change it. 11 sends the first field
 		// card and 14 the second.
-		int ps = state;
+		int prevState = state;
 		clearTimeLimit();
 		super.selectBafuda(img);
-		if(ps == 11){
+		if(prevState == 11){
 			communicator.sendSelectBafuda1(img.getFuda());
-		}else if(ps == 14){
+		}else if(prevState == 14){
 			communicator.sendSelectBafuda2(img.getFuda());
 		}
 	}
@@ -1257,13 +1257,13 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		int turn = gameInfo.turnPlayer;
 		if(turn != 0)
 		{
-			int ps = state;
+			int prevState = state;
 			FudaImage img = tgBafuda.getAutoDiscardFuda();
 			clearTimeLimit();
 			super.timeOutSelect();
-			if(ps == 11){
+			if(prevState == 11){
 				communicator.sendSelectBafuda1(img.getFuda());
-			}else if(ps == 14){
+			}else if(prevState == 14){
 				communicator.sendSelectBafuda2(img.getFuda());
 			}
 		}
