@@ -2838,7 +2838,6 @@ public class GameStage extends BaseStage {
 	}
 	
 	private void updatePositions(float bgscale) {
-		float f = background.getWidth() * bgscale;
 		float imgH = background.getHeight() * bgscale;
 
 		background.setScale(bgscale);

@@ -3268,7 +3268,6 @@ public class GameStage2 extends BaseStage {
     }
 
     private void updatePositions(float bgscale) {
-        float f = background.getWidth()*bgscale;
         float imgH = background.getHeight()*bgscale;
         background.setScale(bgscale);
         if (isPortrait()) {

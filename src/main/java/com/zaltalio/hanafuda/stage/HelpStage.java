@@ -197,7 +197,6 @@ public class HelpStage extends BaseStage {
 	
 	@Override
 	protected void landScapePosition() {
-		float scl = getWidth() / getManager().getWidth();
 		btnBack.setPosition(16, 16);
 
 		lblTitle.setPosition(12, getHeight() - 96);
@@ -221,7 +220,6 @@ public class HelpStage extends BaseStage {
 
 	@Override
 	protected void portraitPosition() {
-		float scl = getHeight() / getManager().getHeight();
 		btnBack.setPosition(16, 16);
 
 		lblTitle.setPosition(12, getHeight() - 136);

@@ -957,7 +957,6 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
      */
     @Override
     public void event(int id, String data) {
-        GameState gs = GameState.getInstance();
         switch (id) {
             case 303:
                 startGame();

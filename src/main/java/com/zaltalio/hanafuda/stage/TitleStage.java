@@ -308,7 +308,6 @@ public class TitleStage extends BaseStage {
 				TextureRegion region = (TextureRegion) petalAnim.getKeyFrame(petal.type, true);
 				spriteBatch.setColor(1f, 1f, 1f, petal.alpha);
 				spriteBatch.draw(region, petal.position.x, petal.position.y, petal.size, petal.size);
-				Vector2 b = new Vector2(petal.position.x + petal.size * 0.5f, petal.position.y + petal.size * 0.5f);
 			}
 		}
 		spriteBatch.end();
