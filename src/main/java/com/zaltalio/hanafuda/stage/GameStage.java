@@ -787,7 +787,7 @@ public class GameStage extends BaseStage {
 			List<Fuda> pairedList = getToTG(tgType).getPaired(fuda);
 
 			for (int i = 0; i < pairedList.size(); i++) {
-				Fuda fuda1 = (Fuda)pairedList.get(i);
+				Fuda fuda1 = pairedList.get(i);
 			}
 
 			// A month has four cards, so the field can hold 0 to 3 matches. With 0 the card is
@@ -798,7 +798,7 @@ public class GameStage extends BaseStage {
 				state += 2;
 				discardFuda(fuda, tgType);
 			} else if (pairedList.size() == 1) {
-				Fuda f = (Fuda)pairedList.get(0);
+				Fuda f = pairedList.get(0);
 				state += 2;
 				getPairedFudas(fuda, f, tgType);
 			} else if (pairedList.size() == 3) {
@@ -852,7 +852,7 @@ public class GameStage extends BaseStage {
 			
 			List<Fuda> pairedList = getToTG(tgType).getPaired(fuda);
 			for (int i = 0; i < pairedList.size(); i++) {
-				Fuda fuda1 = (Fuda)pairedList.get(i);
+				Fuda fuda1 = pairedList.get(i);
 			}
 
 			// This is the same branching as for a hand card, but it starts from WAIT2. Adding 2
@@ -861,7 +861,7 @@ public class GameStage extends BaseStage {
 				state += 2;
 				discardFuda(fuda, tgType);
 			} else if (pairedList.size() == 1) {
-				Fuda f = (Fuda)pairedList.get(0);
+				Fuda f = pairedList.get(0);
 				state += 2;
 				getPairedFudas(fuda, f, tgType);
 			} else if (pairedList.size() == 3) {
@@ -905,8 +905,8 @@ public class GameStage extends BaseStage {
 		// SELECT1 becomes MOVING1, and SELECT2 becomes MOVING2. The field group's getSelectedFuda
 		// is passed as the played card, and the tapped field card as its pair.
 		state++;
-		Fuda fuda = (Fuda)img.getFuda();
-		Fuda f = (Fuda)getTG(TG_BAFUDA).getSelectedFuda();
+		Fuda fuda = img.getFuda();
+		Fuda f = getTG(TG_BAFUDA).getSelectedFuda();
 			
 		getPairedFudas(f, fuda, tgType);
 	}
@@ -1368,7 +1368,7 @@ public class GameStage extends BaseStage {
 						waitThinking = false;
 						
 						// select from tefudaGroup
-						Fuda f = (Fuda)list.get(val);
+						Fuda f = list.get(val);
 						FudaImage img = tgUpTefuda.getFudaImage(f);
 
 						moveFudaDiscardTefuda(img);
@@ -1411,7 +1411,7 @@ public class GameStage extends BaseStage {
 						waitThinking = false;
 						
 						// select from bafuda
-						Fuda f = (Fuda)list.get(val);
+						Fuda f = list.get(val);
 						FudaImage img = tgBafuda.getFudaImage(f);
 
 						moveFudaBafudaSelect(img);

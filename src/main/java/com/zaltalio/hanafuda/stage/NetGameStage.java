@@ -1387,7 +1387,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 			HeightAd = 60;
 		}
 		// Example: height 860 with an ad gives (860 - 60) * 0.5 = 400.
-		float centerY = (float)(getHeight() - HeightAd) * (float)0.5;
+		float centerY = (getHeight() - HeightAd) * 0.5f;
 		messageBox.setX(16);
 		messageBox.setY(58 + centerY);
 		splash.setSize(getWidth(), getHeight() - 80);
