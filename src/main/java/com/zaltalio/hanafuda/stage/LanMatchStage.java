@@ -382,8 +382,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 			// Does nothing once the service reports 15, the connected state. While a connect or
 			// scan is in progress the buttons are disabled, and the communicator is not resumed.
 			if (communicator.getServiceState() != 15) {
-				int dSt = communicator.getServiceState();
-				updateStatus(dSt);
+				updateStatus(communicator.getServiceState());
 				if (!connectingFlg && !scanningFlg) {
 					communicator.resume();
 					showButtons(true);

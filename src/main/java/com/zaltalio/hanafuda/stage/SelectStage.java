@@ -406,11 +406,8 @@ public class SelectStage extends BaseStage{
 		kyokumen = new Kyokumen();
 		kyokumen.initYamafuda();
 		
-		Fuda f1 = new Fuda(kyokumen.yamafuda[0]);
-		Fuda f2 = new Fuda(kyokumen.yamafuda[1]);
-		
-		fudaLeft = new FudaImage(f1);
-		fudaRight = new FudaImage(f2);
+		fudaLeft = new FudaImage(new Fuda(kyokumen.yamafuda[0]));
+		fudaRight = new FudaImage(new Fuda(kyokumen.yamafuda[1]));
 		
 		fudaLeft.setScale(0.8f);
 		fudaRight.setScale(0.8f);
