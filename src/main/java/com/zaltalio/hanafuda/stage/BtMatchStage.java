@@ -296,7 +296,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		readyDialog.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if (id == 111) {
+				if (id == ReadyDialog.EVENT_ID_SELECT) {
 					// 親・子選択
 					if (gameInfo.getState() == 0) {
 						playClick();
@@ -308,7 +308,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 						com.sendCursor(you);
 						readyDialog.updateFudaCursor(you, -1);
 					}
-				} else if (id == 120) {
+				} else if (id == ReadyDialog.EVENT_ID_CANCEL) {
 					// アプリ終了
 					playClick();
 					com.sendQuit();
@@ -316,10 +316,10 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 					BaseDialog.hideVSlide(readyDialog, readyDialog.cancelAction());
 					gameInfo.setState(7);
 					ruleFrame.setVisible(false);
-				} else if (id == 130) {
+				} else if (id == ReadyDialog.EVENT_ID_FIXED) {
 					if (com.isHost()) {
 						// The host draws the two cards and sends them only once for each
-						// connection. Repeated 130 events after that do not deal again.
+						// connection. Repeated EVENT_ID_FIXED events after that do not deal again.
 						if (!sendAcceptFlg) {
 							Kyokumen k = new Kyokumen();
 							k.initYamafuda();

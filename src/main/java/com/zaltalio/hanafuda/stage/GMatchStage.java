@@ -252,7 +252,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 		readyDialog.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if (id == 111) {
+				if (id == ReadyDialog.EVENT_ID_SELECT) {
 					if (gameInfo.getState() == 0) {
 						playClick();
 						
@@ -266,7 +266,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 						communicator.sendCursor(you);
 						readyDialog.updateFudaCursor(you, -1);
 					}
-				} else if (id == 120) {
+				} else if (id == ReadyDialog.EVENT_ID_CANCEL) {
 					playClick();
 					if( communicator.getComService()==null ) {
 						closeReadyDialog();
@@ -275,7 +275,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 						gameInfo.setState(7);
 						ruleFrame.setVisible(false);
 					}
-				} else if (id == 130) {
+				} else if (id == ReadyDialog.EVENT_ID_FIXED) {
 					if (!communicator.isHost()) {
 						return;
 					}

@@ -488,18 +488,18 @@ public class GameStage extends BaseStage {
 			
 			@Override
 			public void event(int id, String data) {
-				if (id == 103) {
+				if (id == PauseMenuDialog.EVENT_ID_RESUME) {
 					playClick();
-					// 103 and 105 resume the game, or leave if the gameInfo state is 7. 102 leaves
-					// at once only after the connection has ended, and otherwise asks for
-					// confirmation. 104 always leaves.
+					// RESUME and CONFIRM_NO resume the game, or leave if the gameInfo state is 7.
+					// EXIT leaves at once only after the connection has ended, and otherwise asks
+					// for confirmation. CONFIRM_YES always leaves.
 					if (gameInfo.getState() == 7) {
 						exitScreen();
 					} else {
 						resumeGame();
 					}
 					
-				} else if (id == 102) {
+				} else if (id == PauseMenuDialog.EVENT_ID_EXIT) {
 					playClick();
 					if (dialog.isEndConnection()) {
 						exitScreen();
@@ -507,11 +507,11 @@ public class GameStage extends BaseStage {
 						dialog.showConfirm();
 					}
 					
-				} else if (id == 104) {
+				} else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_YES) {
 					playClick();
 					exitScreen();
 					
-				} else if (id == 105) {
+				} else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_NO) {
 					playClick();
 					if (gameInfo.getState() == 7) {
 						exitScreen();

@@ -721,16 +721,16 @@ public class GameStage2 extends BaseStage {
         dialog.setEventListener(new DialogEventListener() {
             @Override
             public void event(int id, String option) {
-                // Ids 103 and 105 resume the game, or exit when gameInfo state is 7, which the
-                // watcher sets after reconnecting fails.
-                if (id == 103) {
+                // RESUME and CONFIRM_NO resume the game, or exit when gameInfo state is 7, which
+                // the watcher sets after reconnecting fails.
+                if (id == PauseMenuDialog.EVENT_ID_RESUME) {
                     playClick();
                     if(gameInfo.getState()==7){
                         exitScreen();
                     }else{
                         resumeGame();
                     }
-                } else if (id == 102) {
+                } else if (id == PauseMenuDialog.EVENT_ID_EXIT) {
                     playClick();
                     // Once the connection has ended, exiting needs no confirmation.
                     if (dialog.isEndConnection()){
@@ -740,10 +740,10 @@ public class GameStage2 extends BaseStage {
                         // 接続終了するかの確認をします。
                         dialog.showConfirm();
                     }
-                } else if (id == 104) {
+                } else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_YES) {
                     playClick();
                     exitScreen();
-                } else if (id == 105) {
+                } else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_NO) {
                     playClick();
                     if(gameInfo.getState()==7){
                         exitScreen();

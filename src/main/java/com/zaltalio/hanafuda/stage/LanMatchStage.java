@@ -305,12 +305,12 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		addressDialog.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if (id == 101) {
+				if (id == AddressDialog.EVENT_ID_CONNECT) {
 					playClick();
 					startConnect(data);
-				} else if (id == 102) {
+				} else if (id == AddressDialog.EVENT_ID_CANCEL) {
 					playClick();
-				} else if (id == 103) {
+				} else if (id == AddressDialog.EVENT_ID_KEY) {
 					playClick();
 				}
 			}
@@ -320,15 +320,15 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		searchDialog.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if (id == 120) {
+				if (id == SearchDialog.EVENT_ID_CONNECT) {
 					playClick();
 					showAd(true);
 					startConnect(data);
-				} else if (id == 110) {
+				} else if (id == SearchDialog.EVENT_ID_CLOSE) {
 					playClick();
 					showAd(true);
 					btnBack.setVisible(true);
-				} else if (id == 130) {
+				} else if (id == SearchDialog.EVENT_ID_SEARCH) {
 					playClick();
 					startSearch();
 				}
@@ -339,7 +339,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		readyDialog.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if (id == 111) {
+				if (id == ReadyDialog.EVENT_ID_SELECT) {
 					// Cursor picks are taken only while gameInfo is in state 0. Any data other
 					// than "0" selects 1.
 					if (gameInfo.getState() == 0) {
@@ -351,12 +351,12 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 						communicator.sendCursor(you);
 						readyDialog.updateFudaCursor(you, -1);
 					}
-				} else if (id == 120) {
+				} else if (id == ReadyDialog.EVENT_ID_CANCEL) {
 					playClick();
 					communicator.sendQuit();
 					gameInfo.setState(7);
 					ruleFrame.setVisible(false);
-				} else if (id == 130) {
+				} else if (id == ReadyDialog.EVENT_ID_FIXED) {
 					// The host deals the two fuda and accepts the start
 					if(communicator.isHost()&&!sendAcceptFlg){
 						Kyokumen k = new Kyokumen();

@@ -314,8 +314,8 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             public void changed(ChangeEvent event, Actor actor) {
                 playSound(20000);
                 // When the rule dialog is enabled, the choice is stored in selectedGame and the
-                // game starts later from event 303 through startGame. Otherwise the saved settings
-                // are applied and the game starts at once.
+                // game starts later from EVENT_ID_START through startGame. Otherwise the saved
+                // settings are applied and the game starts at once.
                 if(settings.ruleDialogSingle){
                     selectedGame = SELECT_SINGLEPLAY;
                     ruleDialog.show(0);
@@ -953,12 +953,12 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
     }
 
     /**
-     * Only id 303 is handled here. All other dialog events are ignored.
+     * Only RuleDialog.EVENT_ID_START is handled here. All other dialog events are ignored.
      */
     @Override
     public void event(int id, String data) {
         switch (id) {
-            case 303:
+            case RuleDialog.EVENT_ID_START:
                 startGame();
                 break;
         }
