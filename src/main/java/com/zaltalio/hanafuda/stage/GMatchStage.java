@@ -288,10 +288,10 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 						k.initYamafuda();
 						
 						// The top two cards of a fresh pile are shown locally and sent, so both
-						// sides open the same pair. readyStart(1) then sends READY_ACCEPT.
+						// sides open the same pair. readyStart then sends READY_ACCEPT.
 						readyDialog.openFuda(k.yamafuda[0], k.yamafuda[1]);
 						communicator.sendFudaIndex(k.yamafuda[0], k.yamafuda[1]);
-						communicator.readyStart(1, true);
+						communicator.readyStart(READY_ACCEPT, true);
 						sendAcceptFlg = true;
 					}
 				}
