@@ -248,7 +248,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 
 		messageBox.setVisible(true);
 
-		state = 0;
+		state = STATE_NONE;
 	}
 
 	void showInfoSplash(String title,String message)
@@ -435,13 +435,13 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 								// Resending after a resume repeats the step the peer may have
 								// missed: GAMEREADY while waiting to start, TURNOVER if it was
 								// already sent during state 21.
-								case 1:
+								case STATE_INIT:
 									if(gameInfo.getState() == 2)
 									{
 										communicator.readyStart(READYSTATE_GAMEREADY,true);
 									}
 									break;
-								case 21:
+								case STATE_TURNOVER:
 									if(sentTurnEndFlg){
 										communicator.readyStart(READYSTATE_TURNOVER,true);
 
@@ -463,7 +463,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 					}
 					break;
 				case READYSTATE_TURNOVER:
-					if(!isPause() && !gamePauseFlg && (state == 21))
+					if(!isPause() && !gamePauseFlg && (state == STATE_TURNOVER))
 					{
 						turnOverflg = true;
 						result = 0;
@@ -684,7 +684,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	{
 		responseTimer = 0;
 		int result = -1;
-		if(!isPause() && !gamePauseFlg && state == 10){
+		if(!isPause() && !gamePauseFlg && state == STATE_WAIT1){
 			// The index is taken from FUDAINDEX order. A value outside the enum range throws
 			// ArrayIndexOutOfBoundsException.
 			receivedDiscardTefuda(Fuda.FUDAINDEX.values()[fudaindex]);
@@ -698,7 +698,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	{
 		responseTimer = 0;
 		int result = -1;
-		if(!isPause() && !gamePauseFlg && state == 11){
+		if(!isPause() && !gamePauseFlg && state == STATE_SELECT1){
 			receivedSelectBafuda1(Fuda.FUDAINDEX.values()[fudaIndex]);
 			result = 0;
 		}
@@ -710,7 +710,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	{
 		responseTimer = 0;
 		int result = -1;
-		if(!isPause() && !gamePauseFlg && state == 14){
+		if(!isPause() && !gamePauseFlg && state == STATE_SELECT2){
 			receivedSelectBafuda2(Fuda.FUDAINDEX.values()[fudaIndex]);
 			result = 0;
 		}
@@ -722,7 +722,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	{
 		responseTimer = 0;
 		int result = -1;
-		if(!isPause() && !gamePauseFlg && state == 19){
+		if(!isPause() && !gamePauseFlg && state == STATE_KOIKOI){
 			receivedKoiKoi(decision);
 			result = 0;
 		}
@@ -1079,7 +1079,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		int prevState = state;
 		clearTimeLimit();
 		super.selectDiscardTefuda(img);
-		if(prevState == 10) communicator.sendDiscardTefuda(img.getFuda());
+		if(prevState == STATE_WAIT1) communicator.sendDiscardTefuda(img.getFuda());
 	}
 
 	@Override
@@ -1090,9 +1090,9 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		int prevState = state;
 		clearTimeLimit();
 		super.selectBafuda(img);
-		if(prevState == 11){
+		if(prevState == STATE_SELECT1){
 			communicator.sendSelectBafuda1(img.getFuda());
-		}else if(prevState == 14){
+		}else if(prevState == STATE_SELECT2){
 			communicator.sendSelectBafuda2(img.getFuda());
 		}
 	}
@@ -1154,7 +1154,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	protected void moveFudaOpenYama()
 	{
 		super.moveFudaOpenYama();
-		if(state == 14 && gameInfo.turnPlayer == 1)
+		if(state == STATE_SELECT2 && gameInfo.turnPlayer == 1)
 		{
 			if(gameInfo.isTimeLimit()){
 				lblTimeLimit.clearActions();
@@ -1168,7 +1168,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	@Override
 	protected void checkTefudaYaku(){
 		super.checkTefudaYaku();
-		if(state == 10 && gameInfo.turnPlayer == 1)
+		if(state == STATE_WAIT1 && gameInfo.turnPlayer == 1)
 		{
 			if(gameInfo.isTimeLimit()){
 				lblTimeLimit.clearActions();
@@ -1261,9 +1261,9 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 			FudaImage img = tgBafuda.getAutoDiscardFuda();
 			clearTimeLimit();
 			super.timeOutSelect();
-			if(prevState == 11){
+			if(prevState == STATE_SELECT1){
 				communicator.sendSelectBafuda1(img.getFuda());
-			}else if(prevState == 14){
+			}else if(prevState == STATE_SELECT2){
 				communicator.sendSelectBafuda2(img.getFuda());
 			}
 		}
@@ -1295,12 +1295,12 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		int result = -1;
 		// Resume data is sent only from these stable states. Otherwise -1 is returned and the
 		// client gets no GAMESTART.
-		if(gameInfo.kyokumen != null && (state == 1
-				|| state == 10
-				|| state == 11
-				|| state == 13
-				|| state == 14
-				|| state == 19)
+		if(gameInfo.kyokumen != null && (state == STATE_INIT
+				|| state == STATE_WAIT1
+				|| state == STATE_SELECT1
+				|| state == STATE_WAIT2
+				|| state == STATE_SELECT2
+				|| state == STATE_KOIKOI)
 				)
 		{
 			updateKyokumen();
@@ -1337,7 +1337,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 
 			// When connected, state 1 or lower restarts the deal (state 0) and later states
 			// continue (3). When not connected, state 5 is set and the pause splash shows.
-			if(communicator.getServiceState() == 15 && state <= 1)
+			if(communicator.getServiceState() == 15 && state <= STATE_INIT)
 			{
 				gameInfo.setState(0);
 			}else if(communicator.getServiceState() == 15){
