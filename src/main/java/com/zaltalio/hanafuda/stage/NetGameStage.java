@@ -1160,7 +1160,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 				lblTimeLimit.clearActions();
 				// The local player gets 10 seconds for the second field card, 15 for a discard or
 				// after agari, and 20 for the koi-koi decision.
-				lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.5f),ActionUtil.timiLimit(fmt_time_limit,10), touchAction()));
+				lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.5f),ActionUtil.timiLimit(fmt_time_limit,TIME_LIMIT_DISCARD2), touchAction()));
 			}
 		}
 	}
@@ -1172,7 +1172,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		{
 			if(gameInfo.isTimeLimit()){
 				lblTimeLimit.clearActions();
-				lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.5f),ActionUtil.timiLimit(fmt_time_limit,15), touchAction()));
+				lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.5f),ActionUtil.timiLimit(fmt_time_limit,TIME_LIMIT_DISCARD1), touchAction()));
 			}
 		}
 	}
@@ -1188,7 +1188,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		{
 			if(gameInfo.isTimeLimit()){
 				lblTimeLimit.clearActions();
-				lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.5f),ActionUtil.timiLimit(fmt_time_limit,20), touchAction()));
+				lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.5f),ActionUtil.timiLimit(fmt_time_limit,TIME_LIMIT_KOIKOI), touchAction()));
 			}
 		}
 	}
@@ -1206,7 +1206,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 			if(gameInfo.turnPlayer == 0 && gameInfo.isTimeLimit())
 			{
 				lblTimeLimit.clearActions();
-				lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.8f),ActionUtil.timiLimit(fmt_time_limit,15), touchAction()));
+				lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.8f),ActionUtil.timiLimit(fmt_time_limit,TIME_LIMIT_DISCARD1), touchAction()));
 			}
 			turnOverflg = false;
 			sentTurnEndFlg = false;
@@ -1228,7 +1228,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		super.showAgari(nagare);
 		if(gameInfo.isTimeLimit()){
 			lblTimeLimit.clearActions();
-			lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.5f),ActionUtil.timiLimit(fmt_time_limit,15), touchAction()));
+			lblTimeLimit.addAction(Actions.sequence(Actions.delay(0.5f),ActionUtil.timiLimit(fmt_time_limit,TIME_LIMIT_AGARI), touchAction()));
 		}
 	}
 
