@@ -434,7 +434,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 							{
 								// Resending after a resume repeats the step the peer may have
 								// missed: GAMEREADY while waiting to start, TURNOVER if it was
-								// already sent during state 21.
+								// already sent during STATE_TURNOVER.
 								case STATE_INIT:
 									if(gameInfo.getState() == 2)
 									{
@@ -1085,8 +1085,8 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	@Override
 	protected void selectBafuda(FudaImage img)
 	{
-		// state is read before the superclass call, which may change it. 11 sends the first field
-		// card and 14 the second.
+		// state is read before the superclass call, which may change it. SELECT1 sends the first
+		// field card and SELECT2 the second.
 		int prevState = state;
 		clearTimeLimit();
 		super.selectBafuda(img);
@@ -1196,7 +1196,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	@Override
 	protected void turnOver()
 	{
-		// turnOver is polled until the peer's TURNOVER arrives in state 21. The host announces
+		// turnOver is polled until the peer's TURNOVER arrives in STATE_TURNOVER. The host announces
 		// TURNOVER only once per turn, guarded by sentTurnEndFlg. Both flags reset after the turn
 		// passes.
 		if(turnOverflg)
