@@ -69,17 +69,17 @@ public class HelpStage extends BaseStage {
 		// Hides the button for the page now shown. Any index other than 0, 1 or 2 leaves
 		// visibility unchanged.
 		switch (helpPanel.getPageIndex()) {
-		case 0:
+		case HelpPanel.PAGE_FIRST:
 			btnFirst.setVisible(false);
 			btnYaku.setVisible(true);
 			btnFuda.setVisible(true);
 			break;
-		case 1:
+		case HelpPanel.PAGE_FUDA:
 			btnFirst.setVisible(true);
 			btnYaku.setVisible(true);
 			btnFuda.setVisible(false);
 			break;
-		case 2:
+		case HelpPanel.PAGE_YAKU:
 			btnFirst.setVisible(true);
 			btnYaku.setVisible(false);
 			btnFuda.setVisible(true);
@@ -156,15 +156,15 @@ public class HelpStage extends BaseStage {
 						doneFlg = true;
 					}
 				}else if(actor.equals(btnFirst)){
-					helpPanel.moveTo(0);
+					helpPanel.moveTo(HelpPanel.PAGE_FIRST);
 					updatePage();
 				}else if(actor.equals(btnYaku)){
 					// The Yaku button shows page 2 and the Fuda button page 1, matching the
 					// visibility cases in updatePage.
-					helpPanel.moveTo(2);
+					helpPanel.moveTo(HelpPanel.PAGE_YAKU);
 					updatePage();
 				}else if(actor.equals(btnFuda)){
-					helpPanel.moveTo(1);
+					helpPanel.moveTo(HelpPanel.PAGE_FUDA);
 					updatePage();
 				}else if(actor.equals(btnOnline)){
 					GameState.getInstance().sendEventMsg(80, 0, 0, null);
