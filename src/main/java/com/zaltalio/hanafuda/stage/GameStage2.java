@@ -419,12 +419,12 @@ public class GameStage2 extends BaseStage {
         addActor(bg);
         HanafudaSettings settings = (HanafudaSettings) settingInfo.loadSettings();
 
-        tgDownTorifuda = new TefudaGroup(3);
-        tgUpTorifuda = new TefudaGroup(3);
-        tgDownTefuda = new TefudaGroup(0);
-        tgUpTefuda = new TefudaGroup(1);
-        tgBafuda = new TefudaGroup(6);
-        tgYamafuda = new TefudaGroup(7);
+        tgDownTorifuda = new TefudaGroup(TefudaGroup.TYPE_TORIFUDA);
+        tgUpTorifuda = new TefudaGroup(TefudaGroup.TYPE_TORIFUDA);
+        tgDownTefuda = new TefudaGroup(TefudaGroup.TYPE_TEFUDA);
+        tgUpTefuda = new TefudaGroup(TefudaGroup.TYPE_TEFUDA_R);
+        tgBafuda = new TefudaGroup(TefudaGroup.TYPE_BAFUDA);
+        tgYamafuda = new TefudaGroup(TefudaGroup.TYPE_YAMAFUDA);
         tgDownTorifuda.setWidth(WIDTH_TORIFUDA);
         tgUpTorifuda.setWidth(WIDTH_TORIFUDA);
 
@@ -1173,7 +1173,7 @@ public class GameStage2 extends BaseStage {
 
         // Type 7 is the pile group built in initialize. Advancing yamaIndex here makes the next
         // WAIT2 draw the following card.
-        if (getTG(tefudaGroupType).getType() == 7) {
+        if (getTG(tefudaGroupType).getType() == TefudaGroup.TYPE_YAMAFUDA) {
             gameInfo.kyokumen.yamaIndex++;
         }
         if (tefudaGroupType == TG_DOWNFUDA) {
@@ -1213,7 +1213,7 @@ public class GameStage2 extends BaseStage {
 
         moveToTefudaGroup(img1, img2, to1, to2, to3, getTG(toTefudaGroupType));
 
-        if (getTG(tefudaGroupType).getType() == 7) {
+        if (getTG(tefudaGroupType).getType() == TefudaGroup.TYPE_YAMAFUDA) {
             gameInfo.kyokumen.yamaIndex++;
         }
         if (tefudaGroupType == TG_DOWNFUDA) {
@@ -1253,7 +1253,7 @@ public class GameStage2 extends BaseStage {
 
         moveToTefudaGroup(img1, img2, img3, img4, to1, to2, getTG(toTefudaGroupType));
 
-        if (getTG(tefudaGroupType).getType() == 7) {
+        if (getTG(tefudaGroupType).getType() == TefudaGroup.TYPE_YAMAFUDA) {
             gameInfo.kyokumen.yamaIndex++;
         }
         if (tefudaGroupType == TG_DOWNFUDA) {
