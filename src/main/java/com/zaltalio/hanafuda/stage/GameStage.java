@@ -932,9 +932,9 @@ public class GameStage extends BaseStage {
 		
 		// tefudaGroupType 0 and 1 are TG_DOWNFUDA and TG_UPFUDA, and the hand closes the gap left
 		// by the played card. A drawn card needs no re-sort.
-		if (tefudaGroupType == 0) {
+		if (tefudaGroupType == TG_DOWNFUDA) {
 			getTG(tefudaGroupType).actSortTefuda(true, 0.3f);
-		} else if (tefudaGroupType == 1) {
+		} else if (tefudaGroupType == TG_UPFUDA) {
 			getTG(tefudaGroupType).actSortTefuda(false, 0.3f);
 		}
 	}
@@ -969,9 +969,9 @@ public class GameStage extends BaseStage {
 			gameInfo.kyokumen.yamaIndex++;
 		}
 
-		if (tefudaGroupType == 0) {
+		if (tefudaGroupType == TG_DOWNFUDA) {
 			getTG(tefudaGroupType).actSortTefuda(true, 0.3f);
-		} else if (tefudaGroupType == 1) {
+		} else if (tefudaGroupType == TG_UPFUDA) {
 			getTG(tefudaGroupType).actSortTefuda(false, 0.3f);
 		}
 	}
@@ -1007,9 +1007,9 @@ public class GameStage extends BaseStage {
 			gameInfo.kyokumen.yamaIndex++;
 		}
 
-		if (tefudaGroupType == 0) {
+		if (tefudaGroupType == TG_DOWNFUDA) {
 			getTG(tefudaGroupType).actSortTefuda(true, 0.3f);
-		} else if (tefudaGroupType == 1) {
+		} else if (tefudaGroupType == TG_UPFUDA) {
 			getTG(tefudaGroupType).actSortTefuda(false, 0.3f);
 		}
 	}
