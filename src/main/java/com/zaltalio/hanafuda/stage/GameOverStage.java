@@ -299,7 +299,7 @@ public class GameOverStage extends BaseStage {
 			lblOpName = new Label(gameInfo.getCPUName(), new Label.LabelStyle(font, Color.WHITE));
 			
 			// The level is passed 1-based, and opPoint already includes the handicap.
-			lblComments = new Label(ResultComments.getComments(gameInfo.sikouLevel+1, gameInfo.gameRound, opPoint, myPoint), new Label.LabelStyle(fontS, HanafudaResource.getColor(1)));
+			lblComments = new Label(ResultComments.getComments(gameInfo.sikouLevel+1, gameInfo.gameRound, opPoint, myPoint), new Label.LabelStyle(fontS, HanafudaResource.getColor(HanafudaResource.COLOR_YAKU)));
 			addActor(lblComments);
 
 		} else {

@@ -222,7 +222,7 @@ public class GameStage extends BaseStage {
 		font = TextureManager.getInstance().getFont(81002);
 		fontS = TextureManager.getInstance().getFont(81001);
 		BitmapFont fontBig = TextureManager.getInstance().getFont(81003);
-		lblStyleYaku = new Label.LabelStyle(fontBig, HanafudaResource.getColor(1));
+		lblStyleYaku = new Label.LabelStyle(fontBig, HanafudaResource.getColor(HanafudaResource.COLOR_YAKU));
 		
 		//////////////////////////////////////////////
 		background = loadBackground();

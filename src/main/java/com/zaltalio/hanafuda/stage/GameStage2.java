@@ -404,7 +404,7 @@ public class GameStage2 extends BaseStage {
         font = TextureManager.getInstance().getFont(81002);
         fontS = TextureManager.getInstance().getFont(81001);
         BitmapFont fontBig = TextureManager.getInstance().getFont(81003);
-        lblStyleYaku = new LabelStyle(fontBig, HanafudaResource.getColor(1));
+        lblStyleYaku = new LabelStyle(fontBig, HanafudaResource.getColor(HanafudaResource.COLOR_YAKU));
 
         // advantagePoint is added to the up side's score only outside mode 1.
         advantagePoint = 0;

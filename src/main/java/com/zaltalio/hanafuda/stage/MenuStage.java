@@ -170,7 +170,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         // changes every other user of this style from skin 80001.
         btnStyle = getSkin(80001).get(TextButton.TextButtonStyle.class);
         btnStyle.font = fnt;
-        btnStyle.fontColor = HanafudaResource.getColor(2);
+        btnStyle.fontColor = HanafudaResource.getColor(HanafudaResource.COLOR_MENUBTN);
 
         ttl_signIn = getString("SignIn");
         ttl_signOut = getString("SignOut");
