@@ -26,6 +26,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.Effector;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
@@ -547,7 +548,7 @@ public class SelectStage extends BaseStage{
 	
 	
 	public void addSakuraEffect() {
-		Effector effector = new Effector(10);
+		Effector effector = new Effector(HanafudaResource.PARTICLE_SAKURA);
 		effector.setColor(1,1,1,0);
 		effector.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.4f)));
 		effector.setPosition(getCenterX(), getCenterY() + 100.0f);
