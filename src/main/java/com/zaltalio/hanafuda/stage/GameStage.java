@@ -1492,22 +1492,22 @@ public class GameStage extends BaseStage {
 			agari = true;
 			gameInfo.yaku[check1].teshi = true;
 			gameInfo.turnPlayer = check1;
-			yakuList.add(20);
+			yakuList.add(Yaku.YAKU_TESHI);
 		} else if (YakuTester.checkKuttuki(tefudaList1)) {
 			agari = true;
 			gameInfo.yaku[check1].kuttuki = true;
 			gameInfo.turnPlayer = check1;
-			yakuList.add(21);
+			yakuList.add(Yaku.YAKU_KUTTUKI);
 		} else if (YakuTester.checkTeshi(tefudaList2)) {
 			agari = true;
 			gameInfo.yaku[check2].teshi = true;
 			gameInfo.turnPlayer = check2;
-			yakuList.add(20);
+			yakuList.add(Yaku.YAKU_TESHI);
 		} else if (YakuTester.checkKuttuki(tefudaList2)) {
 			agari = true;
 			gameInfo.yaku[check2].kuttuki = true;
 			gameInfo.turnPlayer = check2;
-			yakuList.add(21);
+			yakuList.add(Yaku.YAKU_KUTTUKI);
 		}
 		
 		if (agari) {
@@ -2223,7 +2223,7 @@ public class GameStage extends BaseStage {
 			// For example, yaku worth 8 with over7 on add an entry 22 worth 8, for a total of 16.
 			if (gameInfo.over7) {
 				if (daiTotal >= 7) {
-					yakuList.add(22);
+					yakuList.add(Yaku.YAKU_DOUBLE);
 					yakuDaiList.add(daiTotal);
 					yaku.over7 = true;
 				}
@@ -2241,7 +2241,7 @@ public class GameStage extends BaseStage {
 			} 
 			
 			if (reverse) {
-				yakuList.add(23);
+				yakuList.add(Yaku.YAKU_REVERSE);
 				yakuDaiList.add(daiTotal);
 				yaku.reverse = true;
 			}
@@ -2288,7 +2288,7 @@ public class GameStage extends BaseStage {
 				totalPoint += point;
 
 				if (gameInfo.turnPlayer == 1) {
-					if (yakuList.get(i) == 0) {
+					if (yakuList.get(i) == Yaku.YAKU_GOKOU) {
 						GameState.getInstance().sendEventMsg(17610, 1, 0, "YOUR_ACHIEVEMENT_ID");
 					}
 				}

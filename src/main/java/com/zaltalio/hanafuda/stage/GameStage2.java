@@ -1754,22 +1754,22 @@ public class GameStage2 extends BaseStage {
             agari = true;
             gameInfo.yaku[check1].teshi = true;
             gameInfo.turnPlayer = check1;
-            yakuList.add(20);
+            yakuList.add(Yaku.YAKU_TESHI);
         } else if (YakuTester.checkKuttuki(tefudaList1)) {
             agari = true;
             gameInfo.yaku[check1].kuttuki = true;
             gameInfo.turnPlayer = check1;
-            yakuList.add(21);
+            yakuList.add(Yaku.YAKU_KUTTUKI);
         } else if (YakuTester.checkTeshi(tefudaList2)) {
             agari = true;
             gameInfo.yaku[check2].teshi = true;
             gameInfo.turnPlayer = check2;
-            yakuList.add(20);
+            yakuList.add(Yaku.YAKU_TESHI);
         } else if (YakuTester.checkKuttuki(tefudaList2)) {
             agari = true;
             gameInfo.yaku[check2].kuttuki = true;
             gameInfo.turnPlayer = check2;
-            yakuList.add(21);
+            yakuList.add(Yaku.YAKU_KUTTUKI);
         }
 
         if (agari) {
@@ -2475,7 +2475,7 @@ public class GameStage2 extends BaseStage {
             // yaku worth 5 and 3 give daiTotal 8; with over7 the rows read 5, 3, 8 for a total of
             // 16, and a reversal adds another 8 for 24.
             if(gameInfo.over7 && daiTotal>=7){
-                yakuList.add(22);
+                yakuList.add(Yaku.YAKU_DOUBLE);
                 yakuDaiList.add(daiTotal);
                 yaku.over7 = true;
             }
@@ -2489,7 +2489,7 @@ public class GameStage2 extends BaseStage {
                 reverse = true;
             }
             if(reverse) {
-                yakuList.add(23);
+                yakuList.add(Yaku.YAKU_REVERSE);
                 yakuDaiList.add(daiTotal);
                 yaku.reverse = true;
             }
@@ -2532,7 +2532,7 @@ public class GameStage2 extends BaseStage {
 
                 totalDelay += delay;
                 totalPoint += point;
-                if (gameInfo.turnPlayer == 1 && yakuList.get(i) == 0) {
+                if (gameInfo.turnPlayer == 1 && yakuList.get(i) == Yaku.YAKU_GOKOU) {
                     GameState.getInstance().sendEventMsg(17610, 1, 0, "ACHIEVEMENT_ID_PLACEHOLDER");
                 }
             }
