@@ -242,43 +242,43 @@ public class ResultStage extends BaseStage {
 
         // Each getYString id is paired with the counter next to it by position only, so moving a
         // label means moving its counter as well.
-        tblM.add(new Label(getYString(0), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_GOKOU), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuGokou), lstyle2)).right().width(wN);
-        tblM.add(new Label(getYString(2), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_SHIKOU), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuShikou), lstyle2)).right().width(wN);
         tblM.row();
-        tblM.add(new Label(getYString(1), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_AMESHIKOU), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuAmeShikou), lstyle2)).right().width(wN);
-        tblM.add(new Label(getYString(3), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_SANKOU), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuSankou), lstyle2)).right().width(wN);
         tblM.row();
-        tblM.add(new Label(getYString(4), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_HANAMI), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuHanami), lstyle2)).right().width(wN);
-        tblM.add(new Label(getYString(5), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_TSUKIMI), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuTsukimi), lstyle2)).right().width(wN);
         tblM.row();
         // Only two cells in this row, so the right half stays empty.
-        tblM.add(new Label(getYString(6), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_INOSHIKACHOU), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuInoshikachou), lstyle2)).right().width(wN);
         tblM.row();
-        tblM.add(new Label(getYString(7), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_AKATAN), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuAkatan), lstyle2)).right().width(wN);
-        tblM.add(new Label(getYString(8), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_AOTAN), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuAotan), lstyle2)).right().width(wN);
         tblM.row();
-        tblM.add(new Label(getYString(9), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_TANE), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuTane), lstyle2)).right().width(wN);
-        tblM.add(new Label(getYString(10), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_TAN), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuTan), lstyle2)).right().width(wN);
         tblM.row();
-        tblM.add(new Label(getYString(11), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_KASU), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuKasu), lstyle2)).right().width(wN);
         tblM.add(new Label(ttlNagare, lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.nagare), lstyle2)).right().width(wN);
         tblM.row();
-        tblM.add(new Label(getYString(20), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_TESHI), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuTeshi), lstyle2)).right().width(wN);
-        tblM.add(new Label(getYString(21), lstyle2)).left().pad(8f).width(wT);
+        tblM.add(new Label(getYString(Yaku.YAKU_KUTTUKI), lstyle2)).left().pad(8f).width(wT);
         tblM.add(new Label(String.format("%d", gameResult.yakuKuttuki), lstyle2)).right().width(wN);
 
 
