@@ -32,6 +32,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
@@ -218,7 +219,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 				playSound(20000);
 				// The connection is closed before the delayed event 4 fires 0.2 s later.
 				finishConnection();
-				addAction(ActionUtil.eventDelayed(4, 0.2f));
+				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 			}
 		});
 
@@ -648,7 +649,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 				if (com.isHost()) {
 				}
 				gameInfo.setTurn(readyDialog.oyaKoYou, readyDialog.oyaKoAite);
-				addAction(ActionUtil.event(6));
+				addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_NETGAME));
 
 				HanafudaMatchData data = new HanafudaMatchData();
 				data.setGameInfo(gameInfo);

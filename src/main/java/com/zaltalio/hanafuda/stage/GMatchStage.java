@@ -26,6 +26,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
@@ -140,8 +141,8 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 				playSound(20000);
 				// The connection is closed before stage events 42 and 4 fire, at 0.1 s and 0.2 s.
 				finishConnection();
-				addAction(ActionUtil.eventDelayed(42, 0.1f));
-				addAction(ActionUtil.eventDelayed(4, 0.2f));
+				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_INFOMATION_HIDE, 0.1f));
+				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 				super.clicked(event, x, y);
 			}
 		});
@@ -413,7 +414,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 						}
 						
 						gameInfo.setTurn(readyDialog.oyaKoYou, readyDialog.oyaKoAite);
-						addAction(ActionUtil.event(6));
+						addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_NETGAME));
 						
 						HanafudaMatchData data = new HanafudaMatchData();
 						data.setGameInfo(gameInfo);

@@ -22,6 +22,7 @@ import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.ParticleManager;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.GameResult;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
@@ -450,9 +451,9 @@ public class GameOverStage extends BaseStage {
 			if (event.getListenerActor().equals(btnNext)) {
 				// ここで進むときはストーリーモードのはず！
 				gameInfo.sikouLevel++;
-				addAction(ActionUtil.eventDelayed(15, 0.2f));
+				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_SELECT, 0.2f));
 			} else {
-				addAction(ActionUtil.eventDelayed(4, 0.2f));
+				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 			}
 		}
 	};	

@@ -33,6 +33,7 @@ import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.baseframe.parts.Effector;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.GameResult;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
@@ -2661,11 +2662,11 @@ public class GameStage extends BaseStage {
 	
 	protected void exitScreen(int moveTo) {
 		if (moveTo == 1) {
-			addAction(ActionUtil.eventDelayed(20, 0.2f));
+			addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_GAMEOVER, 0.2f));
 		} else {
 			// Leaving by any route other than game over clears gameInfo first.
 			gameInfo.clear();
-			addAction(ActionUtil.event(4));
+			addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_MENU));
 		}
 		
 		showAd(true);

@@ -40,6 +40,7 @@ import com.zaltalio.baseframe.parts.BaseDialog.DialogEventListener;
 import com.zaltalio.baseframe.parts.Effector;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.GameResult;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaGameEventListener;
 import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
@@ -3111,10 +3112,10 @@ public class GameStage2 extends BaseStage {
         // After game over (moveTo 1), gameInfo is kept for event 20; otherwise it is cleared
         // before event 4.
         if(moveTo == 1){
-            addAction(ActionUtil.eventDelayed(20,0.2f));
+            addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_GAMEOVER,0.2f));
         }else{
             gameInfo.clear();
-            addAction(ActionUtil.event(4));
+            addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_MENU));
         }
 
         communicator.reset();
@@ -3295,16 +3296,16 @@ public class GameStage2 extends BaseStage {
         // hides it again after 2.2 s.
         if(showInfo){
             if(autoHide){
-                addAction(Actions.sequence(ActionUtil.event(40),ActionUtil.eventDelayed(42,2.2f)));
+                addAction(Actions.sequence(ActionUtil.event(HanafudaEvents.EVENT_INFOMATION_SHOW),ActionUtil.eventDelayed(HanafudaEvents.EVENT_INFOMATION_HIDE,2.2f)));
             }else{
-                addAction(ActionUtil.eventDelayed(40,0.1f));
+                addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_INFOMATION_SHOW,0.1f));
             }
         }
     }
 
     private void hideInfo(){
         if(showInfo){
-            addAction(ActionUtil.event(42));
+            addAction(ActionUtil.event(HanafudaEvents.EVENT_INFOMATION_HIDE));
         }
     }
 }

@@ -19,6 +19,7 @@ import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
 import com.zaltalio.hanafuda.stage.parts.HelpPanel;
 
@@ -152,7 +153,7 @@ public class HelpStage extends BaseStage {
 					// Only the first back click fires event 4, 0.2 seconds later; later clicks
 					// just play the sound.
 					if (!doneFlg) {
-						addAction(ActionUtil.eventDelayed(4, 0.2f));
+						addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 						doneFlg = true;
 					}
 				}else if(actor.equals(btnFirst)){
@@ -167,7 +168,7 @@ public class HelpStage extends BaseStage {
 					helpPanel.moveTo(HelpPanel.PAGE_FUDA);
 					updatePage();
 				}else if(actor.equals(btnOnline)){
-					GameState.getInstance().sendEventMsg(80, 0, 0, null);
+					GameState.getInstance().sendEventMsg(HanafudaEvents.OPEN_KOIKOI_HELP, 0, 0, null);
 				}
 			}
 		};

@@ -33,6 +33,7 @@ import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
 import com.zaltalio.baseframe.parts.dialog.SearchDialog;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
@@ -204,7 +205,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 				playSound(20000);
 				// The connection is disposed before the delayed event 4, which fires 0.2 s later.
 				finishConnection();
-				addAction(ActionUtil.eventDelayed(4, 0.2f));
+				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 				super.clicked(event, x, y);
 			}
 		});
@@ -517,7 +518,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 				if (communicator.isHost()) {
 				}
 				gameInfo.setTurn(readyDialog.oyaKoYou, readyDialog.oyaKoAite);
-				addAction(ActionUtil.event(6));
+				addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_NETGAME));
 				HanafudaMatchData data = new HanafudaMatchData();
 				data.setGameInfo(gameInfo);
 				MatchInfo info = GameState.getInstance().getMatchInfo();

@@ -9,6 +9,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.hanafuda.HanafudaEvents;
 
 public class LogoStage extends BaseStage {
 	public static final String TAG = "LogoStage";
@@ -48,7 +49,7 @@ public class LogoStage extends BaseStage {
 				doneFlg = true;
 				return true;
 			}
-		}, ActionUtil.event(3)));
+		}, ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_TITLE)));
 		addActor(logo);
 	}
 
@@ -63,7 +64,7 @@ public class LogoStage extends BaseStage {
 				// from the replacement.
 				logo.clearActions();
 				logo.addAction(Actions.sequence(Actions.fadeOut(.1f),
-						ActionUtil.event(3)));
+						ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_TITLE)));
 				touched = true;
 			}
 		}

@@ -27,6 +27,7 @@ import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
@@ -321,7 +322,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
                     ruleDialog.show(0);
                 }else{
                     initRuleBySettings();
-                    addAction(ActionUtil.eventDelayed(15, 0.2f));
+                    addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_SELECT, 0.2f));
                 }
             }
         });
@@ -376,7 +377,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
                     ruleDialog.show(1);
                 }else{
                     initRuleBySettings();
-                    addAction(ActionUtil.eventDelayed(10, 0.2f));
+                    addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_LAN, 0.2f));
                 }
             }
         });
@@ -390,7 +391,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
                     ruleDialog.show(1);
                 }else{
                     initRuleBySettings();
-                    addAction(ActionUtil.eventDelayed(9, 0.2f));
+                    addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_BLUETOOTH, 0.2f));
                 }
             }
         });
@@ -453,7 +454,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 playSound(20000);
-                addAction(ActionUtil.eventDelayed(7, 0.2f));
+                addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_GAMERESULT, 0.2f));
             }
         });
 
@@ -554,7 +555,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             public void clicked(InputEvent event, float x, float y) {
                 if (loaded && !doneFlg) {
                     SoundManager.getInstance().play(20000);
-                    addAction(ActionUtil.eventDelayed(12, 0.2f));
+                    addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_SETTING, 0.2f));
                     doneFlg = true;
                 }
             }
@@ -565,7 +566,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             public void clicked(InputEvent event, float x, float y) {
                 if (loaded && !doneFlg) {
                     SoundManager.getInstance().play(20000);
-                    addAction(ActionUtil.eventDelayed(13, 0.2f));
+                    addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_HELP, 0.2f));
                     doneFlg = true;
                 }
             }
@@ -975,7 +976,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         switch (selectedGame) {
             case SELECT_SINGLEPLAY:
                 gameInfo.sikouLevel = -1;
-                addAction(ActionUtil.eventDelayed(15, 0.2f));
+                addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_SELECT, 0.2f));
                 break;
             case SELECT_SELECTPLAY:
                 addAction(ActionUtil.event(150033));
@@ -999,10 +1000,10 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
                 addAction(ActionUtil.event(150044));
                 break;
             case SELECT_LANPLAY:
-                addAction(ActionUtil.eventDelayed(10, 0.2f));
+                addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_LAN, 0.2f));
                 break;
             case SELECT_BLUETOOTHPLAY:
-                addAction(ActionUtil.eventDelayed(9, 0.2f));
+                addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_BLUETOOTH, 0.2f));
                 break;
         }
 

@@ -16,6 +16,7 @@ import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaGameEventListener;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.stage.parts.FudaImage;
@@ -234,7 +235,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 					updateTimer = UPDATE_LIMIT * 2;
 				}else
 				{
-					addAction(ActionUtil.event(4));
+					addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_MENU));
 				}
 			}
 		});
@@ -391,7 +392,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 			reConnectingFlg = false;
 			reconnectTimer = reconnectDelay;
 			if (quitState == 1) {
-				addAction(ActionUtil.event(4));
+				addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_MENU));
 			}else if (quitState == 0){
 				showInfoSplash(getString("Connection"), getString("Disconnected"));
 			}
@@ -753,7 +754,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 			if(quitState != 0){
 				communicator.pause();
 				dialog.hide();
-				addAction(ActionUtil.event(4));
+				addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_MENU));
 			}else{
 				if(hostFlg){
 					splash.showMessage(getString("Guest Quit"), getString("Other player has quit."));
@@ -1356,9 +1357,9 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		if(showInfo)
 		{
 			if(autoHide){
-				addAction(Actions.sequence(ActionUtil.event(40),ActionUtil.eventDelayed(42,2.2f)));
+				addAction(Actions.sequence(ActionUtil.event(HanafudaEvents.EVENT_INFOMATION_SHOW),ActionUtil.eventDelayed(HanafudaEvents.EVENT_INFOMATION_HIDE,2.2f)));
 			}else{
-				addAction(ActionUtil.eventDelayed(40,0.1f));
+				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_INFOMATION_SHOW,0.1f));
 			}
 		}
 	}
@@ -1366,7 +1367,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	private void hideInfo(){
 		if(showInfo)
 		{
-			addAction(ActionUtil.event(42));
+			addAction(ActionUtil.event(HanafudaEvents.EVENT_INFOMATION_HIDE));
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.GameResult;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
 import com.zaltalio.simulation.Yaku;
@@ -75,7 +76,7 @@ public class ResultStage extends BaseStage {
                 playSound(20000);
 
                 if (event.getListenerActor().equals(btnBack)) {
-                    addAction(ActionUtil.eventDelayed(4, 0.2f));
+                    addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
                 }
 			}
 		};
@@ -322,12 +323,12 @@ public class ResultStage extends BaseStage {
 
 		if (autoHide){
 			addAction(Actions.sequence(
-					ActionUtil.event(40),
-					ActionUtil.eventDelayed(42, 2.2f)
+					ActionUtil.event(HanafudaEvents.EVENT_INFOMATION_SHOW),
+					ActionUtil.eventDelayed(HanafudaEvents.EVENT_INFOMATION_HIDE, 2.2f)
 			));
 		}
 		else {
-			addAction(ActionUtil.event(40));
+			addAction(ActionUtil.event(HanafudaEvents.EVENT_INFOMATION_SHOW));
 		}
 	}
 
@@ -335,7 +336,7 @@ public class ResultStage extends BaseStage {
 	 * Posts event 42 after 0.2 s.
 	 */
 	private void hideInfo() {
-		addAction(ActionUtil.eventDelayed(42, 0.2f));
+		addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_INFOMATION_HIDE, 0.2f));
 	}
 
     @Override

@@ -26,6 +26,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.Effector;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
@@ -213,7 +214,7 @@ public class SelectStage extends BaseStage{
 						@Override
 						public boolean act(float delta) {
 							doneFlg = true;
-							addAction(ActionUtil.eventDelayed(5, 0.2f));
+							addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_GAME, 0.2f));
 							return true;
 						}
 						
@@ -467,7 +468,7 @@ public class SelectStage extends BaseStage{
 				// returns to the face grid.
 				if(selectedIndex == -1){
 					doneFlg = true;
-					addAction(ActionUtil.eventDelayed(4, 0.2f));
+					addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 				}else{
 					selectedIndex = -1;
 					lblSelectFuda.setVisible(false);

@@ -23,6 +23,7 @@ import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
 
@@ -729,7 +730,7 @@ public class SettingStage extends BaseStage {
 			    		HanafudaSettingInfo info = (HanafudaSettingInfo)getManager().getSettingInfo();
 			    		info.saveSettings(setting);
 						/* delay exit */
-						addAction(ActionUtil.eventDelayed(4, 0.1f));
+						addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.1f));
 					}
 				}
 			}

@@ -22,6 +22,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.stage.parts.TitleBackground;
 import com.zaltalio.simulation.Petal;
@@ -151,7 +152,7 @@ public class TitleStage extends BaseStage {
 				keepPlaying = true;
 				// The event fires after two 0.4 s blinks, i.e. about 0.8 s after the touch, while
 				// the stage fade takes 0.6 s.
-				s.addAction(ActionUtil.event(4));
+				s.addAction(ActionUtil.event(HanafudaEvents.EVENT_TRANSITION_TO_MENU));
 				addAction(Actions.fadeOut(0.6f, Interpolation.exp5In));
 				lblTouch.addAction(s);
 				stopPetals = true;
