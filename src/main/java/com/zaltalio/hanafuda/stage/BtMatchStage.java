@@ -142,7 +142,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		HanafudaMatchData mData = (HanafudaMatchData) (GameState.getInstance().getMatchInfo().getMatchData());
 		gameInfo = mData.getGameInfo();
 		// Resets the shared match state so that the dialog's selection handler accepts input.
-		gameInfo.state = 0;
+		gameInfo.state = GameInfo.STATE_NONE;
 
 		TextManager txts = TextManager.getInstance();
 		ttlConnect = txts.getString("Connect");
@@ -299,7 +299,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 			public void event(int id, String data) {
 				if (id == ReadyDialog.EVENT_ID_SELECT) {
 					// 親・子選択
-					if (gameInfo.getState() == 0) {
+					if (gameInfo.getState() == GameInfo.STATE_NONE) {
 						playClick();
 						int you = 0;
 						// "0" selects side 0. Any other value selects side 1.
@@ -315,7 +315,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 					com.sendQuit();
 					// The quit message is sent before the dialog closes and the state moves to 7.
 					BaseDialog.hideVSlide(readyDialog, readyDialog.cancelAction());
-					gameInfo.setState(7);
+					gameInfo.setState(GameInfo.STATE_FINISH);
 					ruleFrame.setVisible(false);
 				} else if (id == ReadyDialog.EVENT_ID_FIXED) {
 					if (com.isHost()) {
@@ -640,7 +640,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		startGameFlg = true;
 		lblMessage.setText("please wait...");
 		readyDialog.pleaseWait();
-		gameInfo.setState(2);
+		gameInfo.setState(GameInfo.STATE_READY);
 
 		SequenceAction s = Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(2.0f), new Action() {
 			@Override
@@ -883,7 +883,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		// Closing the dialog also moves the match state to 7 and hides the rules.
 		if (readyDialog.isVisible()) {
 			BaseDialog.hideVSlide(readyDialog);
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			ruleFrame.setVisible(false);
 		}
 

@@ -106,7 +106,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 		
 		gameInfo = data.getGameInfo();
 		// State 0 lets the ready dialog accept cursor picks. Cancelling or quitting moves it to 7.
-		gameInfo.state = 0;
+		gameInfo.state = GameInfo.STATE_NONE;
 		
 		ttlConnect = getString("Connect");
 		ttlSearch = getString("Search");
@@ -254,7 +254,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 			@Override
 			public void event(int id, String data) {
 				if (id == ReadyDialog.EVENT_ID_SELECT) {
-					if (gameInfo.getState() == 0) {
+					if (gameInfo.getState() == GameInfo.STATE_NONE) {
 						playClick();
 						
 						int you = 0;
@@ -273,7 +273,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 						closeReadyDialog();
 					}else {
 						communicator.sendQuit();
-						gameInfo.setState(7);
+						gameInfo.setState(GameInfo.STATE_FINISH);
 						ruleFrame.setVisible(false);
 					}
 				} else if (id == ReadyDialog.EVENT_ID_FIXED) {
@@ -608,7 +608,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 				lblMessage.setText( getString("Match has canceled") + "\r\n"+getString("Opponent version is old."));
 			else
 				lblMessage.setText( getString("Match has canceled") + "\r\n"+getString("Your version is old."));
-		}else if( gameInfo.getState() == 7) {
+		}else if( gameInfo.getState() == GameInfo.STATE_FINISH) {
 			// State 7 is set when this side cancelled or quit through the ready dialog.
 			lblMessage.setText( getString("Match has canceld."));
 		}else {
@@ -651,7 +651,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 			versionError = readyState;
 			
 			communicator.sendQuit();
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			
 			ruleFrame.setVisible(false);
 		}else {
@@ -751,7 +751,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 		if(readyDialog.isVisible()){
 			BaseDialog.hideVSlide(readyDialog);
 			// Same state as a cancel from the dialog, so receiveQuit shows the cancel message.
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			
 			ruleFrame.setVisible(false);
 		}

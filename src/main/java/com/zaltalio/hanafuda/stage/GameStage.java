@@ -494,7 +494,7 @@ public class GameStage extends BaseStage {
 					// RESUME and CONFIRM_NO resume the game, or leave if the gameInfo state is 7.
 					// EXIT leaves at once only after the connection has ended, and otherwise asks
 					// for confirmation. CONFIRM_YES always leaves.
-					if (gameInfo.getState() == 7) {
+					if (gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();
@@ -514,7 +514,7 @@ public class GameStage extends BaseStage {
 					
 				} else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_NO) {
 					playClick();
-					if (gameInfo.getState() == 7) {
+					if (gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();
@@ -598,7 +598,7 @@ public class GameStage extends BaseStage {
 		// STATE_INIT is set before the delayed action, so updateState's STATE_NONE branch runs
 		// only once per month.
 		state = STATE_INIT;
-		gameInfo.setState(0);
+		gameInfo.setState(GameInfo.STATE_NONE);
 
 		grpEffect.setColor(1, 1, 1, 0);
 		SequenceAction s = Actions.sequence(Actions.delay(0.05f), Actions.fadeIn(0.2f), new Action() {
@@ -2400,7 +2400,7 @@ public class GameStage extends BaseStage {
 				);
 		grpEffect.addAction(s);
 
-		gameInfo.setState(0);
+		gameInfo.setState(GameInfo.STATE_NONE);
 		// The game is marked over when this was the last month, for example month index 11 with
 		// gameRound 12. checkTouch then moves on to STATE_SHOWGAMEOVER.
 		if (gameInfo.kyokumen.month + 1 >= gameInfo.gameRound) {
@@ -2618,7 +2618,7 @@ public class GameStage extends BaseStage {
 
 	protected void resumeGame() {
 		hidePauseMenu();
-		gameInfo.setState(3);
+		gameInfo.setState(GameInfo.STATE_RUN);
 		showAd(true);
 	}
 	

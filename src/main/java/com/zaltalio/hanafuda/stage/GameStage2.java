@@ -186,7 +186,7 @@ public class GameStage2 extends BaseStage {
                 if (dialog.isVisible()) {
                     hidePauseMenu();
                 }
-                gameInfo.setState(3);
+                gameInfo.setState(GameInfo.STATE_RUN);
                 return 0;
             }
 
@@ -195,7 +195,7 @@ public class GameStage2 extends BaseStage {
                 int ret = -1;
                 // The snapshot is accepted only while gameInfo state is 2 or 5. Otherwise -1 is
                 // returned and nothing is changed.
-                if (gameInfo.getState() == 5 || gameInfo.getState() == 2) {
+                if (gameInfo.getState() == GameInfo.STATE_RESUME || gameInfo.getState() == GameInfo.STATE_READY) {
                     gameInfo.kyokumen = kyoku;
                     gameInfo.gameRound = round;
                     gameInfo.over7 = over7;
@@ -239,7 +239,7 @@ public class GameStage2 extends BaseStage {
                     if (dialog.isVisible()) {
                         hidePauseMenu();
                     }
-                    gameInfo.setState(3);
+                    gameInfo.setState(GameInfo.STATE_RUN);
                     ret = 0;
                 }
                 return ret;
@@ -605,7 +605,7 @@ public class GameStage2 extends BaseStage {
             }
             // No watcher is started in gameInfo state 4; the watcher also ends itself when it
             // finds state 4.
-            if (gameInfo.state != 4) {
+            if (gameInfo.state != GameInfo.STATE_PAUSE) {
                 startWatcher();
             }
             messageBox.setVisible(true);
@@ -726,7 +726,7 @@ public class GameStage2 extends BaseStage {
                 // the watcher sets after reconnecting fails.
                 if (id == PauseMenuDialog.EVENT_ID_RESUME) {
                     playClick();
-                    if(gameInfo.getState()==7){
+                    if(gameInfo.getState()==GameInfo.STATE_FINISH){
                         exitScreen();
                     }else{
                         resumeGame();
@@ -746,7 +746,7 @@ public class GameStage2 extends BaseStage {
                     exitScreen();
                 } else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_NO) {
                     playClick();
-                    if(gameInfo.getState()==7){
+                    if(gameInfo.getState()==GameInfo.STATE_FINISH){
                         exitScreen();
                     }else{
                         resumeGame();
@@ -823,7 +823,7 @@ public class GameStage2 extends BaseStage {
         // frame while the fade-in runs.
         state = STATE_INIT;
         receivedNewKyokumen = false;
-        gameInfo.setState(0);
+        gameInfo.setState(GameInfo.STATE_NONE);
 
         grpEffect.setColor(1, 1, 1, 0);
         SequenceAction s = Actions.sequence(Actions.delay(0.05f), Actions
@@ -864,8 +864,8 @@ public class GameStage2 extends BaseStage {
                         }
                     }
                     // State 2 makes the watcher have a client request the host's snapshot.
-                    if (gameInfo.getState() == 0) {
-                        gameInfo.setState(2);
+                    if (gameInfo.getState() == GameInfo.STATE_NONE) {
+                        gameInfo.setState(GameInfo.STATE_READY);
                     }
                 }
                 return true;
@@ -883,8 +883,8 @@ public class GameStage2 extends BaseStage {
                     // A client that reached state 3 without a fresh deal is put back to 2, so the
                     // watcher asks for the snapshot again. In mode 0, initGameInfo has already
                     // called showStart.
-                    if (gameInfo.getState() == 3) {
-                        gameInfo.setState(2);
+                    if (gameInfo.getState() == GameInfo.STATE_RUN) {
+                        gameInfo.setState(GameInfo.STATE_READY);
                     }
                 }
             }
@@ -2641,7 +2641,7 @@ public class GameStage2 extends BaseStage {
                     ActionUtil.timiLimit(fmt_time_limit, TIME_LIMIT_AGARI),
                     touchAction()));
         }
-        gameInfo.setState(0);
+        gameInfo.setState(GameInfo.STATE_NONE);
         // The match ends when the month just played is the last one: month + 1 >= gameRound, for
         // example month 11 of 12.
         if (gameInfo.kyokumen.month + 1 >= gameInfo.gameRound) {
@@ -2787,7 +2787,7 @@ public class GameStage2 extends BaseStage {
         if (gameInfo.mode == 1) {
             showInfo(true);
             // State 5 is set below when a reconnect starts; while it holds, the menu stays open.
-            if(gameInfo.getState()==5) {
+            if(gameInfo.getState()==GameInfo.STATE_RESUME) {
                 return;
             }
             if (communicator.getServiceState() == 15) {
@@ -2795,13 +2795,13 @@ public class GameStage2 extends BaseStage {
                 // A stage still at INIT or earlier goes back to gameInfo state 0; later stages go
                 // to 3.
                 if (state <= STATE_INIT) {
-                    gameInfo.setState(0);
+                    gameInfo.setState(GameInfo.STATE_NONE);
                 } else {
-                    gameInfo.setState(3);
+                    gameInfo.setState(GameInfo.STATE_RUN);
                 }
 
             } else {
-                gameInfo.setState(5);
+                gameInfo.setState(GameInfo.STATE_RESUME);
                 if (communicator.isHost()) {
                     // The host starts the 10 s reconnect timer that the watcher checks.
                     resumeStartTime = System.currentTimeMillis();
@@ -2811,7 +2811,7 @@ public class GameStage2 extends BaseStage {
             }
         } else {
             hidePauseMenu();
-            gameInfo.setState(3);
+            gameInfo.setState(GameInfo.STATE_RUN);
         }
         showAd(true);
     }
@@ -3010,7 +3010,7 @@ public class GameStage2 extends BaseStage {
                                 communicator.updateConnected();
 
                                 switch (gameInfo.getState()) {
-                                    case 2:
+                                    case GameInfo.STATE_READY:
                                         // A client in state 2 or 5 asks for the snapshot on every
                                         // poll until receiveGameStart moves it to state 3. The
                                         // host answers through requestResumeData and
@@ -3019,7 +3019,7 @@ public class GameStage2 extends BaseStage {
                                             communicator.requestResumeData();
                                         }
                                         break;
-                                    case 5:
+                                    case GameInfo.STATE_RESUME:
                                         if (!communicator.isHost()) {
                                             communicator.requestResumeData();
                                         }
@@ -3027,18 +3027,18 @@ public class GameStage2 extends BaseStage {
                                 }
                             } else {
                                 switch (gameInfo.getState()) {
-                                    case 2:
+                                    case GameInfo.STATE_READY:
                                         Gdx.app.postRunnable(lostConnection);
                                         exit = true;
                                         break;
-                                    case 3:
+                                    case GameInfo.STATE_RUN:
                                         Gdx.app.postRunnable(lostConnection);
                                         exit = true;
                                         break;
-                                    case 4:
+                                    case GameInfo.STATE_PAUSE:
                                         exit = true;
                                         break;
-                                    case 5:
+                                    case GameInfo.STATE_RESUME:
                                         if (!communicator.isHost()) {
                                             // The increment is a post-increment, so tryConnect
                                             // values 0 to 3 pass. A client therefore makes four
@@ -3049,7 +3049,7 @@ public class GameStage2 extends BaseStage {
                                                 communicator.connectServer(gameInfo.connectedAddress);
                                             } else {
                                                 Gdx.app.postRunnable(resumeError);
-                                                gameInfo.setState(7);
+                                                gameInfo.setState(GameInfo.STATE_FINISH);
                                             }
                                         } else {
                                             long nowTt = System.currentTimeMillis();
@@ -3059,14 +3059,14 @@ public class GameStage2 extends BaseStage {
                                             // or seven polls), it gives up the same way.
                                             if (time > (10 * 1000)) {
                                                 Gdx.app.postRunnable(resumeError);
-                                                gameInfo.setState(7);
+                                                gameInfo.setState(GameInfo.STATE_FINISH);
                                             }
                                         }
                                         break;
-                                    case 6:
+                                    case GameInfo.STATE_GAMEOVER:
                                         exit = true;
                                         break;
-                                    case 7:
+                                    case GameInfo.STATE_FINISH:
                                         exit = true;
                                         break;
                                 }

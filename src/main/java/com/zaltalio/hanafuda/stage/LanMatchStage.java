@@ -128,7 +128,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		HanafudaMatchData data = (HanafudaMatchData) info.getMatchData();
 		gameInfo = data.getGameInfo();
 		// Reset so that cursor picks in the ready dialog are accepted in this stage.
-		gameInfo.state = 0;
+		gameInfo.state = GameInfo.STATE_NONE;
 
 		ttlConnect = getString("Connect");
 		ttlSearch = getString("Search");
@@ -343,7 +343,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 				if (id == ReadyDialog.EVENT_ID_SELECT) {
 					// Cursor picks are taken only while gameInfo is in state 0. Any data other
 					// than "0" selects 1.
-					if (gameInfo.getState() == 0) {
+					if (gameInfo.getState() == GameInfo.STATE_NONE) {
 						playClick();
 						int you = 0;
 						if(!data.equals("0")){
@@ -355,7 +355,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 				} else if (id == ReadyDialog.EVENT_ID_CANCEL) {
 					playClick();
 					communicator.sendQuit();
-					gameInfo.setState(7);
+					gameInfo.setState(GameInfo.STATE_FINISH);
 					ruleFrame.setVisible(false);
 				} else if (id == ReadyDialog.EVENT_ID_FIXED) {
 					// The host deals the two fuda and accepts the start
@@ -506,7 +506,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 	private void readyToStartGame() {
 		startGameFlg = true;
 		readyDialog.pleaseWait();
-		gameInfo.setState(2);
+		gameInfo.setState(GameInfo.STATE_READY);
 		lblMessage.setText("please wait...");
 		// Runs once, after a 0.2 s fade-in and a 2 s delay: it sets the turn order from the ready
 		// dialog, fires event 6 and stores a new HanafudaMatchData built on the same gameInfo.
@@ -785,7 +785,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		btnBack.setVisible(true);
 		if (readyDialog.isVisible()) {
 			BaseDialog.hideVSlide(readyDialog);
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			ruleFrame.setVisible(false);
 		}
 		// connectedFlg is cleared before reset and resume, so a second call, such as receiveQuit

@@ -16,6 +16,7 @@ import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaGameEventListener;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
@@ -437,7 +438,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 								// missed: GAMEREADY while waiting to start, TURNOVER if it was
 								// already sent during STATE_TURNOVER.
 								case STATE_INIT:
-									if(gameInfo.getState() == 2)
+									if(gameInfo.getState() == GameInfo.STATE_READY)
 									{
 										communicator.readyStart(READYSTATE_GAMEREADY,true);
 									}
@@ -455,7 +456,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 					}
 					break;
 				case READYSTATE_GAMEREADY://**ready to start
-					if(connectedFlg && !isPause() && !gamePauseFlg && gameInfo.getState() == 2){
+					if(connectedFlg && !isPause() && !gamePauseFlg && gameInfo.getState() == GameInfo.STATE_READY){
 						if(!hostFlg)
 						{
 							communicator.requestResumeData();
@@ -524,7 +525,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 			{
 				hidePauseMenu();
 			}
-			gameInfo.setState(3);
+			gameInfo.setState(GameInfo.STATE_RUN);
 
 
 			result = 0;
@@ -539,7 +540,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 		responseTimer = 0;
 		// Accepted only in game states 5 or 2. responseTimer is reset even when the data is
 		// rejected.
-		if(!isPause() && !gamePauseFlg && (gameInfo.getState() == 5 || gameInfo.getState() == 2)){
+		if(!isPause() && !gamePauseFlg && (gameInfo.getState() == GameInfo.STATE_RESUME || gameInfo.getState() == GameInfo.STATE_READY)){
 
 			receiveKyokumen = kyk;
 			receiveGameRound = round;
@@ -594,7 +595,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 				hidePauseMenu();
 			}
 
-			gameInfo.setState(3);
+			gameInfo.setState(GameInfo.STATE_RUN);
 
 			receiveGameInfo = false;
 
@@ -1133,9 +1134,9 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 			updateTimer = UPDATE_LIMIT * 2;
 		}
 
-		if(gameInfo.getState() == 0)
+		if(gameInfo.getState() == GameInfo.STATE_NONE)
 		{
-			gameInfo.setState(2);
+			gameInfo.setState(GameInfo.STATE_READY);
 		}
 
 	}
@@ -1333,18 +1334,18 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	protected void resumeGame(){
 		showInfo(true);
 		hidePauseMenu();
-		if(gameInfo.getState() != 5)
+		if(gameInfo.getState() != GameInfo.STATE_RESUME)
 		{
 
 			// When connected, state 1 or lower restarts the deal (state 0) and later states
 			// continue (3). When not connected, state 5 is set and the pause splash shows.
 			if(communicator.getServiceState() == 15 && state <= STATE_INIT)
 			{
-				gameInfo.setState(0);
+				gameInfo.setState(GameInfo.STATE_NONE);
 			}else if(communicator.getServiceState() == 15){
-				gameInfo.setState(3);
+				gameInfo.setState(GameInfo.STATE_RUN);
 			}else{
-				gameInfo.setState(5);
+				gameInfo.setState(GameInfo.STATE_RESUME);
 				showGamePause(hostFlg);
 			}
 
