@@ -3045,7 +3045,7 @@ public class GameStage2 extends BaseStage {
                                             // reconnect attempts, one per 1.6 s poll, and on the
                                             // fifth poll it gives up with state 7. In state 7 the
                                             // pause menu's resume choices exit instead.
-                                            if (gameInfo.tryConnect++ <= 3) {
+                                            if (gameInfo.tryConnect++ <= GameInfo.MAX_TRY_COUNT) {
                                                 communicator.connectServer(gameInfo.connectedAddress);
                                             } else {
                                                 Gdx.app.postRunnable(resumeError);
@@ -3057,7 +3057,7 @@ public class GameStage2 extends BaseStage {
                                             // The host dials nothing and only waits. After 10 s
                                             // from the resumeStartTime stored in resumeGame (six
                                             // or seven polls), it gives up the same way.
-                                            if (time > (10 * 1000)) {
+                                            if (time > GameInfo.MAX_RESUME_TIMELIMIT) {
                                                 Gdx.app.postRunnable(resumeError);
                                                 gameInfo.setState(GameInfo.STATE_FINISH);
                                             }
