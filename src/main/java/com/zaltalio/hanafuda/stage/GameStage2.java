@@ -3052,8 +3052,7 @@ public class GameStage2 extends BaseStage {
                                                 gameInfo.setState(GameInfo.STATE_FINISH);
                                             }
                                         } else {
-                                            long nowTt = System.currentTimeMillis();
-                                            long time = nowTt - resumeStartTime;
+                                            long time = System.currentTimeMillis() - resumeStartTime;
                                             // The host dials nothing and only waits. After 10 s
                                             // from the resumeStartTime stored in resumeGame (six
                                             // or seven polls), it gives up the same way.
