@@ -645,7 +645,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		SequenceAction s = Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(2.0f), new Action() {
 			@Override
 			public boolean act(float delta) {
-				gameInfo.mode = 1; // 対人戦
+				gameInfo.mode = GameInfo.GAME_REMOTE; // 対人戦
 				if (com.isHost()) {
 				}
 				gameInfo.setTurn(readyDialog.oyaKoYou, readyDialog.oyaKoAite);

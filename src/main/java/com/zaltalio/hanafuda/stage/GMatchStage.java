@@ -408,7 +408,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 				new Action() {
 					@Override
 					public boolean act(float delta) {
-						gameInfo.mode = 1;
+						gameInfo.mode = GameInfo.GAME_REMOTE;
 						
 						if (communicator.isHost()) {
 						}

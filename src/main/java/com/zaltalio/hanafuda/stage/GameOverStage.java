@@ -140,7 +140,7 @@ public class GameOverStage extends BaseStage {
 		} else {
 			round = 0;
 		}
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			advantage = gameInfo.getAdvantagePoint();
 			
 			// Checked before gameOver() updates gr.
@@ -218,7 +218,7 @@ public class GameOverStage extends BaseStage {
 			bg.setGradation(600);
 			result = 1;
 			
-			if (gameInfo.mode == 0) {
+			if (gameInfo.mode == GameInfo.GAME_CPU) {
 				// A win below level 5 raises lastStage to level+1 only if it is not already
 				// higher: a level 2 win with lastStage 1 gives 3, while lastStage 4 stays 4. A
 				// level 5 win sets allclear instead.
@@ -290,7 +290,7 @@ public class GameOverStage extends BaseStage {
 	
 		// imgFace and lblComments exist only in mode 0; every later use is guarded by the same
 		// mode check.
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			imgFace = new Image(findRegion(10100, gameInfo.getCPUFaceName()));
 			imgTear = new Image(findRegion(10150, "tear"));
 			imgFace.setWidth(120);
@@ -394,7 +394,7 @@ public class GameOverStage extends BaseStage {
 		lblHighScore.setVisible(false);
 		addActor(lblHighScore);
 		// Next appears only after a mode 0 win below level 5. The tear shows only on a mode 0 win.
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			if (result == 1) {
 				if (highScore) {
 					lblHighScore.setText(msg + " High Score!");
@@ -465,7 +465,7 @@ public class GameOverStage extends BaseStage {
 
 		grpTitle.setPosition(30, getHeight() - 160);
 		grpTitle.setScale(1.2f);
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			imgFace.setPosition(grpTitle.getX() + 580, grpTitle.getY() + 10);
 		}
 		
@@ -502,7 +502,7 @@ public class GameOverStage extends BaseStage {
 		
 		grpTitle.setPosition(0, getHeight() - 300);
 		grpTitle.setScale(0.9f);
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			imgFace.setPosition(grpTitle.getX() + 320, getHeight() - 320);
 		}
 		
@@ -532,7 +532,7 @@ public class GameOverStage extends BaseStage {
 	 * Tear offsets are tuned per CPU face. A level outside 0 to 5 leaves the tear where it was.
 	 */
 	private void updatePosition(float bgscale) {
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			switch (gameInfo.sikouLevel) {
 			case 0:
 				imgTear.setPosition(imgFace.getX()+61, imgFace.getY()+33);
@@ -575,7 +575,7 @@ public class GameOverStage extends BaseStage {
 		GameState state = GameState.getInstance();
 		
 		if (win) {
-			if (gameInfo.mode == 0) {
+			if (gameInfo.mode == GameInfo.GAME_CPU) {
 				if (round == 3) {
 					state.sendEventMsg(17700, total, 0, "CgkIqpabnLEbEAIQBw");
 				} else if (round == 6) {

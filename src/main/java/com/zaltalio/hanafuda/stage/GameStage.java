@@ -1339,7 +1339,7 @@ public class GameStage extends BaseStage {
 		// is polled every frame from updateState: the first call starts the thread, and later
 		// calls read the result. clearSelected runs before the thread starts, so a negative
 		// getSelectedValue means no choice yet rather than an old one.
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			if (!waitThinking) {
 				Runnable thinking = new Runnable() {
 					public void run() {
@@ -1381,7 +1381,7 @@ public class GameStage extends BaseStage {
 
 	/////////////////////////////////
 	private void selectUpBafuda() {
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			if (!waitThinking) {
 				Runnable thinking = new Runnable() {
 					public void run() {
@@ -1424,7 +1424,7 @@ public class GameStage extends BaseStage {
 
 	/////////////////////////////////
 	private void selectUpKoiKoi() {
-		if (gameInfo.mode == 0) {
+		if (gameInfo.mode == GameInfo.GAME_CPU) {
 			if (!waitThinking) {
 				Runnable thinking = new Runnable() {
 					public void run() {
@@ -1859,7 +1859,7 @@ public class GameStage extends BaseStage {
 		float delay = 0.3f;
 		
 		if (gameInfo.turnPlayer == 0) {
-			if (gameInfo.mode == 0) {
+			if (gameInfo.mode == GameInfo.GAME_CPU) {
 				Image imgFace = new Image(findRegion(10100, gameInfo.getCPUFaceName()));
 				imgFace.setX(getCenterX());
 				imgFace.setY(getCenterY() - 16 - imgFace.getHeight() * 2 - 60);
@@ -2320,7 +2320,7 @@ public class GameStage extends BaseStage {
 				imgResult = new Image(findRegion(10100, "kachi"));
 				playSound(20050);
 				
-				if (gameInfo.mode == 0) {
+				if (gameInfo.mode == GameInfo.GAME_CPU) {
 					// The high score is checked against daiTotal, the base value without the over7
 					// and reverse entries.
 					if (gameResult.isHighScore(daiTotal)) {

@@ -409,7 +409,7 @@ public class GameStage2 extends BaseStage {
 
         // advantagePoint is added to the up side's score only outside mode 1.
         advantagePoint = 0;
-        if (gameInfo.mode != 1) {
+        if (gameInfo.mode != GameInfo.GAME_REMOTE) {
             advantagePoint = gameInfo.getAdvantagePoint();
         }
         background = loadBackground();
@@ -533,7 +533,7 @@ public class GameStage2 extends BaseStage {
                 if (gameInfo.turnPlayer == 1) {
                     playClick();
                     showAfterSelectKoiKoi(0);
-                    if(gameInfo.mode==1){
+                    if(gameInfo.mode==GameInfo.GAME_REMOTE){
                         communicator.sendKoiKoi(0);
                     }
                 }
@@ -547,7 +547,7 @@ public class GameStage2 extends BaseStage {
                 if (gameInfo.turnPlayer == 1) {
                     playClick();
                     showAfterSelectKoiKoi(1);
-                    if(gameInfo.mode==1){
+                    if(gameInfo.mode==GameInfo.GAME_REMOTE){
                         communicator.sendKoiKoi(1);
                     }
                 }
@@ -582,7 +582,7 @@ public class GameStage2 extends BaseStage {
 
         initFunctions();
 
-        if (gameInfo.mode == 1) {
+        if (gameInfo.mode == GameInfo.GAME_REMOTE) {
             if (communicator.getConnectedDevices() != null) {
                 ComDevice d = communicator.getConnectedDevices().get(0);
                 if (d.bluetooth) {
@@ -663,7 +663,7 @@ public class GameStage2 extends BaseStage {
                     clearTimeLimit();
                     tgDownTefuda.enableCursor(false);
                     moveFudaDiscardTefuda(img);
-                    if (gameInfo.mode == 1) {
+                    if (gameInfo.mode == GameInfo.GAME_REMOTE) {
                         communicator.sendDiscardTefuda(img.getFuda());
                     }
                 }
@@ -692,7 +692,7 @@ public class GameStage2 extends BaseStage {
                     // decides which select message the peer receives.
                     int prevState = state;
                     moveFudaBafudaSelect(img);
-                    if (gameInfo.mode == 1) {
+                    if (gameInfo.mode == GameInfo.GAME_REMOTE) {
                         if (prevState == STATE_SELECT1) {
                             communicator.sendSelectBafuda1(img.getFuda());
                         } else if (prevState == STATE_SELECT2) {
@@ -831,7 +831,7 @@ public class GameStage2 extends BaseStage {
 
             @Override
             public boolean act(float delta) {
-                if (gameInfo.mode == 0) {
+                if (gameInfo.mode == GameInfo.GAME_CPU) {
                     score.setOya(gameInfo.turnPlayer, gameInfo.lang);
                     if (gameInfo.kyokumen == null) {
                         gameInfo.initPlayers();
@@ -840,7 +840,7 @@ public class GameStage2 extends BaseStage {
                         gameInfo.resetKyokumen();
                     }
                     showStart();
-                } else if (gameInfo.mode == 1) {
+                } else if (gameInfo.mode == GameInfo.GAME_REMOTE) {
                     communicator.resetSendInfoList();
                     lblEffectTitle.setText("waiting...");
                     lblEffectTitle.setVisible(true);
@@ -875,7 +875,7 @@ public class GameStage2 extends BaseStage {
     }
 
     private void checkInitData() {
-        if (gameInfo.mode == 1) {
+        if (gameInfo.mode == GameInfo.GAME_REMOTE) {
             if (receivedNewKyokumen) {
                 showStart();
             } else {
@@ -1529,7 +1529,7 @@ public class GameStage2 extends BaseStage {
     }
 
     private void remoteModeUpdate(float delta) {
-        if (gameInfo.mode == 1) {
+        if (gameInfo.mode == GameInfo.GAME_REMOTE) {
             if (state != STATE_INIT && state != STATE_SELECT1
                     && state != STATE_SELECT2 && state != STATE_WAIT1
                     && state != STATE_WAIT2 && state != STATE_KOIKOI) {
@@ -1603,7 +1603,7 @@ public class GameStage2 extends BaseStage {
      * picked up.
      */
     private void selectUpTefuda() {
-        if (gameInfo.mode == 0) {
+        if (gameInfo.mode == GameInfo.GAME_CPU) {
             if (!waitThinking) {
                 Runnable thinking = new Runnable() {
                     @Override
@@ -1645,7 +1645,7 @@ public class GameStage2 extends BaseStage {
     }
 
     private void selectUpBafuda() {
-        if (gameInfo.mode == 0) {
+        if (gameInfo.mode == GameInfo.GAME_CPU) {
             if (!waitThinking) {
                 Runnable thinking = new Runnable() {
                     @Override
@@ -1689,7 +1689,7 @@ public class GameStage2 extends BaseStage {
     }
 
     private void selectUpKoiKoi() {
-        if (gameInfo.mode == 0) {
+        if (gameInfo.mode == GameInfo.GAME_CPU) {
             if (!waitThinking) {
                 Runnable thinking = new Runnable() {
                     @Override
@@ -2068,7 +2068,7 @@ public class GameStage2 extends BaseStage {
 
         float delay = 0.3f;
         if (gameInfo.turnPlayer == 0) {
-            if (gameInfo.mode == 0) {
+            if (gameInfo.mode == GameInfo.GAME_CPU) {
                 Image imgFace = new Image(findRegion(10100, gameInfo.getCPUFaceName()));
                 imgFace.setX(getCenterX());
 
@@ -2198,7 +2198,7 @@ public class GameStage2 extends BaseStage {
             FudaImage img = tgDownTefuda.getAutoDiscardFuda();
             tgDownTefuda.enableCursor(false);
             moveFudaDiscardTefuda(img);
-            if (gameInfo.mode == 1) {
+            if (gameInfo.mode == GameInfo.GAME_REMOTE) {
                 communicator.sendDiscardTefuda(img.getFuda());
             }
         }
@@ -2212,7 +2212,7 @@ public class GameStage2 extends BaseStage {
             tgBafuda.enableCursor(false);
             int prevState = state;
             moveFudaBafudaSelect(img);
-            if (gameInfo.mode == 1) {
+            if (gameInfo.mode == GameInfo.GAME_REMOTE) {
                 if (prevState == STATE_SELECT1) {
                     communicator.sendSelectBafuda1(img.getFuda());
                 } else if (prevState == STATE_SELECT2) {
@@ -2227,7 +2227,7 @@ public class GameStage2 extends BaseStage {
             playClick();
             // Running out of time counts as shoubu.
             showAfterSelectKoiKoi(1);
-            if (gameInfo.mode == 1) {
+            if (gameInfo.mode == GameInfo.GAME_REMOTE) {
                 communicator.sendKoiKoi(1);
             }
         }
@@ -2566,7 +2566,7 @@ public class GameStage2 extends BaseStage {
                 playSound(20050);
 
                 // The high score is judged on daiTotal, which leaves out the doubling rows.
-                if(gameInfo.mode == 0 && gameResult.isHighScore(daiTotal)){
+                if(gameInfo.mode == GameInfo.GAME_CPU && gameResult.isHighScore(daiTotal)){
                     String strMsg = getString("HighScore!");
                     Label lblHighScore = new Label(strMsg,
                             new LabelStyle(fontS, Color.YELLOW));
@@ -2763,7 +2763,7 @@ public class GameStage2 extends BaseStage {
         // communicator and opens the menu in lost-connection mode.
         if (!dialog.isVisible()) {
             watchingFlg = false;
-            if (gameInfo.mode == 1) {
+            if (gameInfo.mode == GameInfo.GAME_REMOTE) {
                 communicator.pause();
                 dialog.lostConnection();
             }
@@ -2784,7 +2784,7 @@ public class GameStage2 extends BaseStage {
 
     private void resumeGame() {
 
-        if (gameInfo.mode == 1) {
+        if (gameInfo.mode == GameInfo.GAME_REMOTE) {
             showInfo(true);
             // State 5 is set below when a reconnect starts; while it holds, the menu stays open.
             if(gameInfo.getState()==GameInfo.STATE_RESUME) {
@@ -3093,7 +3093,7 @@ public class GameStage2 extends BaseStage {
     }
 
     private void exitScreen(int moveTo) {
-        if(gameInfo.mode==1){
+        if(gameInfo.mode==GameInfo.GAME_REMOTE){
             if(communicator!=null){
                 communicator.sendEndGame();
                 try {

@@ -514,7 +514,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		SequenceAction s = Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(2.0f), new Action() {
 			@Override
 			public boolean act(float delta) {
-				gameInfo.mode = 1;
+				gameInfo.mode = GameInfo.GAME_REMOTE;
 				if (communicator.isHost()) {
 				}
 				gameInfo.setTurn(readyDialog.oyaKoYou, readyDialog.oyaKoAite);

@@ -181,7 +181,7 @@ public class SelectStage extends BaseStage{
 					gameInfo.setTurn(1, 0);
 				}
 				
-				gameInfo.mode = 0;
+				gameInfo.mode = GameInfo.GAME_CPU;
 
 				gameInfo.sikouLevel = selectedIndex;
 				gameInfo.opponentNameE = GameInfo.getCPUName(selectedIndex, 0);
