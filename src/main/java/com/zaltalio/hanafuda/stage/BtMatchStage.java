@@ -34,6 +34,7 @@ import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
 import com.zaltalio.hanafuda.stage.dialog.ReadyDialog;
@@ -125,7 +126,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		super(manager);
 		putResourceKey(ResourceType.texture, 10100);
 		putResourceKey(ResourceType.texture, 10000);
-		putResourceKey(ResourceType.sound, 20000);
+		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
 	@Override
@@ -186,7 +187,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		btnDiscoverable.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				playSound(20000);
+				playSound(HanafudaResource.SOUND_CLICK);
 				// Visibility can only be requested while the service is waiting (state 2).
 				// Otherwise a notice is shown instead.
 				if (com.getServiceState() == 2) {
@@ -202,7 +203,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 			public void changed(ChangeEvent event, Actor actor) {
 				// Pressing search in any state other than 2 does nothing, and no sound plays.
 				if (com.getServiceState() == 2) {
-					playSound(20000);
+					playSound(HanafudaResource.SOUND_CLICK);
 					startSearch(true);
 				}
 			}
@@ -216,7 +217,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		btnBack.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				playSound(20000);
+				playSound(HanafudaResource.SOUND_CLICK);
 				// The connection is closed before the delayed event 4 fires 0.2 s later.
 				finishConnection();
 				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
@@ -289,7 +290,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 	}
 
 	private void playClick() {
-		playSound(20000);
+		playSound(HanafudaResource.SOUND_CLICK);
 	}
 
 	private void initializeDialogs() {

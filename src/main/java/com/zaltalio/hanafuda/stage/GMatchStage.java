@@ -28,6 +28,7 @@ import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
 import com.zaltalio.hanafuda.stage.dialog.ReadyDialog;
@@ -88,7 +89,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 		
 		putResourceKey(BaseStage.ResourceType.texture, 10100);
 		putResourceKey(BaseStage.ResourceType.texture, 10000);
-		putResourceKey(BaseStage.ResourceType.sound, 20000);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 	
 	@Override
@@ -138,7 +139,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 		btnBack.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				playSound(20000);
+				playSound(HanafudaResource.SOUND_CLICK);
 				// The connection is closed before stage events 42 and 4 fire, at 0.1 s and 0.2 s.
 				finishConnection();
 				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_INFOMATION_HIDE, 0.1f));
@@ -215,7 +216,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 	}
 	
 	private void playClick() {
-		playSound(20000);
+		playSound(HanafudaResource.SOUND_CLICK);
 	}
 	
 	private void checkGooglePlay() {

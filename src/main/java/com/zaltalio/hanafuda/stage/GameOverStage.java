@@ -79,13 +79,13 @@ public class GameOverStage extends BaseStage {
 		putResourceKey(ResourceType.texture, 10150);
 		putResourceKey(ResourceType.texture, 10100);
 		
-		putResourceKey(ResourceType.sound, 20000);
-		putResourceKey(ResourceType.sound, 20050);
-		putResourceKey(ResourceType.sound, 20040);
+		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
+		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_WIN);
+		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_LOSE);
 	}
 	
 	private void playClick() {
-		playSound(20000);
+		playSound(HanafudaResource.SOUND_CLICK);
 	}
 	
 	@Override
@@ -372,9 +372,9 @@ public class GameOverStage extends BaseStage {
 						new Action() {
 								public boolean act(float delta) {
 									if (result == 1) {
-										playSound(20050);		
+										playSound(HanafudaResource.SOUND_WIN);		
 									} else {
-										playSound(20040);
+										playSound(HanafudaResource.SOUND_LOSE);
 									}
 									btnNext.setVisible(true);
 									btnBack.setVisible(true);

@@ -186,15 +186,15 @@ public class GameStage extends BaseStage {
 		putResourceKey(BaseStage.ResourceType.texture, 10000);
 		putResourceKey(BaseStage.ResourceType.texture, 10100);
 		putResourceKey(BaseStage.ResourceType.font, 81003);
-		putResourceKey(BaseStage.ResourceType.sound, 20000);
-		putResourceKey(BaseStage.ResourceType.sound, 20010);
-		putResourceKey(BaseStage.ResourceType.sound, 20020);
-		putResourceKey(BaseStage.ResourceType.sound, 20025);
-		putResourceKey(BaseStage.ResourceType.sound, 20030);
-		putResourceKey(BaseStage.ResourceType.sound, 20034);
-		putResourceKey(BaseStage.ResourceType.sound, 20040);
-		putResourceKey(BaseStage.ResourceType.sound, 20050);
-		putResourceKey(BaseStage.ResourceType.sound, 20060);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_FUDA1);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_FUDA2);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_MOVE);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_KOIKOI);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_KOIKOI2);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_LOSE);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_WIN);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_PLAYER_SELECT);
 		
 		settingInfo = new HanafudaSettingInfo("SettingPrefs");
 		SoundManager.getInstance().setMusicVolume(0.4f);
@@ -415,7 +415,7 @@ public class GameStage extends BaseStage {
 	}
 	
 	private void playClick() {
-		playSound(20000);
+		playSound(HanafudaResource.SOUND_CLICK);
 	}
 	
 	//////////////////////////////////////////////
@@ -725,12 +725,12 @@ public class GameStage extends BaseStage {
 			if (step == 3) {
 				delay = 0.7f;
 			}
-			playSound(20010);
+			playSound(HanafudaResource.SOUND_FUDA1);
 
 			// The next round is chained from this action instead of looped, so each round's
 			// animation plays before the next deal.
 			SequenceAction s = Actions.sequence(Actions.delay(delay), 
-					playSoundAction(20010, 0.4f),
+					playSoundAction(HanafudaResource.SOUND_FUDA1, 0.4f),
 					Actions.delay(delay), 
 					new Action() {
 						public boolean act(float delta) {
@@ -920,7 +920,7 @@ public class GameStage extends BaseStage {
 			tgDownTefuda.setFilter();
 		}
 		
-		playSound(20025, 0.4f);
+		playSound(HanafudaResource.SOUND_MOVE, 0.4f);
 		Vector2 to = getTG(TG_BAFUDA).getMoveToPosition();
 
 		moveToTefudaGroup(img, to, getToTG(tefudaGroupType));
@@ -942,7 +942,7 @@ public class GameStage extends BaseStage {
 
 	// get paired fudas into torifuda group
 	private void getPairedFudas(Fuda disFuda, Fuda targetFuda, int tefudaGroupType) {
-		playSound(20025, 0.3f);
+		playSound(HanafudaResource.SOUND_MOVE, 0.3f);
 		Vector2 to1 = getTG(TG_BAFUDA).getMoveToPosition(targetFuda);
 		Vector2 to3;
 		Vector2 to2;
@@ -1038,7 +1038,7 @@ public class GameStage extends BaseStage {
 					Actions.scaleTo(img2.getScaleX(), img2.getScaleY(), 0.1f), 
 					Actions.moveTo(toX1, toY1, moveSec, intpAccl)
 				),
-				playSoundAction(20020, 0.9f),
+				playSoundAction(HanafudaResource.SOUND_FUDA2, 0.9f),
 				Actions.delay(waitSec),
 				Actions.parallel(
 					Actions.scaleTo(tg.getScaleX(), tg.getScaleY(), moveSec), 
@@ -1069,7 +1069,7 @@ public class GameStage extends BaseStage {
 			}
 		});
 
-		playSound(20010);
+		playSound(HanafudaResource.SOUND_FUDA1);
 
 		img1.addAction(mv1);
 		img2.addAction(mv2);
@@ -1098,7 +1098,7 @@ public class GameStage extends BaseStage {
 					Actions.scaleTo(img2.getScaleX(), img2.getScaleY(), 0.1f), 
 					Actions.moveTo(toX1, toY1, moveSec, intpAccl)
 				),
-				playSoundAction(20020, 0.9f),
+				playSoundAction(HanafudaResource.SOUND_FUDA2, 0.9f),
 				Actions.delay(0.2f),
 				Actions.parallel(
 					Actions.scaleTo(tg.getScaleX(), tg.getScaleY(), moveSec), 
@@ -1143,7 +1143,7 @@ public class GameStage extends BaseStage {
 			}
 		});
 		
-		playSound(20010);
+		playSound(HanafudaResource.SOUND_FUDA1);
 
 		img1.addAction(mv1);
 		img2.addAction(mv2);
@@ -1176,7 +1176,7 @@ public class GameStage extends BaseStage {
 				return true;
 			}
 		});
-		playSound(20010);
+		playSound(HanafudaResource.SOUND_FUDA1);
 
 		img.addAction(mv);
 		grpMove.addActor(img);
@@ -1774,9 +1774,9 @@ public class GameStage extends BaseStage {
 		// side.
 		if (index == 0) {
 			if (gameInfo.turnPlayer == 1) {
-				playSound(20030);
+				playSound(HanafudaResource.SOUND_KOIKOI);
 			} else {
-				playSound(20034);
+				playSound(HanafudaResource.SOUND_KOIKOI2);
 			}
 		}
 	}
@@ -2137,7 +2137,7 @@ public class GameStage extends BaseStage {
 					));
 			grpGameResult.addActor(imgNagare);
 			
-			playSound(20040, 0.4f);
+			playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 			
 			gameResult.gameEnd(0, null, 0, 0);
 			grpGameResult.setPosition(0, 0);
@@ -2318,7 +2318,7 @@ public class GameStage extends BaseStage {
 			if (gameInfo.turnPlayer == 1) {
 				lblEffectTitle.setText("WIN");
 				imgResult = new Image(findRegion(10100, "kachi"));
-				playSound(20050);
+				playSound(HanafudaResource.SOUND_WIN);
 				
 				if (gameInfo.mode == GameInfo.GAME_CPU) {
 					// The high score is checked against daiTotal, the base value without the over7
@@ -2339,7 +2339,7 @@ public class GameStage extends BaseStage {
 			} else {
 				lblEffectTitle.setText("LOSE");
 				imgResult = new Image(findRegion(10100, "make"));
-				playSound(20040, 0.4f);
+				playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 				
 				gameResult.gameEnd(2, null, 0, 0);
 				win = 0;

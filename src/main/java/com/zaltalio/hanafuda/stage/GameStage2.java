@@ -648,7 +648,7 @@ public class GameStage2 extends BaseStage {
     }
 
     private void playClick() {
-        playSound(20000);
+        playSound(HanafudaResource.SOUND_CLICK);
     }
 
 
@@ -983,8 +983,8 @@ public class GameStage2 extends BaseStage {
             if (step == 3) {
                 delay = 0.7f;
             }
-            playSound(20010);
-            SequenceAction s = Actions.sequence(Actions.delay(delay), playSoundAction(20010),
+            playSound(HanafudaResource.SOUND_FUDA1);
+            SequenceAction s = Actions.sequence(Actions.delay(delay), playSoundAction(HanafudaResource.SOUND_FUDA1),
                     Actions.delay(delay), new Action() {
 
                         @Override
@@ -1283,7 +1283,7 @@ public class GameStage2 extends BaseStage {
                 Actions.parallel(
                         Actions.scaleTo(img2.getScaleX(), img2.getScaleY(), 0.1f),
                         Actions.moveTo(toX1, toY1, moveSec, intpAccl)),
-                playSoundAction(20020),
+                playSoundAction(HanafudaResource.SOUND_FUDA2),
                 Actions.delay(0.2f),
                 Actions.parallel(
                         Actions.scaleTo(tg.getScaleX(), tg.getScaleY(), 0.1f),
@@ -1327,7 +1327,7 @@ public class GameStage2 extends BaseStage {
                 return true;
             }
         });
-        playSound(20010);
+        playSound(HanafudaResource.SOUND_FUDA1);
         img1.addAction(mv1);
         img2.addAction(mv2);
         img3.addAction(mv3);
@@ -1362,7 +1362,7 @@ public class GameStage2 extends BaseStage {
                 Actions.parallel(
                         Actions.scaleTo(img2.getScaleX(), img2.getScaleY(), 0.1f),
                         Actions.moveTo(toX1, toY1, moveSec1, intpAccl)),
-                playSoundAction(20020),
+                playSoundAction(HanafudaResource.SOUND_FUDA2),
                 Actions.delay(waitSec),
                 Actions.parallel(
                         Actions.scaleTo(tg.getScaleX(), tg.getScaleY(), 0.1f),
@@ -1390,7 +1390,7 @@ public class GameStage2 extends BaseStage {
             }
         });
 
-        playSound(20010);
+        playSound(HanafudaResource.SOUND_FUDA1);
         img1.addAction(mv1);
         img2.addAction(mv2);
         grpMove.addActor(img2);
@@ -1418,7 +1418,7 @@ public class GameStage2 extends BaseStage {
                 return true;
             }
         });
-        playSound(20010);
+        playSound(HanafudaResource.SOUND_FUDA1);
         img.addAction(mv1);
         grpMove.addActor(img);
     }
@@ -2002,9 +2002,9 @@ public class GameStage2 extends BaseStage {
         grpEffect.addAction(s);
         if (index == 0) {
             if (gameInfo.turnPlayer == 1) {
-                playSound(20030);
+                playSound(HanafudaResource.SOUND_KOIKOI);
             } else {
-                playSound(20034);
+                playSound(HanafudaResource.SOUND_KOIKOI2);
             }
 
         }
@@ -2401,7 +2401,7 @@ public class GameStage2 extends BaseStage {
                     ActionUtil.zoomBounceBack(1.0f, 0.4f)
             ));
             grpGameResult.addActor(imgNagare);
-            playSound(20040, 0.4f);
+            playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 
             gameResult.gameEnd(0, null,0,0);
             grpGameResult.setPosition(0, 0);
@@ -2563,7 +2563,7 @@ public class GameStage2 extends BaseStage {
                 lblEffectTitle.setText("WIN");
                 imgResult = new Image(findRegion(10100,"kachi"));
 
-                playSound(20050);
+                playSound(HanafudaResource.SOUND_WIN);
 
                 // The high score is judged on daiTotal, which leaves out the doubling rows.
                 if(gameInfo.mode == GameInfo.GAME_CPU && gameResult.isHighScore(daiTotal)){
@@ -2582,7 +2582,7 @@ public class GameStage2 extends BaseStage {
                 lblEffectTitle.setText("LOSE");
                 imgResult = new Image(findRegion(10100,"make"));
 
-                playSound(20040, 0.4f);
+                playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 
                 gameResult.gameEnd(2, null,0,0);
                 win = 0;

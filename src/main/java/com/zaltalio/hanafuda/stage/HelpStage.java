@@ -20,6 +20,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.HanafudaEvents;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
 import com.zaltalio.hanafuda.stage.parts.HelpPanel;
 
@@ -50,7 +51,7 @@ public class HelpStage extends BaseStage {
 		// button click.
 		putResourceKey(ResourceType.texture, 10000);
 		putResourceKey(ResourceType.texture, 10100);
-		putResourceKey(ResourceType.sound, 20000);
+		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
 	@Override
@@ -148,7 +149,7 @@ public class HelpStage extends BaseStage {
 		clickListener = new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				playSound(20000);
+				playSound(HanafudaResource.SOUND_CLICK);
 				if (actor.equals(btnBack)) {
 					// Only the first back click fires event 4, 0.2 seconds later; later clicks
 					// just play the sound.

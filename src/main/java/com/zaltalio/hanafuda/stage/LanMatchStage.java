@@ -35,6 +35,7 @@ import com.zaltalio.baseframe.parts.dialog.SearchDialog;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaInitEventListener;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
 import com.zaltalio.hanafuda.stage.dialog.ReadyDialog;
@@ -113,7 +114,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		putResourceKey(ResourceType.texture, 10100);
 		putResourceKey(ResourceType.texture, 10000);
 		
-		putResourceKey(ResourceType.sound, 20000);
+		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
 	@Override
@@ -175,7 +176,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 				// Only acts in service state 2, the one updateStatus labels as waiting.
 				if (communicator.getServiceState() == 2) {
 					if (!addressDialog.isVisible()) {
-						playSound(20000);
+						playSound(HanafudaResource.SOUND_CLICK);
 						addressDialog.setAddress(gameInfo.address);
 						addressDialog.show();
 					}
@@ -188,7 +189,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 			public void clicked(InputEvent event, float x, float y) {
 				if (communicator.getServiceState() == 2) {
 					if (!searchDialog.isVisible()) {
-						playSound(20000);
+						playSound(HanafudaResource.SOUND_CLICK);
 						startSearch();
 					}
 				}
@@ -202,7 +203,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		btnBack.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				playSound(20000);
+				playSound(HanafudaResource.SOUND_CLICK);
 				// The connection is disposed before the delayed event 4, which fires 0.2 s later.
 				finishConnection();
 				addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
@@ -260,7 +261,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 	}
 
 	private void playClick() {
-		playSound(20000);
+		playSound(HanafudaResource.SOUND_CLICK);
 	}
 
 	private void startConnect(String address) {

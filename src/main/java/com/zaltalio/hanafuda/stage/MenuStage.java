@@ -89,8 +89,8 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         super(m);
         putResourceKey(BaseStage.ResourceType.texture, 10040);
         putResourceKey(BaseStage.ResourceType.texture, 10100);
-        putResourceKey(BaseStage.ResourceType.sound, 20000);
-        putResourceKey(BaseStage.ResourceType.sound, 20070);
+        putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
+        putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_INVITATION);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
                         lblInvitation.setVisible(true);
 
                         btnInvitation.setVisible(true);
-                        playSound(20070);
+                        playSound(HanafudaResource.SOUND_INVITATION);
                     }else{
                         lblInvitation.setVisible(false);
                         btnInvitation.setVisible(false);
@@ -223,7 +223,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
                 // doneFlg blocks a second transition once one has been queued. resume clears it
                 // when the stage comes back.
                 if (loaded && !doneFlg) {
-                    SoundManager.getInstance().play(20000);
+                    SoundManager.getInstance().play(HanafudaResource.SOUND_CLICK);
                     doneFlg = true;
                     addAction(ActionUtil.event(150024));
                 }
@@ -236,7 +236,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         imgLogo.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
                 GameState.getInstance().sendEventMsg(10001, 0, 0, null);
             }
         });
@@ -313,7 +313,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         btnSinglePlay.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
                 // When the rule dialog is enabled, the choice is stored in selectedGame and the
                 // game starts later from EVENT_ID_START through startGame. Otherwise the saved
                 // settings are applied and the game starts at once.
@@ -332,7 +332,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
 
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
                 if(settings.ruleDialogMulti){
                     selectedGame = SELECT_SELECTPLAY;
                     ruleDialog.show(0);
@@ -347,7 +347,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
 
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
 
                 GameState gs = GameState.getInstance();
                 MatchInfo info = gs.getMatchInfo();
@@ -371,7 +371,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         btnLanMatch.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
                 if(settings.ruleDialogMulti){
                     selectedGame = SELECT_LANPLAY;
                     ruleDialog.show(1);
@@ -385,7 +385,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         btnBluetooth.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
                 if(settings.ruleDialogMulti){
                     selectedGame = SELECT_BLUETOOTHPLAY;
                     ruleDialog.show(1);
@@ -453,7 +453,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         btnGameResult.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
                 addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_GAMERESULT, 0.2f));
             }
         });
@@ -461,7 +461,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         btnAchivement.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
                 addAction(ActionUtil.event(150066));
             }
         });
@@ -470,7 +470,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         btnLeaderboad.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
                 addAction(ActionUtil.eventDelayed(150077, 0.2f));
                 // The key is set at once. The queued action only runs on a later act pass of the
                 // stage.
@@ -526,7 +526,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (loaded) {
-                    SoundManager.getInstance().play(20000);
+                    SoundManager.getInstance().play(HanafudaResource.SOUND_CLICK);
                     if (!showSubMenuTaisen) {
                         showTaisen();
                     } else {
@@ -540,7 +540,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (loaded) {
-                    SoundManager.getInstance().play(20000);
+                    SoundManager.getInstance().play(HanafudaResource.SOUND_CLICK);
                     if (!showSubMenuSeiseki) {
                         showSenseki();
                     } else {
@@ -554,7 +554,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (loaded && !doneFlg) {
-                    SoundManager.getInstance().play(20000);
+                    SoundManager.getInstance().play(HanafudaResource.SOUND_CLICK);
                     addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_SETTING, 0.2f));
                     doneFlg = true;
                 }
@@ -565,7 +565,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (loaded && !doneFlg) {
-                    SoundManager.getInstance().play(20000);
+                    SoundManager.getInstance().play(HanafudaResource.SOUND_CLICK);
                     addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_HELP, 0.2f));
                     doneFlg = true;
                 }
@@ -576,7 +576,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (loaded && !doneFlg) {
-                    SoundManager.getInstance().play(20000);
+                    SoundManager.getInstance().play(HanafudaResource.SOUND_CLICK);
                     doneFlg = true;
                     addAction(ActionUtil.event(990));
                 }

@@ -22,6 +22,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.GameResult;
 import com.zaltalio.hanafuda.HanafudaEvents;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
 import com.zaltalio.simulation.Yaku;
@@ -49,7 +50,7 @@ public class ResultStage extends BaseStage {
         // These keys must stay registered: findDrawable(10100, ...) and playSound(20000) below
         // look them up.
         putResourceKey(ResourceType.texture, 10100);
-        putResourceKey(ResourceType.sound, 20000);
+        putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class ResultStage extends BaseStage {
 
                 // The sound plays on every click; only the back button also posts event 4, delayed
                 // 0.2 s.
-                playSound(20000);
+                playSound(HanafudaResource.SOUND_CLICK);
 
                 if (event.getListenerActor().equals(btnBack)) {
                     addAction(ActionUtil.eventDelayed(HanafudaEvents.EVENT_TRANSITION_TO_MENU, 0.2f));

@@ -100,8 +100,8 @@ public class SelectStage extends BaseStage{
 		super(manager);
 		putResourceKey(ResourceType.texture,  10000);
 		putResourceKey(ResourceType.texture,  10100);
-		putResourceKey(ResourceType.sound,  20000);
-		putResourceKey(ResourceType.sound,  20060);
+		putResourceKey(ResourceType.sound,  HanafudaResource.SOUND_CLICK);
+		putResourceKey(ResourceType.sound,  HanafudaResource.SOUND_PLAYER_SELECT);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class SelectStage extends BaseStage{
 				// fudaLeft.ura stays true until a card is picked, so a second click after the
 				// cards are turned over is ignored.
 				if(!fudaLeft.ura) return;
-				playSound(20000);
+				playSound(HanafudaResource.SOUND_CLICK);
 				
 				Actor actor = event.getListenerActor();
 
@@ -222,7 +222,7 @@ public class SelectStage extends BaseStage{
 				));
 				
 				lblSelectFuda.setText(msg_pleaseWait);
-				playSound(20060);
+				playSound(HanafudaResource.SOUND_PLAYER_SELECT);
 				addSakuraEffect();
 
 				super.clicked(event, x, y);
@@ -238,7 +238,7 @@ public class SelectStage extends BaseStage{
 				// Only one opponent can be picked. Further face clicks are ignored until Back
 				// resets selectedIndex.
 				if(selectedIndex != -1) return;
-				playSound(20000);
+				playSound(HanafudaResource.SOUND_CLICK);
 				
 				Actor actor = event.getListenerActor();
 
@@ -462,7 +462,7 @@ public class SelectStage extends BaseStage{
 			public void clicked(InputEvent event, float x, float y) {
 				// Back is ignored once the cards are turned over, so the result cannot be undone.
 				if(!fudaRight.ura) return;
-				playSound(20000);
+				playSound(HanafudaResource.SOUND_CLICK);
 
 				// With no opponent chosen, Back leaves the stage through event 4. Otherwise it
 				// returns to the face grid.

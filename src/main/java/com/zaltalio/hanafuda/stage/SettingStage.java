@@ -24,6 +24,7 @@ import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.hanafuda.HanafudaEvents;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
 
@@ -129,7 +130,7 @@ public class SettingStage extends BaseStage {
 		/* texture resources */
 		putResourceKey(BaseStage.ResourceType.texture, 10100);
 		/* sound resources */
-		putResourceKey(BaseStage.ResourceType.sound, 20000);
+		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
 	/**
@@ -310,7 +311,7 @@ public class SettingStage extends BaseStage {
 				// maxStage is 1, idx stays 1 and nothing happens: no sound, no texture reload, no
 				// setting change.
 				if (stageIndex != idx) {
-    				playSound(20000);
+    				playSound(HanafudaResource.SOUND_CLICK);
 					stageIndex = idx;
 	    			// Only the in-memory setting changes here. It is persisted when the back
 	    			// button saves the settings.
@@ -560,7 +561,7 @@ public class SettingStage extends BaseStage {
 				// includes its sound, so the settings are saved and the exit is scheduled only
 				// once.
 				if(!doneflg){
-	    			playSound(20000);
+	    			playSound(HanafudaResource.SOUND_CLICK);
 					Actor actor = event.getListenerActor();
 					// getListenerActor is the button this shared listener was added to, so each
 					// branch matches exactly one button. Each branch sets both sides of its pair

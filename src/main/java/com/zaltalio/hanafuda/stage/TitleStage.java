@@ -55,7 +55,7 @@ public class TitleStage extends BaseStage {
 		keepPlaying = false;
 		blinkSpan = 1.8f;
 		putResourceKey(ResourceType.texture, 10020);
-		putResourceKey(ResourceType.sound, 20000);
+		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class TitleStage extends BaseStage {
 						Actions.repeat(2, Actions.sequence(
 								Actions.fadeOut(0.2f),
 								Actions.fadeIn(0.2f))));
-				SoundManager.getInstance().play(20000);
+				SoundManager.getInstance().play(HanafudaResource.SOUND_CLICK);
 				keepPlaying = true;
 				// The event fires after two 0.4 s blinks, i.e. about 0.8 s after the touch, while
 				// the stage fade takes 0.6 s.
