@@ -164,9 +164,9 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		msgConnected = txts.getString("Connected.");
 		msgCanceled = getString("Canceled.");
 
-		fnt = getFont(81002);
-		fntS = getFont(81001);
-		Skin uiskin = getSkin(80001);
+		fnt = getFont(HanafudaResource.FONT_MEDIUM);
+		fntS = getFont(HanafudaResource.FONT_SMALL);
+		Skin uiskin = getSkin(HanafudaResource.SKIN_UI);
 
 		Label.LabelStyle styleTitle = new Label.LabelStyle(fnt, Color.BLACK);
 		TextButton.TextButtonStyle tglStyle = new TextButton.TextButtonStyle(uiskin.get("toggle",

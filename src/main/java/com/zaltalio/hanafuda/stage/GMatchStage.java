@@ -121,10 +121,10 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 		msgConnected = getString("Connected."); 
 		msgCanceled = getString("Canceled."); 
 		
-		getSkin(80001);
+		getSkin(HanafudaResource.SKIN_UI);
 
-		fnt = getFont(81002);
-		fntS = getFont(81001);
+		fnt = getFont(HanafudaResource.FONT_MEDIUM);
+		fntS = getFont(HanafudaResource.FONT_SMALL);
 		
 		bg = new Background(this); addActor(bg);
 		

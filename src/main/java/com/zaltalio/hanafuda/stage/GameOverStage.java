@@ -105,8 +105,8 @@ public class GameOverStage extends BaseStage {
 		imgSakura = new Image(findRegion(10150, "sakura"));
 		imgSakura.setColor(1,1,1,0.5f);
 		
-		BitmapFont font = getFont(81002);
-		BitmapFont fontS = getFont(81001);
+		BitmapFont font = getFont(HanafudaResource.FONT_MEDIUM);
+		BitmapFont fontS = getFont(HanafudaResource.FONT_SMALL);
 		
 		settingInfo = new HanafudaSettingInfo("SettingPrefs");
 		GameResult gr = settingInfo.loadResults();

@@ -185,7 +185,7 @@ public class GameStage extends BaseStage {
 		super(manager);
 		putResourceKey(BaseStage.ResourceType.texture, 10000);
 		putResourceKey(BaseStage.ResourceType.texture, 10100);
-		putResourceKey(BaseStage.ResourceType.font, 81003);
+		putResourceKey(BaseStage.ResourceType.font, HanafudaResource.FONT_YAKU);
 		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
 		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_FUDA1);
 		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_FUDA2);
@@ -220,9 +220,9 @@ public class GameStage extends BaseStage {
 		gameResult = settingInfo.loadResults();
 		advantagePoint = gameInfo.getAdvantagePoint();
 		
-		font = TextureManager.getInstance().getFont(81002);
-		fontS = TextureManager.getInstance().getFont(81001);
-		BitmapFont fontBig = TextureManager.getInstance().getFont(81003);
+		font = TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM);
+		fontS = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
+		BitmapFont fontBig = TextureManager.getInstance().getFont(HanafudaResource.FONT_YAKU);
 		lblStyleYaku = new Label.LabelStyle(fontBig, HanafudaResource.getColor(HanafudaResource.COLOR_YAKU));
 		
 		//////////////////////////////////////////////
@@ -339,7 +339,7 @@ public class GameStage extends BaseStage {
 		ttl_yourturn = " " + txt.getString("Your Turn");
 		ttl_selectcard = " " + txt.getString("Select a card.");
 		
-		Skin uiskin = getSkin(80001);
+		Skin uiskin = getSkin(HanafudaResource.SKIN_UI);
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(uiskin.get(TextButton.TextButtonStyle.class));
 		btnStyle.font = font;
 		btnKoiKoi = new TextButton(strKoiKoi, btnStyle);

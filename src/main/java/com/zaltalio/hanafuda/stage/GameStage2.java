@@ -381,7 +381,7 @@ public class GameStage2 extends BaseStage {
 
         putResourceKey(ResourceType.texture, 10000);
         putResourceKey(ResourceType.texture, 10100);
-        putResourceKey(ResourceType.font, 81003);
+        putResourceKey(ResourceType.font, HanafudaResource.FONT_YAKU);
         if (settingInfo.getBgmType() == 0) {
             SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(30020));
         } else {
@@ -402,9 +402,9 @@ public class GameStage2 extends BaseStage {
 
         gameResult = settingInfo.loadResults();
 
-        font = TextureManager.getInstance().getFont(81002);
-        fontS = TextureManager.getInstance().getFont(81001);
-        BitmapFont fontBig = TextureManager.getInstance().getFont(81003);
+        font = TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM);
+        fontS = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
+        BitmapFont fontBig = TextureManager.getInstance().getFont(HanafudaResource.FONT_YAKU);
         lblStyleYaku = new LabelStyle(fontBig, HanafudaResource.getColor(HanafudaResource.COLOR_YAKU));
 
         // advantagePoint is added to the up side's score only outside mode 1.
@@ -513,7 +513,7 @@ public class GameStage2 extends BaseStage {
         lblTimeLimit.setPosition(getCenterX() - 120, 16);
         lblTimeLimit.setTouchable(Touchable.disabled);
 
-        Skin uiskin = getSkin(80001);
+        Skin uiskin = getSkin(HanafudaResource.SKIN_UI);
         TextButtonStyle btnStyle = new TextButtonStyle(uiskin.get(TextButtonStyle.class));
         btnStyle.font = font;
         btnKoiKoi = new TextButton(strKoiKoi, btnStyle);

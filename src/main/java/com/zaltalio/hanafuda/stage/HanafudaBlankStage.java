@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.BlankStage;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /**
  * Blank stage that shows a "Closing..." label.
@@ -19,7 +20,7 @@ public class HanafudaBlankStage extends BlankStage {
 
 		super.initialize();
 		
-		Label.LabelStyle labelStyle = new Label.LabelStyle(getFont(81002), Color.WHITE);
+		Label.LabelStyle labelStyle = new Label.LabelStyle(getFont(HanafudaResource.FONT_MEDIUM), Color.WHITE);
 		Label lbl = new Label(getString("Closing..."), labelStyle);
 		addActor(lbl);
 		// Set after the label exists so its text width is known; only x is centred.

@@ -118,9 +118,9 @@ public class HelpStage extends BaseStage {
 		String ttlFuda = getString("FudaList");
 
 
-		BitmapFont fnt = getFont(81002);
-		getFont(81001);
-		TextButton.TextButtonStyle btnStyle = getSkin(80001).get(
+		BitmapFont fnt = getFont(HanafudaResource.FONT_MEDIUM);
+		getFont(HanafudaResource.FONT_SMALL);
+		TextButton.TextButtonStyle btnStyle = getSkin(HanafudaResource.SKIN_UI).get(
 				TextButton.TextButtonStyle.class);
 		btnStyle.font = fnt;
 		Label.LabelStyle lstyle1 = new Label.LabelStyle(fnt, Color.WHITE);

@@ -144,9 +144,9 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		msgConnected = getString("Connected.");
 		msgCanceled = getString("Canceled.");
 
-		Skin uiSkin = getSkin(80001);
-		fnt = getFont(81002);
-		fntS = getFont(81001);
+		Skin uiSkin = getSkin(HanafudaResource.SKIN_UI);
+		fnt = getFont(HanafudaResource.FONT_MEDIUM);
+		fntS = getFont(HanafudaResource.FONT_SMALL);
 
 		bg = new Background(this);
 		addActor(bg);
@@ -299,9 +299,9 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 	}
 
 	private void initializeDialogs() {
-		Skin skin = TextureManager.getInstance().getSkin(80001);
-		BitmapFont fnt = TextureManager.getInstance().getFont(81002);
-		BitmapFont fntS = TextureManager.getInstance().getFont(81001);
+		Skin skin = TextureManager.getInstance().getSkin(HanafudaResource.SKIN_UI);
+		BitmapFont fnt = TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM);
+		BitmapFont fntS = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
 
 		addressDialog = new AddressDialog(this, "Connect", skin, fnt);
 		addressDialog.setEventListener(new BaseDialog.DialogEventListener() {

@@ -155,8 +155,8 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         btnSetumei = makeImageButton(getRegion("btnsetsumei"), getRegion("btnsetsumei2"));
         btnPeke = makeImageButton(getRegion("btnpeke"), getRegion("btnpeke2"));
 
-        BitmapFont fnt = TextureManager.getInstance().getFont(81002);
-        BitmapFont fntS = TextureManager.getInstance().getFont(81001);
+        BitmapFont fnt = TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM);
+        BitmapFont fntS = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
 
         Group grpButtons = new Group();
         grpButtons.addActor(btnTaisen);
@@ -169,7 +169,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         lblStyle = new Label.LabelStyle(fnt, Color.WHITE);
         // Skin.get returns the instance stored in the skin, so changing its font and colour also
         // changes every other user of this style from skin 80001.
-        btnStyle = getSkin(80001).get(TextButton.TextButtonStyle.class);
+        btnStyle = getSkin(HanafudaResource.SKIN_UI).get(TextButton.TextButtonStyle.class);
         btnStyle.font = fnt;
         btnStyle.fontColor = HanafudaResource.getColor(HanafudaResource.COLOR_MENUBTN);
 
@@ -274,7 +274,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         doneFlg = false;
 
         // create dialog
-        ruleDialog = new RuleDialog(this, getSkin(80001));
+        ruleDialog = new RuleDialog(this, getSkin(HanafudaResource.SKIN_UI));
         ruleDialog.setEventListener(this);
         addActor(ruleDialog);
 

@@ -19,6 +19,7 @@ import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
 import com.zaltalio.hanafuda.HanafudaEvents;
 import com.zaltalio.hanafuda.HanafudaGameEventListener;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.net.HanafudaCommunicator;
 import com.zaltalio.hanafuda.stage.parts.FudaImage;
 import com.zaltalio.hanafuda.stage.parts.MessageBox;
@@ -337,16 +338,16 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 	{
 		switch(errorCode){
 			case -2:
-				toast("Connection Error", 80001);
+				toast("Connection Error", HanafudaResource.SKIN_UI);
 				break;
 			case -3:
-				toast("WRONGAPP_SERVER", 80001);
+				toast("WRONGAPP_SERVER", HanafudaResource.SKIN_UI);
 				break;
 			case -4:
-				toast("WRONGAPP_CLIENT", 80001);
+				toast("WRONGAPP_CLIENT", HanafudaResource.SKIN_UI);
 				break;
 			default:
-				toast("EXCEPTION Error", 80001);
+				toast("EXCEPTION Error", HanafudaResource.SKIN_UI);
 				break;
 		}
 		connectedFlg = false;

@@ -104,9 +104,9 @@ public class ResultStage extends BaseStage {
         String ttlNagare = getString("Nagare");
         String ttlYaku = getString("Yaku");
 
-        Skin uiskin = getSkin(80001);
-        BitmapFont fnt = getFont(81002);
-        BitmapFont fntS = getFont(81001);
+        Skin uiskin = getSkin(HanafudaResource.SKIN_UI);
+        BitmapFont fnt = getFont(HanafudaResource.FONT_MEDIUM);
+        BitmapFont fntS = getFont(HanafudaResource.FONT_SMALL);
 
         Table tbl1 = new Table();
         Table tblM = new Table();

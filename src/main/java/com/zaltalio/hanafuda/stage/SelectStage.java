@@ -339,8 +339,8 @@ public class SelectStage extends BaseStage{
 		advanceClearFlgs[4] = settings.advantageClear5;
 		advanceClearFlgs[5] = settings.advantageClear6;
 		
-		fnt = getFont(81002);
-		fntS = getFont(81001);
+		fnt = getFont(HanafudaResource.FONT_MEDIUM);
+		fntS = getFont(HanafudaResource.FONT_SMALL);
 
 		msg_selectFuda = getString("Select a card.");
 		msg_youreOya = getString("You are Dealer.");

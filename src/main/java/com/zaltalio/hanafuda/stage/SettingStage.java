@@ -179,9 +179,9 @@ public class SettingStage extends BaseStage {
 		String ttlScreenLandscape = getString("ScreenLandscape");
 		String ttlScreenModeInfo = getString("ScreenModeInfo");
 		String ttlSpeedInfo = getString("SpeedInfo");
-		Skin uiskin = getSkin(80001);
-    	BitmapFont fnt = getFont(81002);
-    	BitmapFont fntS = getFont(81001);
+		Skin uiskin = getSkin(HanafudaResource.SKIN_UI);
+    	BitmapFont fnt = getFont(HanafudaResource.FONT_MEDIUM);
+    	BitmapFont fntS = getFont(HanafudaResource.FONT_SMALL);
 
     	Table tbl = new Table();
 

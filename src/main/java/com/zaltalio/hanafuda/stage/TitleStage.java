@@ -67,7 +67,7 @@ public class TitleStage extends BaseStage {
 		waitTouch = false;
 
 		fntS = new BitmapFont();
-		fnt = getFont(81002);
+		fnt = getFont(HanafudaResource.FONT_MEDIUM);
 		petals = new Petal[PETAL_NUMBER];
 
 		// 背景
