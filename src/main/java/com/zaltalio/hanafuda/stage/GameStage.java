@@ -200,9 +200,9 @@ public class GameStage extends BaseStage {
 		SoundManager.getInstance().setMusicVolume(0.4f);
 
 		if (settingInfo.getBgmType() == 0) {
-			putResourceKey(BaseStage.ResourceType.music, 30020);
+			putResourceKey(BaseStage.ResourceType.music, HanafudaResource.MUSIC_BGM1);
 		} else {
-			putResourceKey(BaseStage.ResourceType.music, 30030);
+			putResourceKey(BaseStage.ResourceType.music, HanafudaResource.MUSIC_BGM2);
 		}
 	}
 

@@ -383,9 +383,9 @@ public class GameStage2 extends BaseStage {
         putResourceKey(ResourceType.texture, 10100);
         putResourceKey(ResourceType.font, HanafudaResource.FONT_YAKU);
         if (settingInfo.getBgmType() == 0) {
-            SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(30020));
+            SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(HanafudaResource.MUSIC_BGM1));
         } else {
-            SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(30030));
+            SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(HanafudaResource.MUSIC_BGM2));
         }
     }
 

@@ -609,7 +609,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             @Override
             public boolean act(float delta) {
                 if(!SoundManager.getInstance().isPlayingMusic()){
-                    SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(30010));
+                    SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(HanafudaResource.MUSIC_LOGO));
                     addAction(ActionUtil.fadeInMusic(0.4f, 0.5f));
                 }
                 return true;

@@ -62,7 +62,7 @@ public class TitleStage extends BaseStage {
 	public void initialize() {
 		// BGM
 		SoundManager.getInstance().setMusicVolume(0.2f);
-		SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(30010));
+		SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(HanafudaResource.MUSIC_LOGO));
 		// Touch stays disabled until the delayed action on imgTitleC sets waitTouch true.
 		waitTouch = false;
 
