@@ -124,8 +124,8 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 
 	public BtMatchStage(StageManager manager) {
 		super(manager);
-		putResourceKey(ResourceType.texture, 10100);
-		putResourceKey(ResourceType.texture, 10000);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_FUDA);
 		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
@@ -209,8 +209,8 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 			}
 		});
 
-		btnBack = new ImageButton(findDrawable(10100, "btnback1"),
-				findDrawable(10100, "btnback2"));
+		btnBack = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback1"),
+				findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback2"));
 		btnBack.setSize(96, 48);
 		btnBack.setPosition(12, 16);
 
@@ -236,13 +236,13 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 		lblAddress.setPosition(btnBack.getHeight() + 5, lblMessage.getY() + 32);
 
 		lblDiscoverable.setColor(Color.ORANGE);
-		imgFrame = new Image(findPatch(10100, "frame_e"));
+		imgFrame = new Image(findPatch(HanafudaResource.TEXTURE_IMAGE, "frame_e"));
 		imgFrame.setSize(80f, 80f);
 
 		imgCom = new Image();
 		imgCom.setSize(64f, 64f);
 		imgCom.setScaling(Scaling.fit);
-		rgnConnect = findRegion(10100, "comicon");
+		rgnConnect = findRegion(HanafudaResource.TEXTURE_IMAGE, "comicon");
 
 		Group grpIcon = new Group();
 		grpIcon.setSize(80, 96);
@@ -254,7 +254,7 @@ public class BtMatchStage extends BaseStage implements HanafudaInitEventListener
 
 		Table table = new Table();
 		table.setSize(420, 360);
-		table.setBackground(TextureManager.getInstance().findPatch(10100,
+		table.setBackground(TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_IMAGE,
 				"frame_b"));
 		table.add(lblTitle).expandX();
 		table.add(grpIcon).size(80, 80).right().row();

@@ -87,8 +87,8 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 	public GMatchStage(StageManager manager){
 		super(manager);
 		
-		putResourceKey(BaseStage.ResourceType.texture, 10100);
-		putResourceKey(BaseStage.ResourceType.texture, 10000);
+		putResourceKey(BaseStage.ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
+		putResourceKey(BaseStage.ResourceType.texture, HanafudaResource.TEXTURE_FUDA);
 		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 	
@@ -132,8 +132,8 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 		
 		Label.LabelStyle styleTitle = new Label.LabelStyle(fnt,Color.BLACK);
 
-		btnBack = new ImageButton(findDrawable(10100, "btnback1"),
-			findDrawable(10100, "btnback2")); 
+		btnBack = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback1"),
+			findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback2")); 
 		btnBack.setSize(128, 64);
 		btnBack.setPosition(12,16);
 		btnBack.addListener(new ClickListener(){
@@ -165,13 +165,13 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 		lblAddress.setPosition(btnBack.getHeight() + 5, lblMessage.getX());
 		lblAddress.setVisible(false);
 		
-		imgFrame = new Image( findPatch(10100, "frame_e"));
+		imgFrame = new Image( findPatch(HanafudaResource.TEXTURE_IMAGE, "frame_e"));
 		imgFrame.setSize(80, 80);
 		
 		imgCom = new Image();
 		imgCom.setSize(64, 64);
 		imgCom.setScaling(Scaling.fit);
-		rgnConnect = findRegion(10100,"comicon");
+		rgnConnect = findRegion(HanafudaResource.TEXTURE_IMAGE,"comicon");
 		
 		Group grpIcon = new Group();
 		grpIcon.setSize(80,96);
@@ -181,7 +181,7 @@ public class GMatchStage extends BaseStage implements HanafudaInitEventListener 
 
 		Table table = new Table();
 		table.setSize(420,360);
-		table.setBackground(TextureManager.getInstance().findPatch(10100,"frame_b"));
+		table.setBackground(TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_IMAGE,"frame_b"));
 		table.add(lblTitle).fillX();
 		table.add(grpIcon).size(80,80).right().row();
 		table.add(lblMessage).colspan(2).row();

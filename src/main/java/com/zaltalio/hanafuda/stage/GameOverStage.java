@@ -76,8 +76,8 @@ public class GameOverStage extends BaseStage {
 	 */
 	public GameOverStage(StageManager mgr) {
 		super(mgr);
-		putResourceKey(ResourceType.texture, 10150);
-		putResourceKey(ResourceType.texture, 10100);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_GAMEOVER);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
 		
 		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_WIN);
@@ -99,10 +99,10 @@ public class GameOverStage extends BaseStage {
 		bg = new Background(this);
 		addActor(bg);
 		
-		imgCastle = new Image(findRegion(10150, "castle"));
+		imgCastle = new Image(findRegion(HanafudaResource.TEXTURE_GAMEOVER, "castle"));
 		imgCastle.setColor(1,1,1,0.75f);
 		
-		imgSakura = new Image(findRegion(10150, "sakura"));
+		imgSakura = new Image(findRegion(HanafudaResource.TEXTURE_GAMEOVER, "sakura"));
 		imgSakura.setColor(1,1,1,0.5f);
 		
 		BitmapFont font = getFont(HanafudaResource.FONT_MEDIUM);
@@ -255,18 +255,18 @@ public class GameOverStage extends BaseStage {
 				settingInfo.saveSettings(hs);
 			}
 			
-			imgResult = new Image(findRegion(10150, "gowin"));
+			imgResult = new Image(findRegion(HanafudaResource.TEXTURE_GAMEOVER, "gowin"));
 		} else {
 			if (myPoint == opPoint) {
 				bg.setGradation(998);
-				imgResult = new Image(findRegion(10150, "godraw"));
+				imgResult = new Image(findRegion(HanafudaResource.TEXTURE_GAMEOVER, "godraw"));
 			} else {
 				bg.setGradation(10);
-				imgResult = new Image(findRegion(10150, "golose"));
+				imgResult = new Image(findRegion(HanafudaResource.TEXTURE_GAMEOVER, "golose"));
 			}
 		}
-		imgGunbai = new Image(findRegion(10150, "gunbai"));
-		imgTear= new Image(findRegion(10150, "tear"));
+		imgGunbai = new Image(findRegion(HanafudaResource.TEXTURE_GAMEOVER, "gunbai"));
+		imgTear= new Image(findRegion(HanafudaResource.TEXTURE_GAMEOVER, "tear"));
 		
 		addActor(imgCastle);
 		addActor(imgSakura);
@@ -291,8 +291,8 @@ public class GameOverStage extends BaseStage {
 		// imgFace and lblComments exist only in mode 0; every later use is guarded by the same
 		// mode check.
 		if (gameInfo.mode == GameInfo.GAME_CPU) {
-			imgFace = new Image(findRegion(10100, gameInfo.getCPUFaceName()));
-			imgTear = new Image(findRegion(10150, "tear"));
+			imgFace = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, gameInfo.getCPUFaceName()));
+			imgTear = new Image(findRegion(HanafudaResource.TEXTURE_GAMEOVER, "tear"));
 			imgFace.setWidth(120);
 			imgFace.setHeight(120);
 			addActor(imgFace);
@@ -343,8 +343,8 @@ public class GameOverStage extends BaseStage {
 
 		addActor(grpResult);
 		
-		btnBack = new ImageButton(findDrawable(10100, "btnback1"), findDrawable(10100, "btnback2"));
-		btnNext = new ImageButton(findDrawable(10100, "btnback1"), findDrawable(10100, "btnback2"));
+		btnBack = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback1"), findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback2"));
+		btnNext = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback1"), findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback2"));
 		btnBack.setSize(96,48);
 		btnNext.setSize(96,48);
 		

@@ -183,8 +183,8 @@ public class GameStage extends BaseStage {
 
 	public GameStage(StageManager manager) {
 		super(manager);
-		putResourceKey(BaseStage.ResourceType.texture, 10000);
-		putResourceKey(BaseStage.ResourceType.texture, 10100);
+		putResourceKey(BaseStage.ResourceType.texture, HanafudaResource.TEXTURE_FUDA);
+		putResourceKey(BaseStage.ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
 		putResourceKey(BaseStage.ResourceType.font, HanafudaResource.FONT_YAKU);
 		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
 		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_FUDA1);
@@ -273,7 +273,7 @@ public class GameStage extends BaseStage {
 		// Five card backs, each 1.5 down and to the left of the previous, run from (4.8, 6) to
 		// (-1.2, 0) to form the pile.
 		for (int i = 0; i < 5; i++) {
-			imgYama = new Image(findRegion(10000, "fudaura"));
+			imgYama = new Image(findRegion(HanafudaResource.TEXTURE_FUDA, "fudaura"));
 			imgYama.setPosition(lenX - 1.5f * i, lenY - 1.5f * i);
 			imgYama.setSize(76.5f, 127.5f);
 			tgYamafuda.addBgActor(imgYama);
@@ -317,7 +317,7 @@ public class GameStage extends BaseStage {
 		// through the effect layer while its buttons stay clickable.
 		grpEffect.setTouchable(Touchable.childrenOnly);
 		
-		imgDarkBg = new Image(TextureManager.getInstance().findRegion(10100, "background"));
+		imgDarkBg = new Image(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, "background"));
 		imgDarkBg.setSize(background.getWidth(), background.getHeight());
 		imgDarkBg.setTouchable(Touchable.disabled);
 		grpEffect.addActor(imgDarkBg);
@@ -385,8 +385,8 @@ public class GameStage extends BaseStage {
 
 		//////////////////////////////////////////////
 		btnPause = new ImageButton(
-			new TextureRegionDrawable(TextureManager.getInstance().findRegion(10100, "pause1")), 
-			new TextureRegionDrawable(TextureManager.getInstance().findRegion(10100, "pause2")));
+			new TextureRegionDrawable(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, "pause1")), 
+			new TextureRegionDrawable(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, "pause2")));
 		btnPause.setWidth(48);
 		btnPause.setHeight(48);
 
@@ -1812,7 +1812,7 @@ public class GameStage extends BaseStage {
 		btnKoiKoi.setY(-28);
 		btnShoubu.setY(-28);
 		
-		Image imgLine = new Image(findRegion(10100, "belta"));
+		Image imgLine = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "belta"));
 		imgLine.setColor(1,1,1,0.4f);
 		float fillW = background.getScaleX() * background.getWidth();
 		if (fillW > 480) {
@@ -1860,7 +1860,7 @@ public class GameStage extends BaseStage {
 		
 		if (gameInfo.turnPlayer == 0) {
 			if (gameInfo.mode == GameInfo.GAME_CPU) {
-				Image imgFace = new Image(findRegion(10100, gameInfo.getCPUFaceName()));
+				Image imgFace = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, gameInfo.getCPUFaceName()));
 				imgFace.setX(getCenterX());
 				imgFace.setY(getCenterY() - 16 - imgFace.getHeight() * 2 - 60);
 				imgFace.setScale(2.0f);
@@ -1890,7 +1890,7 @@ public class GameStage extends BaseStage {
 	private void addYakuList(float posX, float posY) {
 		// Only the user's yaku list is drawn under the prompt.
 		if (gameInfo.turnPlayer != 0) {
-	        Image imgFrame = new Image(findPatch(10100, "menuskin"));
+	        Image imgFrame = new Image(findPatch(HanafudaResource.TEXTURE_IMAGE, "menuskin"));
 	        imgFrame.setWidth(320);
 	        imgFrame.setHeight(160);
 	        imgFrame.setX(-170);
@@ -1977,10 +1977,10 @@ public class GameStage extends BaseStage {
 		Image imgKoiKoi;
 		if (decision == 0) {
 			msg = "- Koi Koi -";
-			imgKoiKoi = new Image(findRegion(10100, "koikoi"));
+			imgKoiKoi = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "koikoi"));
 		} else {
 			msg = "- Shoubu -";		// 勝負
-			imgKoiKoi = new Image(findRegion(10100, "shoubu"));
+			imgKoiKoi = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "shoubu"));
 		}
 		
 		if (gameInfo.turnPlayer == 1) {
@@ -2126,7 +2126,7 @@ public class GameStage extends BaseStage {
 			
 			totalDelay = 0.3f;
 			
-			Image imgNagare = new Image(findRegion(10100, "nagare"));
+			Image imgNagare = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "nagare"));
 			imgNagare.setX(-imgNagare.getWidth() * 0.5f);
 			imgNagare.setColor(1,1,1,0);
 			imgNagare.setScale(5);
@@ -2145,7 +2145,7 @@ public class GameStage extends BaseStage {
 			// On a nagare, only the oyaken rule scores: 3 points, credited below to the side
 			// getTurn(0) reports. Without it the month scores 0.
 			if (gameInfo.oyaken) {
-                Image imgFrame = new Image(findPatch(10100, "menuskin"));
+                Image imgFrame = new Image(findPatch(HanafudaResource.TEXTURE_IMAGE, "menuskin"));
 				imgFrame.setOrigin(imgFrame.getWidth() * 0.5f, imgFrame.getHeight() * 0.5f);
 				imgFrame.setSize(280, 180);
 				imgFrame.setX(-120);
@@ -2186,7 +2186,7 @@ public class GameStage extends BaseStage {
 			}
 			
 		} else {
-			Image imgFrame = new Image(findPatch(10100, "menuskin"));
+			Image imgFrame = new Image(findPatch(HanafudaResource.TEXTURE_IMAGE, "menuskin"));
 			
 			imgFrame.setSize(460, 380);
 			imgFrame.setX(-230);
@@ -2317,7 +2317,7 @@ public class GameStage extends BaseStage {
 			
 			if (gameInfo.turnPlayer == 1) {
 				lblEffectTitle.setText("WIN");
-				imgResult = new Image(findRegion(10100, "kachi"));
+				imgResult = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "kachi"));
 				playSound(HanafudaResource.SOUND_WIN);
 				
 				if (gameInfo.mode == GameInfo.GAME_CPU) {
@@ -2338,7 +2338,7 @@ public class GameStage extends BaseStage {
 				win = 1;
 			} else {
 				lblEffectTitle.setText("LOSE");
-				imgResult = new Image(findRegion(10100, "make"));
+				imgResult = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "make"));
 				playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 				
 				gameResult.gameEnd(2, null, 0, 0);
@@ -2724,8 +2724,8 @@ public class GameStage extends BaseStage {
 		tgDownTorifuda.clearBg();
 		tgUpTorifuda.clearBg();
 		
-		Image imgBack1 = new Image(findRegion(10100, "gray"));
-		Image imgBack2 = new Image(findRegion(10100, "gray"));
+		Image imgBack1 = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "gray"));
+		Image imgBack2 = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "gray"));
 		imgBack1.setColor(1, 1, 1, 0.8f);
 		imgBack2.setColor(1, 1, 1, 0.8f);
 		tgDownTorifuda.addBgActor(imgBack1);
@@ -2813,8 +2813,8 @@ public class GameStage extends BaseStage {
 		tgDownTorifuda.setOrientation(0);
 		tgUpTorifuda.setOrientation(0);
 		
-		Image imgBack1 = new Image(findRegion(10100, "gray"));
-		Image imgBack2 = new Image(findRegion(10100, "gray"));
+		Image imgBack1 = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "gray"));
+		Image imgBack2 = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "gray"));
 		imgBack1.setColor(1, 1, 1, 0.8f);
 		imgBack2.setColor(1, 1, 1, 0.8f);
 		tgDownTorifuda.clearBg();

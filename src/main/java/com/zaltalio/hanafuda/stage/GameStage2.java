@@ -379,8 +379,8 @@ public class GameStage2 extends BaseStage {
         SoundManager.getInstance().setMusicVolume(0.4f);
         settingInfo = new HanafudaSettingInfo("SettingPrefs");
 
-        putResourceKey(ResourceType.texture, 10000);
-        putResourceKey(ResourceType.texture, 10100);
+        putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_FUDA);
+        putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
         putResourceKey(ResourceType.font, HanafudaResource.FONT_YAKU);
         if (settingInfo.getBgmType() == 0) {
             SoundManager.getInstance().loadMusic(HanafudaResource.getMusicPath(HanafudaResource.MUSIC_BGM1));
@@ -447,7 +447,7 @@ public class GameStage2 extends BaseStage {
         // Five card backs are stacked 1.5 px apart, the first at (4.8, 6.0) and the fifth at
         // (-1.2, 0). 127.5 is the card height that the layout code also uses.
         for (int i = 0; i < 5; i++) {
-            Image imgYama = new Image(findRegion(10000, "fudaura"));
+            Image imgYama = new Image(findRegion(HanafudaResource.TEXTURE_FUDA, "fudaura"));
             imgYama.setPosition(lenX - i * 1.5f, lenY - i * 1.5f);
             imgYama.setSize(76.5f, 127.5f);
             tgYamafuda.addBgActor(imgYama);
@@ -483,7 +483,7 @@ public class GameStage2 extends BaseStage {
         // With childrenOnly, the buttons inside get touches while the group itself does not block
         // the board; the dark backdrop is disabled for the same reason.
         grpEffect.setTouchable(Touchable.childrenOnly);
-        imgDarkBg = new Image(TextureManager.getInstance().findRegion(10100, "background"));
+        imgDarkBg = new Image(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, "background"));
         imgDarkBg.setSize(background.getWidth(), background.getHeight());
         imgDarkBg.setTouchable(Touchable.disabled);
         grpEffect.addActor(imgDarkBg);
@@ -565,8 +565,8 @@ public class GameStage2 extends BaseStage {
         grpEffect.addActor(grpBtns);
 
         btnPause = new ImageButton(
-                new TextureRegionDrawable(TextureManager.getInstance().findRegion(10100, "pause1")),
-                new TextureRegionDrawable(TextureManager.getInstance().findRegion(10100, "pause2")));
+                new TextureRegionDrawable(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, "pause1")),
+                new TextureRegionDrawable(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, "pause2")));
         btnPause.setWidth(48);
         btnPause.setHeight(48);
         addActor(btnPause);
@@ -2026,7 +2026,7 @@ public class GameStage2 extends BaseStage {
         btnKoiKoi.setY(-28);
         btnShoubu.setY(-28);
 
-        Image imgLine = new Image(findRegion(10100, "belta"));
+        Image imgLine = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "belta"));
         imgLine.setColor(1, 1, 1, 0.4f);
         // /背景を引き延ばしてないので引き延ばして表示
         float fillW = background.getScaleX() * background.getWidth();
@@ -2069,7 +2069,7 @@ public class GameStage2 extends BaseStage {
         float delay = 0.3f;
         if (gameInfo.turnPlayer == 0) {
             if (gameInfo.mode == GameInfo.GAME_CPU) {
-                Image imgFace = new Image(findRegion(10100, gameInfo.getCPUFaceName()));
+                Image imgFace = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, gameInfo.getCPUFaceName()));
                 imgFace.setX(getCenterX());
 
                 imgFace.setY(getCenterY() - 16 - imgFace.getHeight() * 2 - 60);
@@ -2105,7 +2105,7 @@ public class GameStage2 extends BaseStage {
         // This is drawn only on the local player's turn: a framed list of its yaku and points,
         // with rows 19 px apart sliding up from y -150.
         if (gameInfo.turnPlayer != 0) {
-            Image imgFrame = new Image(findPatch(10100, "menuskin"));
+            Image imgFrame = new Image(findPatch(HanafudaResource.TEXTURE_IMAGE, "menuskin"));
             imgFrame.setWidth(320);
             imgFrame.setHeight(160);
             imgFrame.setX(-170);
@@ -2260,10 +2260,10 @@ public class GameStage2 extends BaseStage {
         Image imgKoiKoi;
         if (decision == 0) {
             msg = "- Koi Koi -";
-            imgKoiKoi = new Image(findRegion(10100, "koikoi"));
+            imgKoiKoi = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "koikoi"));
         } else {
             msg = "- Shoubu -";
-            imgKoiKoi = new Image(findRegion(10100, "shoubu"));
+            imgKoiKoi = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "shoubu"));
         }
         if (gameInfo.turnPlayer == 1) {
             grpGameResult.setY(-480);
@@ -2391,7 +2391,7 @@ public class GameStage2 extends BaseStage {
             lblEffectTitle.setX(-(lblEffectTitle.getWidth() * 0.5f));
             lblEffectTitle.setY(60);
             totalDelay = 0.3f;
-            Image imgNagare = new Image(findRegion(10100,"nagare"));
+            Image imgNagare = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE,"nagare"));
             imgNagare.setX(-(imgNagare.getWidth() * 0.5f));
             imgNagare.setColor(1, 1, 1, 0);
             imgNagare.setScale(5);
@@ -2407,7 +2407,7 @@ public class GameStage2 extends BaseStage {
             grpGameResult.setPosition(0, 0);
 
             if(gameInfo.oyaken){
-                Image imgFrame = new Image(findPatch(10100,"menuskin"));
+                Image imgFrame = new Image(findPatch(HanafudaResource.TEXTURE_IMAGE,"menuskin"));
                 imgFrame.setOrigin(imgFrame.getWidth()*0.5f,imgFrame.getHeight()*0.5f);
                 imgFrame.setSize(280,180);
                 imgFrame.setX(-120);
@@ -2445,7 +2445,7 @@ public class GameStage2 extends BaseStage {
                 totalPoint = point;
             }
         } else {
-            Image imgFrame = new Image(findPatch(10100,"menuskin"));
+            Image imgFrame = new Image(findPatch(HanafudaResource.TEXTURE_IMAGE,"menuskin"));
             imgFrame.setSize(460, 380);
             imgFrame.setX(-230);
             imgFrame.setY(-190);
@@ -2561,7 +2561,7 @@ public class GameStage2 extends BaseStage {
             int win;
             if (gameInfo.turnPlayer == 1) {
                 lblEffectTitle.setText("WIN");
-                imgResult = new Image(findRegion(10100,"kachi"));
+                imgResult = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE,"kachi"));
 
                 playSound(HanafudaResource.SOUND_WIN);
 
@@ -2580,7 +2580,7 @@ public class GameStage2 extends BaseStage {
                 win = 1;
             } else {
                 lblEffectTitle.setText("LOSE");
-                imgResult = new Image(findRegion(10100,"make"));
+                imgResult = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE,"make"));
 
                 playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 
@@ -3164,8 +3164,8 @@ public class GameStage2 extends BaseStage {
         tgUpTorifuda.setOrientation(1);
         tgDownTorifuda.clearBg();
         tgUpTorifuda.clearBg();
-        Image imgBack1 = new Image(findRegion(10100,"gray"));
-        Image imgBack2 = new Image(findRegion(10100,"gray"));
+        Image imgBack1 = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE,"gray"));
+        Image imgBack2 = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE,"gray"));
         imgBack1.setColor(1, 1, 1, 0.8f);
         imgBack2.setColor(1, 1, 1, 0.8f);
         tgDownTorifuda.addBgActor(imgBack1);
@@ -3240,8 +3240,8 @@ public class GameStage2 extends BaseStage {
         tgUpTorifuda.setWidth(256);
         tgDownTorifuda.setOrientation(0);
         tgUpTorifuda.setOrientation(0);
-        Image imgBack1 = new Image(findRegion(10100,"gray"));
-        Image imgBack2 = new Image(findRegion(10100,"gray"));
+        Image imgBack1 = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE,"gray"));
+        Image imgBack2 = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE,"gray"));
         imgBack1.setColor(1, 1, 1, 0.8f);
         imgBack2.setColor(1, 1, 1, 0.8f);
         tgDownTorifuda.clearBg();

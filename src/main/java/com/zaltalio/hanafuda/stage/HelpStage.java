@@ -49,8 +49,8 @@ public class HelpStage extends BaseStage {
 		super(pmgr);
 		// Texture 10100 supplies the back button drawables and sound 20000 is played on every
 		// button click.
-		putResourceKey(ResourceType.texture, 10000);
-		putResourceKey(ResourceType.texture, 10100);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_FUDA);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
 		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
@@ -128,8 +128,8 @@ public class HelpStage extends BaseStage {
 		helpPanel = new HelpPanel();
 		addActor(helpPanel);
 
-		btnBack = new ImageButton(findDrawable(10100,"btnback1"),
-				findDrawable(10100,"btnback2"));
+		btnBack = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE,"btnback1"),
+				findDrawable(HanafudaResource.TEXTURE_IMAGE,"btnback2"));
 		btnBack.setSize(96, 48);
 		btnBack.setPosition(16, 16);
 		btnFirst = new TextButton(ttlFirst, btnStyle);

@@ -111,8 +111,8 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 	public LanMatchStage(StageManager manager) {
 		super(manager);
 
-		putResourceKey(ResourceType.texture, 10100);
-		putResourceKey(ResourceType.texture, 10000);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_FUDA);
 		
 		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
@@ -196,8 +196,8 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 				super.clicked(event, x, y);
 			}
 		});
-		btnBack = new ImageButton(findDrawable(10100, "btnback1"),
-				findDrawable(10100, "btnback2"));
+		btnBack = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback1"),
+				findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback2"));
 		btnBack.setSize(128, 64);
 		btnBack.setPosition(12, 16);
 		btnBack.addListener(new ClickListener() {
@@ -217,12 +217,12 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 		lblAddress = new Label(" ", new Label.LabelStyle(fnt, Color.WHITE));
 		lblAddress.setPosition(btnBack.getHeight() + 5, lblMessage.getX());
 
-		imgFrame = new Image(findPatch(10100, "frame_e"));
+		imgFrame = new Image(findPatch(HanafudaResource.TEXTURE_IMAGE, "frame_e"));
 		imgFrame.setSize(80, 80);
 		imgCom = new Image();
 		imgCom.setSize(64, 64);
 		imgCom.setScaling(Scaling.fit);
-		rgnConnect = findRegion(10100, "comicon");
+		rgnConnect = findRegion(HanafudaResource.TEXTURE_IMAGE, "comicon");
 
 		Group grpIcon = new Group();
 		grpIcon.setSize(80, 96);
@@ -232,7 +232,7 @@ public class LanMatchStage extends BaseStage implements HanafudaInitEventListene
 
 		Table table = new Table();
 		table.setSize(420, 360);
-		table.setBackground(TextureManager.getInstance().findPatch(10100, "frame_b"));
+		table.setBackground(TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_IMAGE, "frame_b"));
 		table.add(lblTitle).fillX();
 		table.add(grpIcon).size(80, 80).right().row();
 		table.add(lblMessage).colspan(2).row();

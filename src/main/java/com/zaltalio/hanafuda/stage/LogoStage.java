@@ -10,6 +10,7 @@ import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.hanafuda.HanafudaEvents;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 public class LogoStage extends BaseStage {
 	public static final String TAG = "LogoStage";
@@ -20,7 +21,7 @@ public class LogoStage extends BaseStage {
 
 	public LogoStage(StageManager pmgr) {
 		super(pmgr);
-		putResourceKey(ResourceType.texture, 10100);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
 	}
 
 	@Override
@@ -30,7 +31,7 @@ public class LogoStage extends BaseStage {
 		waitTouch = false;
 		touched = false;
 
-		logo = new Image(TextureManager.getInstance().findRegion(10100,"logo"));
+		logo = new Image(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE,"logo"));
 		Vector2 pos = getScreenPosition(logo, 0.5f, 0.5f);
 
 		// Starts transparent so the fade-in runs from invisible.

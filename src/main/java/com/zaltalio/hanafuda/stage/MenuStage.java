@@ -87,8 +87,8 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
      */
     public MenuStage(StageManager m) {
         super(m);
-        putResourceKey(BaseStage.ResourceType.texture, 10040);
-        putResourceKey(BaseStage.ResourceType.texture, 10100);
+        putResourceKey(BaseStage.ResourceType.texture, HanafudaResource.TEXTURE_MENU);
+        putResourceKey(BaseStage.ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
         putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
         putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_INVITATION);
     }
@@ -139,13 +139,13 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         addActor(mbg);
 
         // Built early so the invitation listener above and the layout methods can refer to it.
-        btnInvitation = makeImageButton(10100, "invitation");
+        btnInvitation = makeImageButton(HanafudaResource.TEXTURE_IMAGE, "invitation");
 
-        Image imgRosyo1 = new Image(findRegion(10040, "menurosyo1"));
+        Image imgRosyo1 = new Image(findRegion(HanafudaResource.TEXTURE_MENU, "menurosyo1"));
         addActor(imgRosyo1);
         imgRosyo1.setPosition(getWidth() - imgRosyo1.getWidth() + 20, getHeight() - imgRosyo1.getHeight() - 60);
 
-        Image imgRosyo2 = new Image(findRegion(10040, "menurosyo2"));
+        Image imgRosyo2 = new Image(findRegion(HanafudaResource.TEXTURE_MENU, "menurosyo2"));
         addActor(imgRosyo2);
         imgRosyo2.setPosition(-20, 20);
 
@@ -179,7 +179,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         lblSignIn = new Label(ttl_signIn, lblStyle);
 
         addActor(lblSignIn);
-        btnSignIn = new ImageButton(findDrawable(10040, "games_controller"), findDrawable(10040, "games_controller_white"));
+        btnSignIn = new ImageButton(findDrawable(HanafudaResource.TEXTURE_MENU, "games_controller"), findDrawable(HanafudaResource.TEXTURE_MENU, "games_controller_white"));
         btnSignIn.setPosition(32,getVHeight()*0.3f);
         btnSignIn.addListener(new ChangeListener() {
             @Override
@@ -189,7 +189,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
         });
         addActor(btnSignIn);
 
-        btnSignOut = new ImageButton(findDrawable(10040, "games_controller_grey"), findDrawable(10040, "games_controller_white"));
+        btnSignOut = new ImageButton(findDrawable(HanafudaResource.TEXTURE_MENU, "games_controller_grey"), findDrawable(HanafudaResource.TEXTURE_MENU, "games_controller_white"));
         btnSignOut.setPosition(btnSignIn.getX() + 136, btnSignIn.getY());
         btnSignOut.addListener(new ChangeListener() {
             @Override
@@ -230,7 +230,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
             }
         });
 
-        imgLogo = new Image(textureManager.findRegion(10100,"logo"));
+        imgLogo = new Image(textureManager.findRegion(HanafudaResource.TEXTURE_IMAGE,"logo"));
         imgLogo.setScale(0.6f);
         imgLogo.setColor(1,1,1,0.8f);
         imgLogo.addListener(new ClickListener() {
@@ -509,7 +509,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
     }
 
     private TextureRegion getRegion(String keyName) {
-        return TextureManager.getInstance().findRegion(10040, keyName);
+        return TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_MENU, keyName);
     }
 
     private ImageButton makeImageButton(TextureRegion btn1, TextureRegion btn2) {

@@ -49,7 +49,7 @@ public class ResultStage extends BaseStage {
 
         // These keys must stay registered: findDrawable(10100, ...) and playSound(20000) below
         // look them up.
-        putResourceKey(ResourceType.texture, 10100);
+        putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
         putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
@@ -114,7 +114,7 @@ public class ResultStage extends BaseStage {
         Label.LabelStyle lstyle1 = new Label.LabelStyle(fnt, Color.WHITE);
         Label.LabelStyle lstyle2 = new Label.LabelStyle(fntS, Color.WHITE);
 
-        btnBack = new ImageButton(findDrawable(10100, "btnback1"), findDrawable(10100, "btnback2"));
+        btnBack = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback1"), findDrawable(HanafudaResource.TEXTURE_IMAGE, "btnback2"));
         btnBack.setSize(96, 48f);
         btnBack.setPosition(12f,16f);
         btnBack.addListener(clickListener);

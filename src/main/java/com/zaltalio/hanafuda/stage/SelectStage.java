@@ -98,8 +98,8 @@ public class SelectStage extends BaseStage{
 	
 	public SelectStage(StageManager manager) {
 		super(manager);
-		putResourceKey(ResourceType.texture,  10000);
-		putResourceKey(ResourceType.texture,  10100);
+		putResourceKey(ResourceType.texture,  HanafudaResource.TEXTURE_FUDA);
+		putResourceKey(ResourceType.texture,  HanafudaResource.TEXTURE_IMAGE);
 		putResourceKey(ResourceType.sound,  HanafudaResource.SOUND_CLICK);
 		putResourceKey(ResourceType.sound,  HanafudaResource.SOUND_PLAYER_SELECT);
 	}
@@ -126,7 +126,7 @@ public class SelectStage extends BaseStage{
 		HanafudaMatchData data = (HanafudaMatchData)info.getMatchData();
 		gameInfo = data.getGameInfo();
 		
-		imgCursor = new Image(TextureManager.getInstance().get(10000).findRegion("fudacursor1"));
+		imgCursor = new Image(TextureManager.getInstance().get(HanafudaResource.TEXTURE_FUDA).findRegion("fudacursor1"));
 		imgCursor.setVisible(false);
 		imgCursor.setSize(76.5f, 127.5f);
 		// The cursor is drawn over a card, so it must not take input itself.
@@ -364,14 +364,14 @@ public class SelectStage extends BaseStage{
 		
 		for(int i=0;i<STAGE_NUM;i++){
 			
-			imgGrays[i] = new Image(findRegion(10100, "facegray"));
+			imgGrays[i] = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "facegray"));
 			imgFaces[i] = new ImageButton(
-					findDrawable(10100,GameInfo.getCPUFaceName(i)),
-					findDrawable(10100,GameInfo.getCPUFaceName(i)+"2")
+					findDrawable(HanafudaResource.TEXTURE_IMAGE,GameInfo.getCPUFaceName(i)),
+					findDrawable(HanafudaResource.TEXTURE_IMAGE,GameInfo.getCPUFaceName(i)+"2")
 			);
 			
 			grpKamons[i] = new Group();
-			Image imgK=new Image(findRegion(10100,"kamon" + (i+1)));
+			Image imgK=new Image(findRegion(HanafudaResource.TEXTURE_IMAGE,"kamon" + (i+1)));
 			// The crest is dimmed to 30% alpha until that stage has an advantageClear flag set,
 			// and it is hidden entirely for locked stages.
 			if(!isClearAdvMode(i)){
@@ -450,8 +450,8 @@ public class SelectStage extends BaseStage{
 		grpFaces.setScale(1.5f);
 		addActor(grpFaces);
 
-		btnBack = new ImageButton(findDrawable(10100,"btnback"), 
-				findDrawable(10100,"btnback2"));
+		btnBack = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE,"btnback"), 
+				findDrawable(HanafudaResource.TEXTURE_IMAGE,"btnback2"));
 
 		btnBack.setSize(96,48);
 		btnBack.setPosition(12, 12);

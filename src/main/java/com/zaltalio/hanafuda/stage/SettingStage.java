@@ -128,7 +128,7 @@ public class SettingStage extends BaseStage {
 		super(manager);
 
 		/* texture resources */
-		putResourceKey(BaseStage.ResourceType.texture, 10100);
+		putResourceKey(BaseStage.ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
 		/* sound resources */
 		putResourceKey(BaseStage.ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
@@ -199,7 +199,7 @@ public class SettingStage extends BaseStage {
     	Label.LabelStyle lstyle2G = new Label.LabelStyle(fnt, Color.LIGHT_GRAY);
     	Label.LabelStyle lstyle3 = new Label.LabelStyle(fntS, Color.WHITE);
 
-    	btnBack = new ImageButton(findDrawable(10100,"btnback1"),findDrawable(10100,"btnback2"));
+    	btnBack = new ImageButton(findDrawable(HanafudaResource.TEXTURE_IMAGE,"btnback1"),findDrawable(HanafudaResource.TEXTURE_IMAGE,"btnback2"));
     	btnBack.setPosition(12, 16);
 
 		btnRound3 = new TextButton("3", tglStyle);

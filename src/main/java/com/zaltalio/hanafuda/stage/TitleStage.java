@@ -54,7 +54,7 @@ public class TitleStage extends BaseStage {
 		super(parentManager);
 		keepPlaying = false;
 		blinkSpan = 1.8f;
-		putResourceKey(ResourceType.texture, 10020);
+		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_TITLE);
 		putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}
 
@@ -75,13 +75,13 @@ public class TitleStage extends BaseStage {
 		addActor(hbg);
 
 		petalAnim = new Animation<>(0.2f,
-				new TextureRegion[]{findRegion(10020, "petal1"), findRegion(10020, "petal2"),
-				findRegion(10020, "petal3"), findRegion(10020, "petal4")});
+				new TextureRegion[]{findRegion(HanafudaResource.TEXTURE_TITLE, "petal1"), findRegion(HanafudaResource.TEXTURE_TITLE, "petal2"),
+				findRegion(HanafudaResource.TEXTURE_TITLE, "petal3"), findRegion(HanafudaResource.TEXTURE_TITLE, "petal4")});
 
 		// タイトル
-		imgTitleA = new Image(findRegion(10020, "tlogo1"));
-		imgTitleB = new Image(findRegion(10020, "tlogo2"));
-		imgTitleC = new Image(findRegion(10020, "tlogo3"));
+		imgTitleA = new Image(findRegion(HanafudaResource.TEXTURE_TITLE, "tlogo1"));
+		imgTitleB = new Image(findRegion(HanafudaResource.TEXTURE_TITLE, "tlogo2"));
+		imgTitleC = new Image(findRegion(HanafudaResource.TEXTURE_TITLE, "tlogo3"));
 		imgTitleA.setScale(1.5f);
 		imgTitleB.setScale(1.2f);
 		imgTitleC.setScale(1.5f);
