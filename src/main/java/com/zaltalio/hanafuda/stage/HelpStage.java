@@ -47,7 +47,7 @@ public class HelpStage extends BaseStage {
 
 	public HelpStage(StageManager pmgr) {
 		super(pmgr);
-		// Texture 10100 supplies the back button drawables and sound 20000 is played on every
+		// TEXTURE_IMAGE supplies the back button drawables and SOUND_CLICK is played on every
 		// button click.
 		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_FUDA);
 		putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);

@@ -82,8 +82,8 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
     }
 
     /**
-     * Registers the atlases and sounds this stage uses: regions from 10040 and 10100, the click
-     * sound 20000 and the invitation sound 20070.
+     * Registers the atlases and sounds this stage uses: regions from TEXTURE_MENU and
+     * TEXTURE_IMAGE, the click sound and the invitation sound.
      */
     public MenuStage(StageManager m) {
         super(m);
@@ -168,7 +168,7 @@ public class MenuStage extends BaseStage implements BaseDialog.DialogEventListen
 
         lblStyle = new Label.LabelStyle(fnt, Color.WHITE);
         // Skin.get returns the instance stored in the skin, so changing its font and colour also
-        // changes every other user of this style from skin 80001.
+        // changes every other user of this style from SKIN_UI.
         btnStyle = getSkin(HanafudaResource.SKIN_UI).get(TextButton.TextButtonStyle.class);
         btnStyle.font = fnt;
         btnStyle.fontColor = HanafudaResource.getColor(HanafudaResource.COLOR_MENUBTN);

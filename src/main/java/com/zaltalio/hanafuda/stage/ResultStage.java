@@ -47,8 +47,8 @@ public class ResultStage extends BaseStage {
 	public ResultStage(StageManager manager) {
         super(manager);
 
-        // These keys must stay registered: findDrawable(10100, ...) and playSound(20000) below
-        // look them up.
+        // These keys must stay registered: findDrawable(TEXTURE_IMAGE, ...) and
+        // playSound(SOUND_CLICK) below look them up.
         putResourceKey(ResourceType.texture, HanafudaResource.TEXTURE_IMAGE);
         putResourceKey(ResourceType.sound, HanafudaResource.SOUND_CLICK);
 	}

@@ -29,7 +29,7 @@ import com.zaltalio.simulation.Petal;
 
 /**
  * Title screen. Touch is accepted only after the last logo piece starts fading in. The first touch
- * plays sound 20000, fades the whole stage, posts event 4 and stops drawing the falling petals.
+ * plays the click sound, fades the whole stage, posts event 4 and stops drawing the falling petals.
  */
 public class TitleStage extends BaseStage {
 
