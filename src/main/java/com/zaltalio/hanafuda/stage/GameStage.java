@@ -1,6 +1,7 @@
 package com.zaltalio.hanafuda.stage;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -2571,7 +2572,7 @@ public class GameStage extends BaseStage {
 		}
 
 		// allow back press to close exit dialog
-		if (Gdx.input.isKeyJustPressed(4) || Gdx.input.isKeyJustPressed(30)) {
+		if (Gdx.input.isKeyJustPressed(Keys.BACK) || Gdx.input.isKeyJustPressed(Keys.B)) {
 			if (dialog.isOpend()) {
 				if (!dialog.isVisibleConfirm()) {
 					// if exit confirm dialog not be opened open it
