@@ -2140,7 +2140,7 @@ public class GameStage extends BaseStage {
 			
 			playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 			
-			gameResult.gameEnd(0, null, 0, 0);
+			gameResult.gameEnd(GameInfo.AGARI_STATE_NAGARE, null, 0, 0);
 			grpGameResult.setPosition(0, 0);
 			
 			// On a nagare, only the oyaken rule scores: 3 points, credited below to the side
@@ -2335,14 +2335,14 @@ public class GameStage extends BaseStage {
 					}
 				}
 				
-				gameResult.gameEnd(1, yaku, daiTotal, gameInfo.successiveWinDown);
+				gameResult.gameEnd(GameInfo.AGARI_STATE_PLAYER, yaku, daiTotal, gameInfo.successiveWinDown);
 				win = 1;
 			} else {
 				lblEffectTitle.setText("LOSE");
 				imgResult = new Image(findRegion(HanafudaResource.TEXTURE_IMAGE, "make"));
 				playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 				
-				gameResult.gameEnd(2, null, 0, 0);
+				gameResult.gameEnd(GameInfo.AGARI_STATE_CPU, null, 0, 0);
 				win = 0;
 			}
 			

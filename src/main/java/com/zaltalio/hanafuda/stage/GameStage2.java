@@ -2403,7 +2403,7 @@ public class GameStage2 extends BaseStage {
             grpGameResult.addActor(imgNagare);
             playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 
-            gameResult.gameEnd(0, null,0,0);
+            gameResult.gameEnd(GameInfo.AGARI_STATE_NAGARE, null,0,0);
             grpGameResult.setPosition(0, 0);
 
             if(gameInfo.oyaken){
@@ -2575,7 +2575,7 @@ public class GameStage2 extends BaseStage {
                     lblHighScore.addAction(ActionUtil.blink());
                     grpTotal.addActor(lblHighScore);
                 }
-                gameResult.gameEnd(1, yaku,daiTotal,gameInfo.successiveWinDown);
+                gameResult.gameEnd(GameInfo.AGARI_STATE_PLAYER, yaku,daiTotal,gameInfo.successiveWinDown);
 
                 win = 1;
             } else {
@@ -2584,7 +2584,7 @@ public class GameStage2 extends BaseStage {
 
                 playSound(HanafudaResource.SOUND_LOSE, 0.4f);
 
-                gameResult.gameEnd(2, null,0,0);
+                gameResult.gameEnd(GameInfo.AGARI_STATE_CPU, null,0,0);
                 win = 0;
             }
 
