@@ -1732,8 +1732,8 @@ public class TefudaGroup extends Group implements Constants {
 	/** 花札ソート用**/
 	public class FudaComparator implements Comparator<Fuda>{
 		@Override
-		public int compare(Fuda arg0,Fuda arg1){
-			return ((Fuda)arg0).fudaIndex.compareTo(((Fuda)arg1).fudaIndex);
+		public int compare(Fuda first,Fuda second){
+			return ((Fuda)first).fudaIndex.compareTo(((Fuda)second).fudaIndex);
 		}
 	}
 }
