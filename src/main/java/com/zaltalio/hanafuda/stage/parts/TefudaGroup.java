@@ -1181,7 +1181,7 @@ public class TefudaGroup extends Group implements Constants {
 	    int[] list = new int[fudaList.size()];
 	    for(int i=0;i<list.length;i++){
 	    	Fuda f = fudaList.get(i);
-	    	list[i] = (int)f.fudaIndex.ordinal();
+	    	list[i] = f.fudaIndex.ordinal();
 	    }
 	    return list;
 	}
@@ -1733,7 +1733,7 @@ public class TefudaGroup extends Group implements Constants {
 	public class FudaComparator implements Comparator<Fuda>{
 		@Override
 		public int compare(Fuda first,Fuda second){
-			return ((Fuda)first).fudaIndex.compareTo(((Fuda)second).fudaIndex);
+			return first.fudaIndex.compareTo(second.fudaIndex);
 		}
 	}
 }
