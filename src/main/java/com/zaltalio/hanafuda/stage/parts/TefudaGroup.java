@@ -974,35 +974,35 @@ public class TefudaGroup extends Group implements Constants {
 	 */
 	public void sortBafuda(){
 		List<Fuda> fudalist = getFudaList();
-		Actor a1,a2;
+		Actor lower,upper;
 		float shiftX = 0;
 		for (int i=0;i<fudalist.size();i+=2)
 		{
-			a1 = getFudaImage(fudalist.get(i));
-			a1.setX(shiftX);
-			a1.setY(-a1.getHeight());
+			lower = getFudaImage(fudalist.get(i));
+			lower.setX(shiftX);
+			lower.setY(-lower.getHeight());
 			if (i+1<fudalist.size()){
-				a2 = getFudaImage(fudalist.get(i+1));
-				a2.setX(shiftX);
-				a2.setY(0f);
+				upper = getFudaImage(fudalist.get(i+1));
+				upper.setX(shiftX);
+				upper.setY(0f);
 			}
-			shiftX+=a1.getWidth()+1;
+			shiftX+=lower.getWidth()+1;
 		}
 	}
 	
 	public void actSortBafuda(){
 		List<Fuda> fudalist = getFudaList();
 		spaceList.clear();
-		Actor a1,a2;
+		Actor lower,upper;
 		float shiftX = 0,moveSec=0.2f;
 		for (int i=0;i<fudalist.size();i+=2){
-			a1 = getFudaImage(fudalist.get(i));
-			a1.addAction(Actions.moveTo(shiftX, -a1.getHeight(),moveSec,Interpolation.exp10Out));
+			lower = getFudaImage(fudalist.get(i));
+			lower.addAction(Actions.moveTo(shiftX, -lower.getHeight(),moveSec,Interpolation.exp10Out));
 			if (i+1<fudalist.size()){
-				a2 = getFudaImage(fudalist.get(i+1));
-				a2.addAction(Actions.moveTo(shiftX, 0f,moveSec,Interpolation.exp10Out));
+				upper = getFudaImage(fudalist.get(i+1));
+				upper.addAction(Actions.moveTo(shiftX, 0f,moveSec,Interpolation.exp10Out));
 			}
-			shiftX+=a1.getWidth()+1;
+			shiftX+=lower.getWidth()+1;
 		}
 	}
 	
