@@ -1107,7 +1107,7 @@ public class TefudaGroup extends Group implements Constants {
 	 * Includes the given card itself when it is in this group.
 	 */
 	public List<Fuda> getPaired(Fuda fuda){
-		List<Fuda> tmplist = new ArrayList<Fuda>();
+		List<Fuda> paired = new ArrayList<Fuda>();
 		
 		SnapshotArray<Actor> list = getChildren();
 		for (int i=0;i<list.size;i++)
@@ -1118,11 +1118,11 @@ public class TefudaGroup extends Group implements Constants {
 			FudaImage img = (FudaImage)list.get(i);
 			Fuda f = img.getFuda();
 			if (fuda.tsuki == f.tsuki){
-				tmplist.add(f);
+				paired.add(f);
 			}
 		}
 		
-		return tmplist;
+		return paired;
 	}
 	
 	/**
