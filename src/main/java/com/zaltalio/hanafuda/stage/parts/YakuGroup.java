@@ -89,8 +89,7 @@ public class YakuGroup extends Group {
 				// The spare width is split into fudaNum+1 equal gaps, used for the left margin and
 				// between cards. For example, 380 - 3*38.4 = 264.8, giving gaps of 66.2.
 				marginX = width - maxWidth;
-				float yohaku    = marginX;
-				space = yohaku/(fudaNum + 1);
+				space = marginX/(fudaNum + 1);
 				marginX = space;
 			}
 		}
