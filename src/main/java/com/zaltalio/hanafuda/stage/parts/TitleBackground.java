@@ -30,8 +30,7 @@ public class TitleBackground extends Group {
 	}
 	
 	private Image generateImage(float width, float height) {
-		TextureRegion r = TextureManager.getInstance().findRegion(10020, "titletile");
-		Image img = new Image(r);
+		Image img = new Image(TextureManager.getInstance().findRegion(10020, "titletile"));
 		img.setSize(width,height);
 		// The origin is set to the centre so any scaling or rotation happens about the middle of
 		// the tile.
