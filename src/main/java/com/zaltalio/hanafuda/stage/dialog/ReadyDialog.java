@@ -460,9 +460,7 @@ public class ReadyDialog extends BaseDialog implements Constants {
 
             // えらびおわったぞ
             if (timeUpdated > READY_TIME) {
-                final StringBuilder buf = new StringBuilder();
-                buf.append("Starting...");
-                lblMessage.setText(buf.toString());
+                lblMessage.setText("Starting...");
                 listener.event(EVENT_ID_FIXED, null);
                 lblMessage.setVisible(true);
             }
