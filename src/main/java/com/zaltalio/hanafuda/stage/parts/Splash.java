@@ -220,7 +220,7 @@ public class Splash extends Group {
 		// comState starts at 0, so a first call with 0 changes nothing and sets no drawable.
 		if(comState != state) {
 			comState = state;
-			updateIconPosition(state);
+			updateComIcon(state);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class Splash extends Group {
 	 * Every state shows the icon and hides gameResult. A value not listed here leaves a white,
 	 * opaque icon with the previous drawable and status text.
 	 */
-	private void updateIconPosition(int state) {
+	private void updateComIcon(int state) {
 		imgFrame.setVisible(true);
 		lblStatus.setVisible(true);
 		gameResult.setVisible(false);
