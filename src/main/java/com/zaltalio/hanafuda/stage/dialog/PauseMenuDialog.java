@@ -244,8 +244,8 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 		addActor(btnResume);
 		addActor(btnExit);
 		
-		tgTorifudaUp = new TefudaGroup(3);
-		tgTorifudaDown = new TefudaGroup(3);
+		tgTorifudaUp = new TefudaGroup(TefudaGroup.TYPE_TORIFUDA);
+		tgTorifudaDown = new TefudaGroup(TefudaGroup.TYPE_TORIFUDA);
 		tgTorifudaUp.setOrientation(1);
 		tgTorifudaDown.setOrientation(1);
 		tgTorifudaUp.setWidth(202.4f);
