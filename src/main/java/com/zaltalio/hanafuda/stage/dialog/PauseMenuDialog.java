@@ -272,10 +272,10 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 				// ConfirmDialog reports with ids 102 and 103, which equal EVENT_ID_EXIT and
 				// EVENT_ID_RESUME here. They are re-sent as CONFIRM_YES and CONFIRM_NO so the
 				// outer listener can tell them apart, and any other id is dropped.
-				if (id == 102) {
+				if (id == ConfirmDialog.EVENT_ID_YES) {
 					listener.event(EVENT_ID_CONFIRM_YES, null);
 				}
-				else if (id == 103) {
+				else if (id == ConfirmDialog.EVENT_ID_NO) {
 					listener.event(EVENT_ID_CONFIRM_NO, null);
 				}
 			}
