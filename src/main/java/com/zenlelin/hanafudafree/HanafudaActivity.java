@@ -19,6 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.zaltalio.android.base.BaseGameActivity;
+import com.zaltalio.baseframe.BaseGame;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.IGameCallbacks;
@@ -220,9 +221,9 @@ public class HanafudaActivity extends BaseGameActivity{
     	.setPositiveButton(getString(R.string.close_game_yes), new DialogInterface.OnClickListener() {	
     		public void onClick(DialogInterface dialog, int which) {
     			try{
-    				// 999 asks the game to close. If that call throws, the activity is finished
+    				// RECEIVE_FINISH asks the game to close. If that call throws, the activity is finished
     				// directly.
-    				game.receive(999,null);
+    				game.receive(BaseGame.RECEIVE_FINISH,null);
     			}catch(Exception e){
     	    		finish();
     			}
