@@ -69,8 +69,7 @@ public class HanafudaActivity extends BaseGameActivity{
         // same object.
         game = new HanafudaGame(true,this);
         setGameHandler(new HanafudaHandler(this,getGameHelper()));
-        CommunicatorManager comMgr = CommunicatorManager.getInstance();
-        comMgr.initialize(new HanafudaCommunicator());
+        CommunicatorManager.getInstance().initialize(new HanafudaCommunicator());
         getGameHelper().setToastInvitation(true);
         
         // onCreate later resets this to 0.
@@ -116,8 +115,7 @@ public class HanafudaActivity extends BaseGameActivity{
         // otherwise.
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(ADMOB_UNITID2);
-		AdRequest adRequest = new AdRequest.Builder().build(); 
-		interstitial.loadAd(adRequest);
+		interstitial.loadAd(new AdRequest.Builder().build());
 		
 		GameState.getInstance().setFinishTime(0.0f);
     }
@@ -234,8 +232,7 @@ public class HanafudaActivity extends BaseGameActivity{
     			//None
     		}
     	});
-    	AlertDialog dialog = builder.create();
-    	dialog.show();
+    	builder.create().show();
     }
 	// Opens the help page in a browser
 	public void showHelp() {
