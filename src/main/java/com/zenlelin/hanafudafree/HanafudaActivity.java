@@ -106,7 +106,7 @@ public class HanafudaActivity extends BaseGameActivity{
 
     	lockOrientation(info.getScreenMode());
     	
-        RelativeLayout layoutInfo=(RelativeLayout)findViewById(R.id.layout_info);
+        RelativeLayout layoutInfo=findViewById(R.id.layout_info);
         layoutInfo.bringToFront();
         // Brought to the front but kept hidden until showInfo(true).
         layoutInfo.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class HanafudaActivity extends BaseGameActivity{
 
     	Gdx.app.log(TAG,"    showInfo:");
     	
-    	RelativeLayout layout=(RelativeLayout)findViewById(R.id.layout_info);
+    	RelativeLayout layout=findViewById(R.id.layout_info);
 
     	if(show){
     		// The local participant goes in the bottom slot and every other participant in the top
@@ -177,8 +177,8 @@ public class HanafudaActivity extends BaseGameActivity{
         	txtId=R.id.TextViewBottom;
             break;
         }
-        image=(ImageView)findViewById(imgId);
-        text=(TextView)findViewById(txtId);
+        image=findViewById(imgId);
+        text=findViewById(txtId);
         image.setVisibility(View.VISIBLE);
 		text.setVisibility(View.VISIBLE);
         text.setText(name);
