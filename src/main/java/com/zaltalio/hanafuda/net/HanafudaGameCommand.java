@@ -54,9 +54,9 @@ public interface HanafudaGameCommand {
 	public void sendSelectBafuda2(Fuda selectFuda);
 	/**
 	 * 機能：こいこいコマンドの送信
-	 * @param mCmd
+	 * @param flg
 	 */
-	void sendKoiKoi(int mCmd);
+	void sendKoiKoi(int flg);
 	/**
 	 * 機能：クライアントの接続を待機する
 	 */
