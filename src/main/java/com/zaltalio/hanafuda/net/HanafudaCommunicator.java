@@ -541,7 +541,7 @@ public class HanafudaCommunicator extends Communicator implements HanafudaInitCo
 	private static boolean hasData(String rcvData, int ptr, int count, int unit) {
 		// The sum is taken in long so that a huge count read from the data cannot overflow into a
 		// passing check. Null data, a negative count or a negative ptr gives false.
-		return rcvData != null && count >= 0 && ptr >= 0 && (long) ptr + (long) count * unit <= rcvData.length();
+		return rcvData != null && count >= 0 && ptr >= 0 && ptr + (long) count * unit <= rcvData.length();
 	}
 
 	/**
