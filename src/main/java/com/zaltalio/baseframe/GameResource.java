@@ -21,5 +21,5 @@ public interface GameResource {
 	String getMusicPath(int id);
 
 	/** Message lines "key=value" for a language (0 English, 1 Japanese), or null. */
-	ArrayList<String> getMessageData(int locate);
+	ArrayList<String> getMessageData(int language);
 }

@@ -180,7 +180,7 @@ public class HanafudaStageManager extends StageManager {
 		}
 
 		@Override
-		public ArrayList<String> getMessageData(int locate) {
+		public ArrayList<String> getMessageData(int language) {
 			return null;
 		}
 	}
