@@ -34,7 +34,7 @@ public class BluetoothService extends StreamService<BluetoothSocket> {
 		@Override
 		public void onReceive(Context c, Intent intent) {
 			if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
-				found((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+				found(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
 			} else {
 				endScan();
 			}
