@@ -34,9 +34,9 @@ public class HanafudaActivity extends BaseGameActivity{
 	private final static String TAG = "HanafudaActivity";
 	private final static boolean D = false;
 	
-    private static final String ADMOB_UNITID2 = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    private static final String ADMOB_INTERSTITIAL_UNITID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private InterstitialAd interstitial;
-	private static final String ADMOB_UNITID3 = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
+	private static final String ADMOB_BANNER_UNITID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
 	
     /**
      * Static, so every newly constructed activity replaces the game seen by all instances.
@@ -61,7 +61,7 @@ public class HanafudaActivity extends BaseGameActivity{
 
     public HanafudaActivity() {
         super(2);
-        mUnitId = ADMOB_UNITID3;
+        mUnitId = ADMOB_BANNER_UNITID;
 
         setSmartBanner(true);
         
@@ -114,7 +114,7 @@ public class HanafudaActivity extends BaseGameActivity{
         // Loaded once here. showBigAd shows it only after loading has finished and does nothing
         // otherwise.
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(ADMOB_UNITID2);
+        interstitial.setAdUnitId(ADMOB_INTERSTITIAL_UNITID);
 		interstitial.loadAd(new AdRequest.Builder().build());
 		
 		GameState.getInstance().setFinishTime(0.0f);
