@@ -11,6 +11,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /**
  * Modal yes/no prompt. Each answer reaches the listener before the 0.25 s fade-out starts.
@@ -31,12 +32,12 @@ public class ConfirmDialog extends BaseDialog {
 	final ConfirmDialog instance = this;
 
 	public ConfirmDialog(BaseStage stage, GameInfo _gameInfo) {
-		super(stage, "Confirm Menu", TextureManager.getInstance().getSkin(80001), "ConfirmDialog");
+		super(stage, "Confirm Menu", TextureManager.getInstance().getSkin(HanafudaResource.SKIN_UI), "ConfirmDialog");
 		gameInfo = _gameInfo;
 
-		Skin skin = TextureManager.getInstance().getSkin(80001);
+		Skin skin = TextureManager.getInstance().getSkin(HanafudaResource.SKIN_UI);
 		TextButton.TextButtonStyle btnStyle = skin.get(TextButton.TextButtonStyle.class);
-		fnt = TextureManager.getInstance().getFont(81001);
+		fnt = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
 		// Changes the default button style held in the shared skin, so other buttons built from
 		// that style also get this font.
 		btnStyle.font = fnt;

@@ -14,6 +14,7 @@ import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /**
  * Modal picker with a single-player column and a multi-player column. Each has 3, 6 and 12 month
@@ -55,7 +56,7 @@ public class LeaderboadDialog extends BaseDialog {
 		super(stage, "Leaderboad", skin, "LeaderboadDialog");
 		TextManager txts = TextManager.getInstance();
 		
-		Label.LabelStyle style = new Label.LabelStyle(stage.getFont(81002), Color.WHITE);
+		Label.LabelStyle style = new Label.LabelStyle(stage.getFont(HanafudaResource.FONT_MEDIUM), Color.WHITE);
 		Label lblSingle = new Label(stage.getString("Single"), style);
 		Label lblMulti = new Label(stage.getString("Multi"), style);
 
@@ -117,12 +118,12 @@ public class LeaderboadDialog extends BaseDialog {
 	}
 
 	/**
-	 * Every button plays sound 20000. A period button stores its leaderboard key and posts event
+	 * Every button plays SOUND_CLICK. A period button stores its leaderboard key and posts event
 	 * 150077 after 0.2 s, leaving the dialog open; only the last branch closes it.
 	 */
 	private void onClick(Actor actor) {
 		int id = EVENT_ID_CANCEL;
-		SoundManager.getInstance().play(20000);
+		SoundManager.getInstance().play(HanafudaResource.SOUND_CLICK);
 		GameState gs = GameState.getInstance();
 		if (actor.equals(btn3Month)) {
 			addAction(ActionUtil.eventDelayed(150077, 0.2f));

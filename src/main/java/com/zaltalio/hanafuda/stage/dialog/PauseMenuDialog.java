@@ -19,6 +19,7 @@ import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.stage.parts.FudaImage;
 import com.zaltalio.hanafuda.stage.parts.TefudaGroup;
 import com.zaltalio.hanafuda.stage.parts.YakuTable;
@@ -78,11 +79,11 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 	final PauseMenuDialog instance;
 	
 	public PauseMenuDialog(BaseStage stage, GameInfo _gameInfo) {
-		super(stage, "Pause Menu", stage.getSkin(80001),
+		super(stage, "Pause Menu", stage.getSkin(HanafudaResource.SKIN_UI),
 				"PauseMenuDialog");
 		
 		gameInfo = _gameInfo;
-		Skin skin = stage.getSkin(80001);
+		Skin skin = stage.getSkin(HanafudaResource.SKIN_UI);
 		mode = gameInfo.mode;
 		
 		String strMode = GameInfo.getModeName(mode);
@@ -101,7 +102,7 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 		// This edits the style instance held by the skin, so every button built from this skin's
 		// default TextButtonStyle gets this font too.
 		TextButtonStyle btnStyle = skin.get(TextButtonStyle.class);
-		fnt = TextureManager.getInstance().getFont(81001);
+		fnt = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
 		btnStyle.font = fnt;
 		
 		instance = this;
@@ -116,7 +117,7 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 		}
 		
 		// Buttons
-		btnYaku = new ImageButton(stage.findDrawable(10100, strYaku + "1"), stage.findDrawable(10100, strYaku + "2"), stage.findDrawable(10100, strYaku + "2"));
+		btnYaku = new ImageButton(stage.findDrawable(HanafudaResource.TEXTURE_IMAGE, strYaku + "1"), stage.findDrawable(HanafudaResource.TEXTURE_IMAGE, strYaku + "2"), stage.findDrawable(HanafudaResource.TEXTURE_IMAGE, strYaku + "2"));
 		btnYaku.addListener(new ClickListener() {
 			public void clicked (InputEvent event, float x, float y) {
 				// The button takes a checked drawable, so it acts as a toggle and the yaku list
@@ -125,7 +126,7 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 			}
 		});
 		
-		btnResume = new ImageButton(stage.findDrawable(10100, strResume + "1"), stage.findDrawable(10100, strResume + "2"));
+		btnResume = new ImageButton(stage.findDrawable(HanafudaResource.TEXTURE_IMAGE, strResume + "1"), stage.findDrawable(HanafudaResource.TEXTURE_IMAGE, strResume + "2"));
 		btnResume.addListener(new ClickListener() {
 			public void clicked (InputEvent event, float x, float y) {
 				// Clicks are ignored while the dialog is hidden, so no event leaves a dialog that
@@ -140,8 +141,8 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 			}
 		});
 		
-		btnExit = new ImageButton(new TextureRegionDrawable( TextureManager.getInstance().findRegion(10100, strStop + "1") ),
-				new TextureRegionDrawable( TextureManager.getInstance().findRegion(10100, strStop + "2") ));
+		btnExit = new ImageButton(new TextureRegionDrawable( TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, strStop + "1") ),
+				new TextureRegionDrawable( TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, strStop + "2") ));
 		btnExit.addListener(new ClickListener() {
 			public void clicked (InputEvent event, float x, float y) {
 				if (instance.isVisible()) {
@@ -218,9 +219,9 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 			lblDealer.setX(164);
 		}
 		
-		final LabelStyle style = new LabelStyle(TextureManager.getInstance().getFont(81002), Color.WHITE);
-		final LabelStyle styleS = new LabelStyle(TextureManager.getInstance().getFont(81001), Color.WHITE);
-		ScrollPane scroll = new ScrollPane(new YakuTable(style, styleS), TextureManager.getInstance().getSkin(80001));
+		final LabelStyle style = new LabelStyle(TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM), Color.WHITE);
+		final LabelStyle styleS = new LabelStyle(TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL), Color.WHITE);
+		ScrollPane scroll = new ScrollPane(new YakuTable(style, styleS), TextureManager.getInstance().getSkin(HanafudaResource.SKIN_UI));
 		scroll.setColor(1, 1, 1, 0.85f);
 		// 400 - 64 = 336 leaves the strip holding the button row at y 358 uncovered.
 		scroll.setSize(WIDTH, HEIGHT - 64);

@@ -17,6 +17,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.stage.parts.FudaImage;
 import com.zaltalio.simulation.Constants;
 import com.zaltalio.simulation.Fuda;
@@ -84,9 +85,9 @@ public class ReadyDialog extends BaseDialog implements Constants {
     Group grpOpen;
 
     public ReadyDialog(BaseStage stage, String title) {
-        super(stage, title, TextureManager.getInstance().getSkin(80001), "ReadyDialog");
-        final Skin skin = TextureManager.getInstance().getSkin(80001);
-        final BitmapFont fnt = TextureManager.getInstance().getFont(81001);
+        super(stage, title, TextureManager.getInstance().getSkin(HanafudaResource.SKIN_UI), "ReadyDialog");
+        final Skin skin = TextureManager.getInstance().getSkin(HanafudaResource.SKIN_UI);
+        final BitmapFont fnt = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
 
         final TextManager txt = TextManager.getInstance();
 
@@ -102,12 +103,12 @@ public class ReadyDialog extends BaseDialog implements Constants {
 
         // ふだ:親を決定するためのえらびもの
         imgFudaLeft = new ImageButton(
-                new TextureRegionDrawable(TextureManager.getInstance().findRegion(10000, "fudaura")),
-                new TextureRegionDrawable(TextureManager.getInstance().findRegion(10000, "fudablack"))
+                new TextureRegionDrawable(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudaura")),
+                new TextureRegionDrawable(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudablack"))
         );
         imgFudaRight = new ImageButton(
-                new TextureRegionDrawable(TextureManager.getInstance().findRegion(10000, "fudaura")),
-                new TextureRegionDrawable(TextureManager.getInstance().findRegion(10000, "fudablack"))
+                new TextureRegionDrawable(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudaura")),
+                new TextureRegionDrawable(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudablack"))
         );
         imgFudaLeft.addListener(new ClickListener() {
 

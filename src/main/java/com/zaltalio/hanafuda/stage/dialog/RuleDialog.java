@@ -17,6 +17,7 @@ import com.zaltalio.baseframe.MatchInfo;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
@@ -90,8 +91,8 @@ public class RuleDialog extends BaseDialog {
         ttlOyaken = stage.getString("Oyaken");
         ttlInfo = stage.getString("info-local-match");
 
-        BitmapFont fntS = stage.getFont(81001);
-        BitmapFont fnt = stage.getFont(81002);
+        BitmapFont fntS = stage.getFont(HanafudaResource.FONT_SMALL);
+        BitmapFont fnt = stage.getFont(HanafudaResource.FONT_MEDIUM);
         TextManager txts = TextManager.getInstance();
 
         // rounds
@@ -411,7 +412,7 @@ public class RuleDialog extends BaseDialog {
                 // rebuilding the match data.
                 if (!doneFlg) {
                     int id = 0;
-                    stage.playSound(20000);
+                    stage.playSound(HanafudaResource.SOUND_CLICK);
 
                     Actor target = event.getListenerActor();
                     // A toggle button flips its own checked state when clicked, so clicking a

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.simulation.Fuda;
 
 public class FudaImage extends Image {
@@ -34,7 +35,7 @@ public class FudaImage extends Image {
 
 	public FudaImage(Fuda fuda) {
 		// The face region goes to Image, so super.draw always paints the face first.
-		super(TextureManager.getInstance().findRegion(10000, fudaname[fuda.fudaIndex.ordinal()]));
+		super(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, fudaname[fuda.fudaIndex.ordinal()]));
 		this.fuda = fuda;
 		distributed = false;
 		filtered = false;
@@ -43,9 +44,9 @@ public class FudaImage extends Image {
 		setHeight(127.5f);
 		setWidth(76.5f);
 		
-		filterRegion = TextureManager.getInstance().findRegion(10000, "fudagray");
-		uraRegion = TextureManager.getInstance().findRegion(10000, "fudaura");
-		frameRegion = TextureManager.getInstance().findRegion(10000, "fudaframe");
+		filterRegion = TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudagray");
+		uraRegion = TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudaura");
+		frameRegion = TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudaframe");
 	}
 
 	public Fuda getFuda() {

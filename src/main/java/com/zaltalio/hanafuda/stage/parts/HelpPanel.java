@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 import java.util.Locale;
 
@@ -41,12 +42,12 @@ public class HelpPanel extends Group {
 
 	public HelpPanel() {
 		// The larger font is for headings and the smaller one for body text.
-		BitmapFont fnt = TextureManager.getInstance().getFont(81002);
-		BitmapFont fntS = TextureManager.getInstance().getFont(81001);
+		BitmapFont fnt = TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM);
+		BitmapFont fntS = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
 		style = new Label.LabelStyle(fnt, Color.BLACK);
 		styleS = new Label.LabelStyle(fntS, Color.BLACK);
 
-		background = new Image(TextureManager.getInstance().findPatch(10100, "frame_c"));
+		background = new Image(TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_IMAGE, "frame_c"));
 		background.setOrigin(background.getWidth() * 0.5f, background.getHeight() * 0.5f);
 		addActor(background);
 		setSize(WIDTH, HEIGHT);
@@ -57,7 +58,7 @@ public class HelpPanel extends Group {
 		addActor(tbl);
 		table = new Table();
 		
-		ScrollPane.ScrollPaneStyle styl = new ScrollPane.ScrollPaneStyle(TextureManager.getInstance().getSkin(80001)
+		ScrollPane.ScrollPaneStyle styl = new ScrollPane.ScrollPaneStyle(TextureManager.getInstance().getSkin(HanafudaResource.SKIN_UI)
 				                              .get(ScrollPane.ScrollPaneStyle.class));
 		// Removing the pane background lets the frame image show behind the text.
 		styl.background = null;
@@ -107,11 +108,11 @@ public class HelpPanel extends Group {
 		tableFirst.row();
 		tableFirst.add(new Label(getMessage("help2_4"), styleS)).left();
 		tableFirst.row();
-		tableFirst.add(new Image(TextureManager.getInstance().findRegion(10100, strImgPause))).left().size(32, 32);
+		tableFirst.add(new Image(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, strImgPause))).left().size(32, 32);
 		tableFirst.row();
 		tableFirst.add(new Label(getMessage("help2_5"), styleS)).left();
 		tableFirst.row();
-		tableFirst.add(new Image(TextureManager.getInstance().findRegion(10100, strImgQuit))).left().size(64, 32);
+		tableFirst.add(new Image(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, strImgQuit))).left().size(64, 32);
 		tableFirst.row();
 		tableFirst.add(new Label(getMessage("help2_6"), styleS)).left();		
 	}

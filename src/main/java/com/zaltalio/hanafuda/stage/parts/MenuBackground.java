@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /** タイルを敷き詰めたメニュー背景の構築 */
 public class MenuBackground extends Group {
@@ -28,7 +29,7 @@ public class MenuBackground extends Group {
 	 * @param height 高さ
 	 */
 	private Image generateImage(float width, float height) {
-		Image img = new Image(TextureManager.getInstance().findRegion(10040, "menutile"));
+		Image img = new Image(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_MENU, "menutile"));
 		img.setSize(width, height);
 		img.setOrigin(width * 0.5f, height * 0.5f);
 		return img;
@@ -45,7 +46,7 @@ public class MenuBackground extends Group {
 		stageH = stage.getHeight();
 		stageW = stage.getWidth();
 		tetraColor = Color.LIGHT_GRAY;
-		rgTile = new TextureRegion(TextureManager.getInstance().findRegion(10040, "menutile"));
+		rgTile = new TextureRegion(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_MENU, "menutile"));
 
 		// Tiles are drawn at the region's pixel size, without scaling.
 		float height = rgTile.getRegionHeight();

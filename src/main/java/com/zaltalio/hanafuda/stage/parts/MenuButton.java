@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /**
  * メニュー上のボタンを生成する
@@ -29,7 +30,7 @@ public class MenuButton extends ImageButton {
 		super(getStyle(type));
 		if(type == Type.B) { textColor = Color.BLACK; } 
 		else { textColor = Color.BLACK; }
-    	BitmapFont fnt = TextureManager.getInstance().getFont(81002);
+    	BitmapFont fnt = TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM);
     	Label.LabelStyle style = new Label.LabelStyle(fnt, textColor);
 		lblName = new Label(text, style);
 		add(lblName);
@@ -51,12 +52,12 @@ public class MenuButton extends ImageButton {
 			= new ImageButton.ImageButtonStyle();
 		NinePatchDrawable drawableUp, drawableDown;
 		if(type == Type.B) {
-			drawableUp = TextureManager.getInstance().findPatch(10040, "button_b1");
-			drawableDown = TextureManager.getInstance().findPatch(10040, "button_b2");
+			drawableUp = TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_MENU, "button_b1");
+			drawableDown = TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_MENU, "button_b2");
 		}
 		else {
-			drawableUp = TextureManager.getInstance().findPatch(10040, "button_c1");
-			drawableDown = TextureManager.getInstance().findPatch(10040, "button_c2");
+			drawableUp = TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_MENU, "button_c1");
+			drawableDown = TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_MENU, "button_c2");
 		}
 		style.up = drawableUp;
 		style.down = drawableDown;

@@ -12,6 +12,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.hanafuda.GameInfo;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /**
  * お知らせボックス的な
@@ -26,11 +27,11 @@ public class MessageBox extends Group {
 	ImageButton btnShow;
 
 	public MessageBox(BaseStage stage) {
-		BitmapFont fnt = stage.getFont(81001);
+		BitmapFont fnt = stage.getFont(HanafudaResource.FONT_SMALL);
 		Label.LabelStyle style = new Label.LabelStyle(fnt, Color.YELLOW);
 		// Hidden until chekNotiy finds unread messages.
 		lblNotifyMsg = new Label(stage.getString("New Messages!"), style);
-		btnShow = new ImageButton(stage.findDrawable(10100, "message1"), stage.findDrawable(10100, "message2"));
+		btnShow = new ImageButton(stage.findDrawable(HanafudaResource.TEXTURE_IMAGE, "message1"), stage.findDrawable(HanafudaResource.TEXTURE_IMAGE, "message2"));
 		// Sits 38 px above the group origin, over the button.
 		lblNotifyMsg.setY(38);
 		lblNotifyMsg.addAction(ActionUtil.blink(0.3f));

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /**
  * ルール設定を表示する枠<br>
@@ -25,10 +26,10 @@ public class RuleFrame extends Group {
 	String ttlYes, ttlNo;
 
 	public RuleFrame() {
-		BitmapFont font = TextureManager.getInstance().getFont(81001);
+		BitmapFont font = TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL);
 		Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
-		background = new Image(TextureManager.getInstance().findPatch(10100, "menuskin"));
+		background = new Image(TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_IMAGE, "menuskin"));
 		background.setOrigin(background.getWidth() * 0.5f, background.getHeight() * 0.5f);
 		addActor(background);
 		// The background is drawn at 70% opacity.

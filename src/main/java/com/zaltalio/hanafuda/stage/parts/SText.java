@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /**
  * ステージ上にプレーヤーのメッセージを表示させる<br>
@@ -16,7 +17,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
  * 
  */
 public class SText extends Group {
-	Image wheel = new Image(TextureManager.getInstance().findRegion(10100, "pinwheel"));
+	Image wheel = new Image(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, "pinwheel"));
 	Label lbl;
 
 	/**

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 public class Splash extends Group {
 	private static final boolean D = false;
@@ -63,21 +64,21 @@ public class Splash extends Group {
 	}
 	
 	public Splash(boolean trip) {
-		Skin skin = TextureManager.getInstance().getSkin(80001);
-		Label.LabelStyle lblStyle = new Label.LabelStyle(TextureManager.getInstance().getFont(81002),			Color.BLACK);
-		Label.LabelStyle lblStyleS = new Label.LabelStyle(TextureManager.getInstance().getFont(81001),			Color.BLACK);
+		Skin skin = TextureManager.getInstance().getSkin(HanafudaResource.SKIN_UI);
+		Label.LabelStyle lblStyle = new Label.LabelStyle(TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM),			Color.BLACK);
+		Label.LabelStyle lblStyleS = new Label.LabelStyle(TextureManager.getInstance().getFont(HanafudaResource.FONT_SMALL),			Color.BLACK);
 
 		txt = TextManager.getInstance();
 		
 		//ここの ゲートスプラッシュ
-		imgFrame = new Image(TextureManager.getInstance().findPatch(10100, "frame_e"));
+		imgFrame = new Image(TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_IMAGE, "frame_e"));
 		imgCom = new Image();
 		imgCom.setSize(64, 64);
 		imgCom.setScaling(Scaling.fit);
 		lblStatus = new Label("Status", lblStyleS);
 		// The status text blinks forever: one second fading in, one second fading out.
 		lblStatus.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(1),Actions.fadeOut(1))));  
-		rgnConnect = TextureManager.getInstance().findRegion(10100, "comicon");
+		rgnConnect = TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_IMAGE, "comicon");
 		lblTitle = new Label("Title", lblStyle);
 		lblMessage = new Label("Message", lblStyle);
 		
@@ -91,9 +92,9 @@ public class Splash extends Group {
 		// resultArea's coordinates, which sizeChanged relies on.
 		tbl.setFillParent(true);
 		if(trip){
-			tbl.setBackground(TextureManager.getInstance().findPatch(10100, "menuskin"));
+			tbl.setBackground(TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_IMAGE, "menuskin"));
 		}else{
-			tbl.setBackground(TextureManager.getInstance().findPatch(10100, "frame_e"));
+			tbl.setBackground(TextureManager.getInstance().findPatch(HanafudaResource.TEXTURE_IMAGE, "frame_e"));
 		}
 		tbl.add(lblTitle).left();
 		tbl.add(imgFrame).size(80, 80).right().row();
@@ -105,7 +106,7 @@ public class Splash extends Group {
 		
 		// 終了ボタン
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(skin.get(TextButton.TextButtonStyle.class));
-		btnStyle.font = TextureManager.getInstance().getFont(81002);
+		btnStyle.font = TextureManager.getInstance().getFont(HanafudaResource.FONT_MEDIUM);
 		btnExit = new TextButton(txt.getString("Exit"), btnStyle);
 		resultArea.addActor(btnExit);
 		// デフォルト非表示

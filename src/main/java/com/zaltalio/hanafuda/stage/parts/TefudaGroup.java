@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.HanafudaResource;
 import com.zaltalio.simulation.Constants;
 import com.zaltalio.simulation.Fuda;
 import com.zaltalio.simulation.Yaku;
@@ -194,7 +195,7 @@ public class TefudaGroup extends Group implements Constants {
 	};
 	
 	private TextureRegion getRegion(String keyName){
-		return TextureManager.getInstance().findRegion(10000, keyName);
+		return TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, keyName);
 	}
 	
 	public void setListener(TefudaGroupListener listener){

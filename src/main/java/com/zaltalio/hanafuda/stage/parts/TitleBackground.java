@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.hanafuda.HanafudaResource;
 
 /**
  * タイトルバックグラウンド
@@ -30,7 +31,7 @@ public class TitleBackground extends Group {
 	}
 	
 	private Image generateImage(float width, float height) {
-		Image img = new Image(TextureManager.getInstance().findRegion(10020, "titletile"));
+		Image img = new Image(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_TITLE, "titletile"));
 		img.setSize(width,height);
 		// The origin is set to the centre so any scaling or rotation happens about the middle of
 		// the tile.
@@ -50,7 +51,7 @@ public class TitleBackground extends Group {
 		stageH = stage.getHeight();
 		stageW = stage.getWidth();
 
-		rgTile = new TextureRegion(TextureManager.getInstance().findRegion(10020, "titletile"));
+		rgTile = new TextureRegion(TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_TITLE, "titletile"));
 		float height = rgTile.getRegionHeight(); 
 		float width  = rgTile.getRegionWidth(); 
 		// The +1 and the inclusive loops add two extra tiles. For example, 800 / 128 gives col 7,
