@@ -281,7 +281,7 @@ public class GameOverStage extends BaseStage {
 		
 		String msg;
 		
-		if (gameInfo.lang == 0) {
+		if (gameInfo.lang == GameInfo.LANG_ENG) {
 			msg = "You";
 		} else {
 			msg = "あなた";
@@ -305,7 +305,7 @@ public class GameOverStage extends BaseStage {
 
 		} else {
 			String opName;
-			if (gameInfo.lang == 0) {
+			if (gameInfo.lang == GameInfo.LANG_ENG) {
 				opName = "Opponent";
 			} else {
 				opName = "あいて";
@@ -317,13 +317,13 @@ public class GameOverStage extends BaseStage {
 		lblOpPoint = new Label(String.format(":%3d", opPoint) + "文", new Label.LabelStyle(font, Color.WHITE));
 		lblMyPoint = new Label(String.format(":%3d", myPoint) + "文", new Label.LabelStyle(font, Color.WHITE));
 		if (result == 1) {
-			if (gameInfo.lang == 0) {
+			if (gameInfo.lang == GameInfo.LANG_ENG) {
 				msg = msg + " Win";
 			} else {
 				msg = msg + "の勝ち";
 			}
 		} else {
-			if (gameInfo.lang == 0) {
+			if (gameInfo.lang == GameInfo.LANG_ENG) {
 				msg = msg + " Lose";
 			} else {
 				msg = msg + "の負け";
@@ -384,7 +384,7 @@ public class GameOverStage extends BaseStage {
 						)
 			);
 		
-		if (gameInfo.lang == 0) {
+		if (gameInfo.lang == GameInfo.LANG_ENG) {
 			msg = gameInfo.gameRound +  "Months ";	
 		} else {
 			msg = gameInfo.gameRound +  "月戦 ";			

@@ -296,7 +296,7 @@ public class GameStage extends BaseStage {
 		int pointsDown = 0;
 		
 		score = new ScoreGroup(fontS);
-		if (gameInfo.lang == 0) {
+		if (gameInfo.lang == GameInfo.LANG_ENG) {
 			score.setScore(gameInfo.userNameE, pointsDown, gameInfo.opponentNameE, pointsUp);
 		} else {
 			score.setScore(gameInfo.userName, pointsDown, gameInfo.opponentName, pointsUp);
@@ -1587,7 +1587,7 @@ public class GameStage extends BaseStage {
 		String yakuName;
 		boolean particle = true;
 		
-		if (gameInfo.lang == 0) {
+		if (gameInfo.lang == GameInfo.LANG_ENG) {
 			if (gameInfo.turnPlayer == 1) {
 				yakuName = Yaku.getYakuNameE(yakuId, gameInfo.yaku[1]);
 			} else {
@@ -1915,7 +1915,7 @@ public class GameStage extends BaseStage {
 			// the one before.
 			for (int i = 0; i < yakuList.size(); i++) {
 				point = yakuDaiList.get(i);
-				if (gameInfo.lang == 0) {
+				if (gameInfo.lang == GameInfo.LANG_ENG) {
 					strYaku = Yaku.getYakuNameE(yakuList.get(i), yaku);
 				} else {
 					strYaku = Yaku.getYakuName(yakuList.get(i), yaku);
@@ -2258,7 +2258,7 @@ public class GameStage extends BaseStage {
 			
 			for (int i = 0; i < yakuList.size(); i++) {
 				point = yakuDaiList.get(i);
-				if (gameInfo.lang == 0) {
+				if (gameInfo.lang == GameInfo.LANG_ENG) {
 					strYaku = Yaku.getYakuNameE(yakuList.get(i), yaku);
 				} else {
 					strYaku = Yaku.getYakuName(yakuList.get(i), yaku);

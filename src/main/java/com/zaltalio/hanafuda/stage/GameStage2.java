@@ -465,7 +465,7 @@ public class GameStage2 extends BaseStage {
         int pointsDown = 0;
 
         score = new ScoreGroup(fontS);
-        if (gameInfo.lang == 0) {
+        if (gameInfo.lang == GameInfo.LANG_ENG) {
             score.setScore(gameInfo.userNameE, pointsDown, gameInfo.opponentNameE, pointsUp);
         } else {
             score.setScore(gameInfo.userName, pointsDown, gameInfo.opponentName, pointsUp);
@@ -505,7 +505,7 @@ public class GameStage2 extends BaseStage {
         ttl_thinking = " " + txt.getString("Thinking...");
         ttl_yourturn = " " + txt.getString("Your Turn");
         fmt_time_limit = "Last %2d Sec";
-        if (gameInfo.lang != 0) {
+        if (gameInfo.lang != GameInfo.LANG_ENG) {
             fmt_time_limit = "のこり %2d 秒";
         }
 
@@ -1850,7 +1850,7 @@ public class GameStage2 extends BaseStage {
         String yakuName;
         String yakuNameJ2 = Yaku.getYakuName(yakuId, null);
         boolean particle = true;
-        if (gameInfo.lang == 0) {
+        if (gameInfo.lang == GameInfo.LANG_ENG) {
             if (gameInfo.turnPlayer == 1) {
                 particle = true;
                 yakuName = Yaku.getYakuNameE(yakuId, gameInfo.yaku[1]);
@@ -2124,7 +2124,7 @@ public class GameStage2 extends BaseStage {
             for (int i = 0; i < yakuList.size(); i++) {
                 int point = yakuDaiList.get(i);
                 String strYaku;
-                if (gameInfo.lang == 0) {
+                if (gameInfo.lang == GameInfo.LANG_ENG) {
                     strYaku = Yaku.getYakuNameE(yakuList.get(i), yaku);
                 } else {
                     strYaku = Yaku.getYakuName(yakuList.get(i), yaku);
@@ -2502,7 +2502,7 @@ public class GameStage2 extends BaseStage {
             for (int i = 0; i < yakuList.size(); i++) {
                 int point = yakuDaiList.get(i);
                 String strYaku;
-                if (gameInfo.lang == 0) {
+                if (gameInfo.lang == GameInfo.LANG_ENG) {
                     strYaku = Yaku.getYakuNameE(yakuList.get(i), yaku);
                 } else {
                     strYaku = Yaku.getYakuName(yakuList.get(i), yaku);

@@ -65,7 +65,7 @@ public class HelpStage extends BaseStage {
 		super.dispose();
 	}
 
-	int lang = 0;
+	int lang = GameInfo.LANG_ENG;
 
 	private void updatePage() {
 		// Hides the button for the page now shown. Any index other than 0, 1 or 2 leaves

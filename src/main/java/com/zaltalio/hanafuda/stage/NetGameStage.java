@@ -187,7 +187,7 @@ public class NetGameStage extends GameStage implements HanafudaGameEventListener
 
 
 		fmt_time_limit = "Last %2d Sec";
-		if(gameInfo.lang != 0)
+		if(gameInfo.lang != GameInfo.LANG_ENG)
 		{
 			fmt_time_limit = "のこり %2d 秒";
 		}

@@ -44,7 +44,7 @@ public class ConfirmDialog extends BaseDialog {
 		String strYes = "YES";
 		String strNo = "NO";
 		// lang 0 keeps the English labels; any other value uses the escaped strings.
-		if (gameInfo.lang != 0) {
+		if (gameInfo.lang != GameInfo.LANG_ENG) {
 			strYes = "\u306f\u3044";
 			strNo = "\u3044\u3044\u3048";
 		}

@@ -109,7 +109,7 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 		
 		// Language 0 picks the English button images, which use an "e" suffix, and the English
 		// dealer text.
-		if (gameInfo.lang == 0) {
+		if (gameInfo.lang == GameInfo.LANG_ENG) {
 			strStop += "e";
 			strResume += "e";
 			strYaku += "e";
@@ -167,7 +167,7 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 		btnYaku.setHeight(38);
 		
 		// Labels
-		if (gameInfo.lang == 0) {
+		if (gameInfo.lang == GameInfo.LANG_ENG) {
 			lblMonth = new Label(gameInfo.getTsukiTitle(), new LabelStyle(fnt, Color.WHITE));
 			lblNameUp = new Label(gameInfo.opponentNameE,
 					new LabelStyle(fnt, Color.WHITE));
@@ -282,7 +282,7 @@ public class PauseMenuDialog extends BaseDialog implements Constants {
 			}
 		});
 		
-		if (gameInfo.lang == 0) {
+		if (gameInfo.lang == GameInfo.LANG_ENG) {
 			confirm.setMessage("Are you sure you want to quit?");
 		}
 		else {

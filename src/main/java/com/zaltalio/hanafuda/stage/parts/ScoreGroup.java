@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.zaltalio.simulation.Constants;
 
 /**
  * 点数、親などの情報を表示する
@@ -52,10 +53,10 @@ public class ScoreGroup extends Group {
 	
 	/**
 	 * Player 0 puts the marker level with the upper name (y 60). Any other value puts it on the
-	 * lower name row (y 20). Lang 0 shows "(D)" at x -22; any other lang shows 親 at x -25.
+	 * lower name row (y 20). LANG_ENG shows "(D)" at x -22; any other lang shows 親 at x -25.
 	 */
 	public void setOya(int player, int lang) {
-		if(lang == 0) {
+		if(lang == Constants.LANG_ENG) {
 			lblOya.setText("(D)");
 			grpOya.setX(-22);
 		} else {

@@ -1397,7 +1397,7 @@ public class TefudaGroup extends Group implements Constants {
 			}
 	
 			// lang 0 selects the image names ending in "e".
-			if (lang==0){
+			if (lang==LANG_ENG){
 				eng = "e";
 			}
 			
