@@ -44,6 +44,7 @@ import com.zaltalio.hanafuda.stage.parts.FudaImage;
 import com.zaltalio.hanafuda.stage.parts.SText;
 import com.zaltalio.hanafuda.stage.parts.ScoreGroup;
 import com.zaltalio.hanafuda.stage.parts.TefudaGroup;
+import com.zaltalio.simulation.Constants;
 import com.zaltalio.simulation.Fuda;
 import com.zaltalio.simulation.Kyokumen;
 import com.zaltalio.simulation.Yaku;
@@ -276,7 +277,7 @@ public class GameStage extends BaseStage {
 		for (int i = 0; i < 5; i++) {
 			imgYama = new Image(findRegion(HanafudaResource.TEXTURE_FUDA, "fudaura"));
 			imgYama.setPosition(lenX - 1.5f * i, lenY - 1.5f * i);
-			imgYama.setSize(76.5f, 127.5f);
+			imgYama.setSize(Constants.W_FUDA, Constants.H_FUDA);
 			tgYamafuda.addBgActor(imgYama);
 		}
 		addActor(tgYamafuda);
@@ -821,15 +822,15 @@ public class GameStage extends BaseStage {
 		if (gameInfo.turnPlayer == 1) {
 			if (pos == 1) {
 				stxtDownMsg.setText(ttl_selectcard);
-				stxtDownMsg.setPosition(tgBafuda.getX(), tgBafuda.getY() - tgBafuda.getScaleY() * 127.5f - 15);
+				stxtDownMsg.setPosition(tgBafuda.getX(), tgBafuda.getY() - tgBafuda.getScaleY() * Constants.H_FUDA - 15);
 			} else {
 				stxtDownMsg.setText(ttl_yourturn);
 				if (isPortrait()) {
 					stxtDownMsg.setX(tgDownTefuda.getX());
-					stxtDownMsg.setY(tgDownTefuda.getY() + tgUpTefuda.getScaleY() * 127.5f);
+					stxtDownMsg.setY(tgDownTefuda.getY() + tgUpTefuda.getScaleY() * Constants.H_FUDA);
 				} else {
 					stxtDownMsg.setX(32);
-					stxtDownMsg.setY(tgDownTefuda.getY() + tgDownTefuda.getScaleY() * 127.5f);
+					stxtDownMsg.setY(tgDownTefuda.getY() + tgDownTefuda.getScaleY() * Constants.H_FUDA);
 				}
 			}
 		}
@@ -2699,8 +2700,8 @@ public class GameStage extends BaseStage {
 
 		// 127.5 is the card height used for the pile images. posBaY = 1.0 * 127.5 + 10 + 0.8 *
 		// 127.5 = 239.5, which puts the field above the hand.
-		float posBaY = tgDownTefuda.getScaleY() * 127.5f + 10;
-		posBaY += tgBafuda.getScaleY() * 127.5f;
+		float posBaY = tgDownTefuda.getScaleY() * Constants.H_FUDA + 10;
+		posBaY += tgBafuda.getScaleY() * Constants.H_FUDA;
 		
 		tgBafuda.setX(252);
 		tgBafuda.setY(posBaY);
@@ -2736,7 +2737,7 @@ public class GameStage extends BaseStage {
 		stxtUpMsg.setY(tgBafuda.getY() + 100);
 		
 		stxtDownMsg.setX(32);
-		stxtDownMsg.setY(tgDownTefuda.getY() + tgDownTefuda.getScaleY() * 127.5f);
+		stxtDownMsg.setY(tgDownTefuda.getY() + tgDownTefuda.getScaleY() * Constants.H_FUDA);
 		
 		btnPause.setX(32);
 		btnPause.setY(158);
@@ -2790,7 +2791,7 @@ public class GameStage extends BaseStage {
 		tgYamafuda.setX(80);
 		tgYamafuda.setY(centerY - 88);
 
-		tgUpTorifuda.setY(16 + centerY + tgYamafuda.getScaleY() * 127.5f);
+		tgUpTorifuda.setY(16 + centerY + tgYamafuda.getScaleY() * Constants.H_FUDA);
 		tgUpTorifuda.setX(getWidth() - 320);
 		
 		tgDownTefuda.setX(4);
@@ -2824,10 +2825,10 @@ public class GameStage extends BaseStage {
 		tgUpTorifuda.addBgActor(imgBack2);
 
 		stxtUpMsg.setX(getCenterX() - 160);
-		stxtUpMsg.setY(tgUpTefuda.getY() - tgUpTefuda.getScaleY() * 127.5f - 44);
+		stxtUpMsg.setY(tgUpTefuda.getY() - tgUpTefuda.getScaleY() * Constants.H_FUDA - 44);
 		
 		stxtDownMsg.setX(tgDownTefuda.getX());
-		stxtDownMsg.setY(tgDownTefuda.getY() + tgUpTefuda.getScaleY() * 127.5f);
+		stxtDownMsg.setY(tgDownTefuda.getY() + tgUpTefuda.getScaleY() * Constants.H_FUDA);
 		
 		btnPause.setX(22);
 		btnPause.setY(centerY - 24);

@@ -54,6 +54,7 @@ import com.zaltalio.hanafuda.stage.parts.SText;
 import com.zaltalio.hanafuda.stage.parts.ScoreGroup;
 import com.zaltalio.hanafuda.stage.parts.TefudaGroup;
 import com.zaltalio.hanafuda.stage.parts.TefudaGroup.TefudaGroupListener;
+import com.zaltalio.simulation.Constants;
 import com.zaltalio.simulation.Fuda;
 import com.zaltalio.simulation.Kyokumen;
 import com.zaltalio.simulation.Yaku;
@@ -449,7 +450,7 @@ public class GameStage2 extends BaseStage {
         for (int i = 0; i < 5; i++) {
             Image imgYama = new Image(findRegion(HanafudaResource.TEXTURE_FUDA, "fudaura"));
             imgYama.setPosition(lenX - i * 1.5f, lenY - i * 1.5f);
-            imgYama.setSize(76.5f, 127.5f);
+            imgYama.setSize(Constants.W_FUDA, Constants.H_FUDA);
             tgYamafuda.addBgActor(imgYama);
         }
         addActor(tgYamafuda);
@@ -3143,8 +3144,8 @@ public class GameStage2 extends BaseStage {
         }
         // 127.5 is the card height, so 1.0 × 127.5 + 10 + 0.8 × 127.5 = 239.5 places the field
         // above the hand.
-        float posBaY = tgDownTefuda.getScaleY() * 127.5f + 10;
-        posBaY += tgBafuda.getScaleY() * 127.5f;
+        float posBaY = tgDownTefuda.getScaleY() * Constants.H_FUDA + 10;
+        posBaY += tgBafuda.getScaleY() * Constants.H_FUDA;
 
         tgBafuda.setX(252);
         tgBafuda.setY(posBaY);
@@ -3174,7 +3175,7 @@ public class GameStage2 extends BaseStage {
         stxtUpMsg.setX(getCenterX() - 160);
         stxtUpMsg.setY(tgBafuda.getY() + 100);
         stxtDownMsg.setX(32);
-        stxtDownMsg.setY(tgDownTefuda.getY() + tgDownTefuda.getScaleY() * 127.5f);
+        stxtDownMsg.setY(tgDownTefuda.getY() + tgDownTefuda.getScaleY() * Constants.H_FUDA);
         btnPause.setX(32);
         btnPause.setY(158);
 
@@ -3223,7 +3224,7 @@ public class GameStage2 extends BaseStage {
         float centerY = (getHeight() - HeightAd) * 0.5f;
         tgYamafuda.setX(80);
         tgYamafuda.setY(centerY - 88);
-        tgUpTorifuda.setY(centerY + 16 + tgYamafuda.getScaleY() * 127.5f);
+        tgUpTorifuda.setY(centerY + 16 + tgYamafuda.getScaleY() * Constants.H_FUDA);
         tgUpTorifuda.setX(getWidth() - 320);
         tgDownTefuda.setX(4);
         tgDownTefuda.setY(4);
@@ -3250,11 +3251,11 @@ public class GameStage2 extends BaseStage {
         tgUpTorifuda.addBgActor(imgBack2);
 
         stxtUpMsg.setX(getCenterX() - 160);
-        stxtUpMsg.setY(tgUpTefuda.getY() - tgUpTefuda.getScaleY() * 127.5f
+        stxtUpMsg.setY(tgUpTefuda.getY() - tgUpTefuda.getScaleY() * Constants.H_FUDA
                 - 44);
         stxtDownMsg.setX(tgDownTefuda.getX());
         stxtDownMsg.setY(tgDownTefuda.getY()
-                + tgUpTefuda.getScaleY() * 127.5f);
+                + tgUpTefuda.getScaleY() * Constants.H_FUDA);
         btnPause.setX(22);
         btnPause.setY(centerY-24);
 

@@ -32,6 +32,7 @@ import com.zaltalio.hanafuda.HanafudaSettingInfo;
 import com.zaltalio.hanafuda.HanafudaSettings;
 import com.zaltalio.hanafuda.net.HanafudaMatchData;
 import com.zaltalio.hanafuda.stage.parts.FudaImage;
+import com.zaltalio.simulation.Constants;
 import com.zaltalio.simulation.Fuda;
 import com.zaltalio.simulation.Kyokumen;
 
@@ -128,7 +129,7 @@ public class SelectStage extends BaseStage{
 		
 		imgCursor = new Image(TextureManager.getInstance().get(HanafudaResource.TEXTURE_FUDA).findRegion("fudacursor1"));
 		imgCursor.setVisible(false);
-		imgCursor.setSize(76.5f, 127.5f);
+		imgCursor.setSize(Constants.W_FUDA, Constants.H_FUDA);
 		// The cursor is drawn over a card, so it must not take input itself.
 		imgCursor.setTouchable(Touchable.disabled);
 		

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.hanafuda.HanafudaResource;
+import com.zaltalio.simulation.Constants;
 import com.zaltalio.simulation.Fuda;
 
 public class FudaImage extends Image {
@@ -41,8 +42,8 @@ public class FudaImage extends Image {
 		filtered = false;
 		ura = true;		
 		// Width to height is 3:5 (76.5 / 127.5 = 0.6).
-		setHeight(127.5f);
-		setWidth(76.5f);
+		setHeight(Constants.H_FUDA);
+		setWidth(Constants.W_FUDA);
 		
 		filterRegion = TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudagray");
 		uraRegion = TextureManager.getInstance().findRegion(HanafudaResource.TEXTURE_FUDA, "fudaura");

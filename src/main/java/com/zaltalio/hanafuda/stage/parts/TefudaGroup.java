@@ -130,7 +130,7 @@ public class TefudaGroup extends Group implements Constants {
 		flgCursor=false;
 		imgCursor = new Image(getRegion("fudacursor1"));
 		imgCursor.setVisible(false);
-		imgCursor.setSize(76.5f, 127.5f);
+		imgCursor.setSize(W_FUDA, H_FUDA);
 		imgCursor.setTouchable(Touchable.disabled);
 		
 		// Child order is the draw order: grpBg at the back, then card images (always inserted
@@ -254,7 +254,7 @@ public class TefudaGroup extends Group implements Constants {
 						img.ura=false;
 					}
 					Image imgCursor = new Image(getRegion("fudacursor2"));
-					imgCursor.setSize(76.5f, 127.5f);
+					imgCursor.setSize(W_FUDA, H_FUDA);
 					imgCursor.setTouchable(Touchable.disabled);
 					
 					imgCursor.setX(img.getX());
@@ -281,7 +281,7 @@ public class TefudaGroup extends Group implements Constants {
 						Image imgCursor = new Image(getRegion("fudacursor1"));
 						imgCursor.setX(img.getX());
 						imgCursor.setY(img.getY());
-						imgCursor.setSize(76.5f, 127.5f);
+						imgCursor.setSize(W_FUDA, H_FUDA);
 						imgCursor.setTouchable(Touchable.disabled);
 						imgCursor.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(0.5f),Actions.fadeIn(0.5f))));
 						grpFilter.addActor(imgCursor);
@@ -334,7 +334,7 @@ public class TefudaGroup extends Group implements Constants {
 			lblNumStyle.font.getData().setScale(1.85f);
 			lblFudaNumKou.setY(382.5f);
 			lblFudaNumTane.setY(255f);
-			lblFudaNumTan.setY(127.5f);
+			lblFudaNumTan.setY(H_FUDA);
 			lblFudaNumKasu.setY(0);
 			lblFudaNumKou.setX(actWidth+2);
 			lblFudaNumTane.setX(lblFudaNumKou.getX());
@@ -346,9 +346,9 @@ public class TefudaGroup extends Group implements Constants {
 			// TANE count right of the block that starts at 1.2 times the half. Example: half 300
 			// gives x 305 and 665.
 			actWidth/=2;
-			lblFudaNumKou.setY(127.5f);
+			lblFudaNumKou.setY(H_FUDA);
 			lblFudaNumKou.setX(actWidth+5);
-			lblFudaNumTane.setY(127.5f);
+			lblFudaNumTane.setY(H_FUDA);
 			lblFudaNumTane.setX(1.2f*actWidth+actWidth+5);
 			lblFudaNumTan.setY(0);
 			lblFudaNumTan.setX(lblFudaNumKou.getX());
@@ -670,8 +670,8 @@ public class TefudaGroup extends Group implements Constants {
 			// lower-left corner into its upper-right, so the scaled card size is subtracted.
 			// Example: group at (500, 400), scale 0.5, card at (153, 0) gives (385.25, 336.25).
 			if (tefudaType==TYPE_TEFUDA_R){
-				x = getX() + (fudaImage.getX()*getScaleX())*-1 - 76.5f*getScaleX();
-				y = getY() + (fudaImage.getY()*getScaleY())*-1 - 127.5f*getScaleY();
+				x = getX() + (fudaImage.getX()*getScaleX())*-1 - W_FUDA*getScaleX();
+				y = getY() + (fudaImage.getY()*getScaleY())*-1 - H_FUDA*getScaleY();
 			}
 			
 			// Every overlay in the filter layer is dropped, not only the ones on this card, since
@@ -763,14 +763,14 @@ public class TefudaGroup extends Group implements Constants {
 		}else if (tefudaType==TYPE_TEFUDA_R){
 			// Because this group is rotated 180 degrees, the offset is negated and shifted by half
 			// a card in each group's scale.
-			distX = distX*-1 - 76.5f*getScaleX()*0.5f - 76.5f*g.getScaleX()*0.5f;
-			distY = distY*-1 - 127.5f*getScaleY()*0.5f - 127.5f*g.getScaleY()*0.5f;
+			distX = distX*-1 - W_FUDA*getScaleX()*0.5f - W_FUDA*g.getScaleX()*0.5f;
+			distY = distY*-1 - H_FUDA*getScaleY()*0.5f - H_FUDA*g.getScaleY()*0.5f;
 			shiftX = 153f*step;
 		}else if (tefudaType == TYPE_BAFUDA){
 			// Field cards fill a column of 76.5 units per step, starting in the lower row at
 			// -127.5.
-			shiftX = 76.5f * step;
-			shiftY = -127.5f;
+			shiftX = W_FUDA * step;
+			shiftY = -H_FUDA;
 		}
 		
     	SnapshotArray<Actor> list = getChildren();
@@ -845,7 +845,7 @@ public class TefudaGroup extends Group implements Constants {
 			shiftX+=img.getWidth()+1;
 		}
 		setWidth(shiftX);
-		setHeight(127.5f);
+		setHeight(H_FUDA);
 	}
 	
 	public void actSortTorifuda(){
@@ -1032,7 +1032,7 @@ public class TefudaGroup extends Group implements Constants {
 		int n = idx/2;
 		r = (idx%2==0)?1:0;
 		x = n*77.5f;
-		y = -(r*127.5f);
+		y = -(r*H_FUDA);
 		
 		return new Vector2(getX() + getScaleX()*x,getY() + getScaleY()*y);
 	}
@@ -1062,7 +1062,7 @@ public class TefudaGroup extends Group implements Constants {
 
 			if (orientation==1){
 				x = 0;
-				y = 127.5f*row;
+				y = H_FUDA*row;
 			}else{
 				shiftY = 0;
 				shiftRow = 0f;
@@ -1082,7 +1082,7 @@ public class TefudaGroup extends Group implements Constants {
 					shiftRow=0;
 				}
 	
-				y = shiftRow * 127.5f;
+				y = shiftRow * H_FUDA;
 				x = shiftY*actWidth;
 			}
 		
@@ -1364,7 +1364,7 @@ public class TefudaGroup extends Group implements Constants {
 				break;
 		}
 		
-		float rowWidth = num * 76.5f;
+		float rowWidth = num * W_FUDA;
 		if (rowWidth>width){
 			space = width-rowWidth;
 			space = space/(num-1);
@@ -1393,7 +1393,7 @@ public class TefudaGroup extends Group implements Constants {
 			if (orientation==1){
 				row_y = 382.5f;
 			}else{
-				row_y = 127.5f;
+				row_y = H_FUDA;
 			}
 	
 			// lang 0 selects the image names ending in "e".
@@ -1452,7 +1452,7 @@ public class TefudaGroup extends Group implements Constants {
 			if (orientation==1){
 				row_y = 255f;
 			}else{
-				row_y = 127.5f;
+				row_y = H_FUDA;
 				shift_tane = actWidth*1.2f;
 			}
 			if (yaku.inoshikachou){
@@ -1471,7 +1471,7 @@ public class TefudaGroup extends Group implements Constants {
 			}
 	
 			if (orientation==1){
-				row_y = 127.5f;
+				row_y = H_FUDA;
 			}else{
 				row_y = 0;
 				shift_tan = 0;

@@ -3,6 +3,7 @@ package com.zaltalio.hanafuda.stage.parts;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.SnapshotArray;
+import com.zaltalio.simulation.Constants;
 import com.zaltalio.simulation.Fuda;
 import com.zaltalio.simulation.Yaku;
 
@@ -41,7 +42,7 @@ public class YakuGroup extends Group {
 
 	private void initMonth(int month) {
 		int [] yakufuda ={month*4, month*4+1, month*4+2, month*4+3};
-		float fudaW=76.5f;
+		float fudaW=Constants.W_FUDA;
 		fudaNum = yakufuda.length;
 		for(int i=0;i<yakufuda.length;i++) {			
 			FudaImage img = new FudaImage(new	Fuda(yakufuda[i]));
@@ -52,7 +53,7 @@ public class YakuGroup extends Group {
 	}
 	private void init(int yakuId) {
 		int [] yakufuda = Yaku.picupDekiYakufuda(yakuId);
-		float fudaW=76.5f;
+		float fudaW=Constants.W_FUDA;
 		fudaNum = yakufuda.length;
 		for(int i=0;i<yakufuda.length;i++) {			
 			FudaImage img = new FudaImage(new	Fuda(yakufuda[i]));
@@ -68,14 +69,14 @@ public class YakuGroup extends Group {
 		float space  = 1;
 		// The scale is based on a full card of 76.5x127.5. For example, a height of 64 gives about
 		// 0.50, so each card is about 38.4 wide.
-		float scale = height/127.5f;
+		float scale = height/Constants.H_FUDA;
 		
 		if(fudaNum >= 7) {
 			scale *= 0.7f;
 		}
 		
 		float marginX = 0;
-		float fudaW  = 76.5f * scale;
+		float fudaW  = Constants.W_FUDA * scale;
 		float maxWidth  = fudaW * fudaNum;
 		float shiftX;
 		if(maxWidth > width) {
