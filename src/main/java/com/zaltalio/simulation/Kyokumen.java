@@ -121,11 +121,10 @@ public class Kyokumen implements Constants, Cloneable {
 
     @Override
     public boolean equals(Object other) {
-        Kyokumen kyokumen = other instanceof Kyokumen ? (Kyokumen) other : null;
-        if (kyokumen == null) {
+        if (!(other instanceof Kyokumen)) {
             return false;
         }
-        return equals(kyokumen);
+        return equals((Kyokumen) other);
     }
 
     public boolean equals(Kyokumen other) {
